@@ -1,0 +1,18 @@
+/**
+ * The actionHandler class used to handle Sending a message
+ */
+class ActionHandler implements ActionListener2 {
+
+	BuddyEntry owner;
+	
+	public ActionHandler(BuddyEntry temp) {
+		owner = temp;
+	}
+
+	public void onItemChanged(Command cmd, Widget item) {
+		// Only the owner's sendCommand sends a message. All other commands are ignored.
+		if(cmd==owner.sendCommand) {
+			owner.sendMessage();
+		}
+	}
+}

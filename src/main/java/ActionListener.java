@@ -1,0 +1,3 @@
+public interface ActionListener {
+	public void onCommand(Command command, CommandScreen ypDialog);
+}

@@ -1,0 +1,203 @@
+import java.io.IOException;
+
+public class ChoiceItem extends IconItem implements UpdateListener {
+    private static AppImage radioIcon;
+    private static AppImage radioBlankIcon;
+    private static AppImage checkboxIcon;
+    private static AppImage checkboxBlankIcon;
+
+    private boolean isCheckbox;
+    private AppImage selectedImage;
+    private AppImage unselectedImage;
+    public boolean selected;
+    private AppImage activeImage;
+    private int iconSpace;
+    private int textOffsetY;
+    public boolean hasIcons;
+    private int controlType;
+    private int drawColor;
+    private boolean noUnselectedImage;
+    private boolean noSelectedImage;
+    private String selectedImageName;
+    private String unselectedImageName;
+    private int iconOffsetY;
+
+    public ChoiceItem(String label, AppImage image, int type, Style style) {
+        super(label, image, style);
+        controlType = type;
+        hasIcons = (type == 1 || type == 2);
+        isCheckbox = (type == 2);
+        focusable = 3;
+    }
+
+    protected String getTag() {
+        if(controlType == 1) {
+            return "radiobox";
+        } else if(controlType == 2) {
+            return "checkbox";
+        } else if(controlType == 3) {
+            return "listitem";
+        } else {
+            return "popup";
+        }
+    }
+
+    protected void layoutContent(int i, int j) {
+        if(!hasIcons) {
+            super.layoutContent(i, j);
+            return;
+        }
+        if(selectedImage == null && !noSelectedImage) selectedImage = createSelectedIcon();
+        if(unselectedImage == null && !noUnselectedImage) unselectedImage = createUnselectedIcon();
+
+        int wdthDiff = selectedImage == null ? 0 : selectedImage.getWidth();
+        if(!noUnselectedImage && unselectedImage.getWidth() > wdthDiff) wdthDiff = unselectedImage.getWidth();
+
+        iconSpace = wdthDiff + spacing;
+        int hghtDiff = selectedImage == null ? 0 : selectedImage.getHeight();
+        if(!noUnselectedImage && unselectedImage.getHeight() > hghtDiff) hghtDiff = unselectedImage.getHeight();
+
+        super.layoutContent(i - iconSpace, j - iconSpace);
+        extentLeft += iconSpace;
+        // 0x10: top aligned, 0x20: bottom aligned, otherwise centered
+        if(extentTop < hghtDiff) {
+            iconOffsetY = 0;
+            if((style & 0x10) == 0x10) {
+                textOffsetY = 0;
+            } else if((style & 0x20) == 0x20) {
+                textOffsetY = hghtDiff - extentTop;
+            } else {
+                textOffsetY = (hghtDiff - extentTop) / 2;
+            }
+            extentTop = hghtDiff;
+        } else {
+            if((style & 0x10) == 0x10) {
+                iconOffsetY = 0;
+            } else if((style & 0x20) == 0x20) {
+                iconOffsetY = extentTop - hghtDiff;
+            } else {
+                iconOffsetY = (extentTop - hghtDiff) / 2;
+            }
+            textOffsetY = 0;
+        }
+        if(selected) activeImage = selectedImage;
+        else activeImage = unselectedImage;
+    }
+
+    private AppImage createSelectedIcon() {
+        if(isCheckbox) {
+            if(checkboxIcon == null) {
+                checkboxIcon = AppImage.createBlank(12, 12);
+                GraphicsContext g = checkboxIcon.getGraphics();
+                g.setColor(drawColor);
+                g.drawRect(0, 0, 11, 11);
+                g.drawRect(1, 1, 9, 9);
+                g.drawLine(0, 0, 11, 11);
+                g.drawLine(11, 0, 0, 11);
+            }
+            return checkboxIcon;
+        } else {
+            if(radioIcon == null) {
+                radioIcon = AppImage.createBlank(11, 11);
+                GraphicsContext g = radioIcon.getGraphics();
+                g.setColor(drawColor);
+                g.fillRect(0, 0, 12, 12);
+                g.setColor(0xFFFFFF);
+                g.fillArc(1, 1, 9, 9, 0, 360);
+                g.setColor(drawColor);
+                g.fillArc(3, 3, 5, 5, 0, 360);
+            }
+            return radioIcon;
+        }
+    }
+
+    private AppImage createUnselectedIcon() {
+        if(isCheckbox) {
+            if(checkboxBlankIcon == null) {
+                checkboxBlankIcon = AppImage.createBlank(12, 12);
+                GraphicsContext g = checkboxBlankIcon.getGraphics();
+                g.setColor(drawColor);
+                g.drawRect(0, 0, 11, 11);
+                g.drawRect(1, 1, 9, 9);
+            }
+            return checkboxBlankIcon;
+        } else {
+            if(radioBlankIcon == null) {
+                radioBlankIcon = AppImage.createBlank(11, 11);
+                GraphicsContext g = radioBlankIcon.getGraphics();
+                g.setColor(drawColor);
+                g.fillRect(0, 0, 12, 12);
+                g.setColor(0xFFFFFF);
+                g.fillArc(1, 1, 9, 9, 0, 360);
+            }
+            return radioBlankIcon;
+        }
+    }
+
+    public void paintIcon(int i, int j, int k, int l, GraphicsContext g) {
+        if(hasIcons) {
+            if(activeImage != null) g.drawBitmap(activeImage, i, j + iconOffsetY, 20);
+            i += iconSpace;
+            k += iconSpace;
+            j += textOffsetY;
+        }
+        super.paintIcon(i, j, k, l, g);
+    }
+
+    public void applyAttributes(Style style) {
+        super.applyAttributes(style);
+        // handle styling
+        if(hasIcons) {
+            Style maybeS = null;
+            if(activeScreen != null) maybeS = activeScreen.styleRef;
+            String val;
+            if(controlType == 2) {
+                val = style.getAttribute(9);
+                if(val == null && maybeS != null) val = maybeS.getAttribute(9);
+                if("none".equals(val)) noSelectedImage = true;
+                else loadImage(val, false);
+            }
+            if(controlType == 2) {
+                val = style.getAttribute(10);
+                if(val == null && maybeS != null) val = maybeS.getAttribute(10);
+                if("none".equals(val)) noUnselectedImage = true;
+                else loadImage(val, true);
+            }
+        }
+    }
+
+    private void loadImage(String imageName, boolean isUnselectedIcon) {
+        if(imageName == null) return;
+        if(isUnselectedIcon) { unselectedImageName = imageName; }
+        else { selectedImageName = imageName; }
+
+        try {
+            if(isUnselectedIcon) {
+                unselectedImage = StyleRegistry.requestImage(imageName, this, true);
+            } else {
+                selectedImage = StyleRegistry.requestImage(imageName, this, true);
+            }
+        } catch(IOException ioe) {}
+    }
+
+    public void onUpdate(String imageName, AppImage img) {
+        if(!hasIcons){
+            super.onUpdate(imageName, img);
+        } else {
+            if(imageName.equals(selectedImageName)) {
+                selectedImage = img;
+            } else if(imageName.equals(unselectedImageName)) {
+                unselectedImage = img;
+            } else {
+                setIcon(img);
+            }
+        }
+        laidOut = false;
+    }
+
+    public void setSelected(boolean p_selected) {
+        selected = p_selected;
+        if(p_selected) activeImage = selectedImage;
+        else activeImage = unselectedImage;
+    }
+}

@@ -1,0 +1,141 @@
+import java.util.Hashtable;
+
+import net.rim.device.api.system.Application;
+import net.rim.device.api.system.KeyListener;
+import net.rim.device.api.system.TrackwheelListener;
+
+public class DisplayManager implements KeyListener, TrackwheelListener {
+	
+	/**
+	 * Holds one manager per EventLocks key in a static table. Nothing shown ever removes an entry.
+	 */
+	public static Hashtable instances = new Hashtable();
+	private CommandScreen currentScreen;
+	private final EventLocks screen;
+
+	
+	private DisplayManager ( EventLocks screen) {
+		this.screen=screen;
+	}
+	
+	public static DisplayManager getInstance(EventLocks s) {
+		DisplayManager d = (DisplayManager) instances.get(s);
+		if(d==null) {
+			d = new DisplayManager(s);
+			instances.put(s, d);
+		}
+		return d;
+	}
+	
+
+	/** Always returns 0. */
+	public int getKeyState(int key) {
+		return 0;
+	}
+	
+	
+	/** Gets the currently displayed screen.
+	 */
+	public CommandScreen getCurrentScreen() {
+		return currentScreen;
+	}
+	
+	/** Sets the display to be the indicated screen
+	 * @param CommandScreen to be displayed
+	 */	
+	public void setCurrentScreen(CommandScreen s) {
+		// A null screen is ignored and the current screen stays shown.
+		if ( s == null )
+			return;
+		
+		((NavigableScreen)s).onUpdate();
+		// The old screen is popped and the new one pushed under the application event lock, so no
+		// UI event runs between the two steps.
+		synchronized(Application.getEventLock()) {
+		// The outgoing screen gets onActivate and has modified cleared before it is popped. Only
+		// the incoming screen ends up marked modified.
+		if (currentScreen != null ) {
+			((NavigableScreen)currentScreen).onActivate();
+			((CommandScreen)currentScreen).modified = false;
+			screen.popScreen(currentScreen);
+		}
+		this.currentScreen = s;
+		screen.pushScreen(s);
+		s.modified = true;
+		}
+		
+			
+	}
+	
+	public void runLater(Runnable runnable) {
+		screen.invokeLater(runnable);
+	}
+	/** Always returns false.
+	 * @param keyCode The value being tested
+	 * @return false
+	 */	
+	public boolean isNavigationKey(int keyCode) {
+		return false;
+	}
+
+	public boolean trackwheelClick(int status, int time) {
+		return false;
+	}
+
+	public boolean trackwheelUnclick(int status, int time) {
+		return false;
+	}
+
+	public boolean trackwheelRoll(int amount, int status, int time) {
+		// Rolls reach the screen only while it is selecting. Otherwise false lets the event pass
+		// on.
+		if(currentScreen!=null && currentScreen.isSelecting())
+			return((NavigableScreen)currentScreen).trackwheelRoll(amount, status, time);
+			
+		System.out.println("Display - trackwheelRoll: aborting");
+		return false;
+	}
+
+	/**
+	 * @see net.rim.device.api.system.KeyListener#keyChar(char,int,int)
+	 */
+	public boolean keyChar(char key, int status, int time) {
+		return false;
+	}
+
+	/**
+	 * @see net.rim.device.api.system.KeyListener#keyDown(int,int)
+	 */
+	public boolean keyDown(int keyCode, int time) {
+		System.out.println("keyDown: keyCode == "+keyCode);
+		// Returning false outside selection leaves the key unhandled. A non-Screen always consumes
+		// it, and a Screen consumes it only when keyActive.
+		if(currentScreen==null || !currentScreen.isSelecting()) return false;
+		Screen screen=null;
+		if(currentScreen instanceof Screen) screen = ((Screen)currentScreen);
+		
+		((NavigableScreen)currentScreen).beforeNavigate( keyCode);
+
+		if(screen==null) return true;
+		else return screen.keyActive;
+	}
+
+	public boolean keyUp(int keyCode, int time) {
+		return false;
+	}
+
+	public boolean keyRepeat(int keyCode, int time) {
+		// While the screen is selecting, every repeat is treated as navigation and consumed.
+		if(currentScreen==null || !currentScreen.isSelecting()) return false;
+		((NavigableScreen)currentScreen).onNavigationKey(keyCode);
+		return true;
+	}
+
+	/**
+	 * @see net.rim.device.api.system.KeyListener#keyStatus(int,int)
+	 */
+	public boolean keyStatus(int keyCode, int time) {
+		return false;
+	}
+	
+}

@@ -1,0 +1,30 @@
+/**
+ * Static helpers only; the private constructor blocks instances.
+ */
+public final class FieldFocusHelper {
+
+    private FieldFocusHelper() {
+    }
+
+    /**
+     * Requests focus for a widget on the screen.
+     *
+     * @param screen target screen
+     * @param skin   widget to focus
+     */
+    public static void focusOn(Screen screen, Widget skin) {
+        screen.setFocus2(skin);
+    }
+
+    /**
+     * Requests focus for a widget on the screen; same as focusOn.
+     *
+     * @param screen target screen
+     * @param field  widget to focus
+     */
+    public static void focusOnAlt(Screen screen, Widget field) {
+        // Does exactly what focusOn does, through setFocus2.
+        screen.setFocus2(field);
+    }
+
+}

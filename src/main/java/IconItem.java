@@ -1,0 +1,220 @@
+import java.io.IOException;
+
+/** <p>Displays an icon image alongside the item label.</p> */
+public class IconItem extends Divider implements UpdateListener {
+	
+	protected AppImage icon; // Icon to display
+	
+	protected int iconAlign = 4; // Where to display the icon: 4, 8, 16, 32 or 3
+	
+	protected int iconWidth, iconHeight;
+	
+	protected int textOffset; // If the icon drawn is taller than the text, 
+				  // push the text down this many pixels
+	
+	protected boolean drawText = true; // If set to false, the item label is not drawn at all.
+
+	protected int iconX,iconY;
+	
+	public IconItem (String name, AppImage image){
+		this(null,name,image,null);
+		
+	}
+	
+	/** Use the given label-style for the text of the item label.*/
+	public IconItem(String name, AppImage image, Style labelStyle) {
+		this(null, name, image, labelStyle);
+	}
+	
+	/** Main Constructor for IconItem.java */
+	public IconItem(String name, String label, AppImage icon, Style labelStyle) {
+		super(name, label, 1, labelStyle);
+		if (icon != null)
+			setIcon(icon);
+	}
+	
+	protected String getTag() { return "icon"; }
+	
+	protected void measureContent(int width, int height) {
+		
+		if(icon==null) {
+			super.measureContent(width, height);
+			return;
+		}
+		
+		// From here on iconHeight holds the image's horizontal size and iconWidth its vertical
+		// size, and every later step uses them in that sense.
+		iconHeight = icon.getWidth();
+		iconWidth = icon.getHeight();
+		int textOverrun = 0;
+			
+		// Alignments 16, 32 and 3 stack icon and text vertically. The icon's vertical size plus
+		// lineSpacing is added to extentTop, and extentLeft becomes the wider of text and icon.
+		if(iconAlign!=4 && iconAlign!=8) {
+			
+			iconWidth += lineSpacing;
+			if (drawText) {
+				super.measureContent(width, height);
+			} else{
+				extentTop = 0;
+				extentLeft = 0;
+			}
+			
+			extentTop += iconWidth;
+			if (iconHeight > extentLeft)
+				extentLeft = iconHeight;
+	
+		} else {
+			// Alignments 4 and 8 put the icon beside the text, so the text is measured in the
+			// width left after the icon and spacing.
+			iconHeight += spacing;
+			width -= iconHeight;
+			int textHeight = height - iconHeight;
+			if(drawText) {
+				super.measureContent(width, textHeight);
+			} else {
+				extentLeft = 0;
+				extentTop = iconWidth;
+			}
+			// With the icon taller than the text, the layout bits set how far the text drops. 32
+			// puts it at the bottom, 0 or 48 centres it, and anything else keeps it at the top.
+			// Example: icon 20, text 12, centred gives textOffset 4.
+			if(iconWidth>extentTop) {
+				// vertical alignment bits of the layout
+				int valign = layoutFlags & 0x30;
+				if(valign!=48 && valign!=0) {
+					if(valign==32) {
+						textOffset = iconWidth-extentTop;
+					} else {
+						textOffset = 0;
+					}
+				} else {
+					textOffset = (iconWidth-extentTop)/2;
+				}
+				extentTop = iconWidth;
+			} else if(extentTop>iconWidth) {
+				textOffset = 0;
+				int valign = layoutFlags & 0x30;
+				if(valign!=48 && valign!=0) {
+					if(valign==32) {
+						textOverrun = extentTop-iconWidth;
+					}
+				} else {
+					textOverrun = (extentTop-iconWidth)/2;
+				}
+			} else {
+				textOffset = 0;
+			}
+			if(expandWidth && iconAlign==8) extentLeft = width;
+			extentLeft += iconHeight;
+		}
+	
+		int offsetX = 0;
+		int offsetY = textOverrun;
+		if(iconAlign!=4) {
+			if(iconAlign==8) {
+				offsetX = width;
+			} else {
+				if(expandWidth) {
+					// Subtraction binds tighter than the shift, so this halves the difference.
+					// Example: width 100, icon 20 gives 40.
+					offsetX = width-iconHeight >> 1;
+				} else {
+					offsetX = extentLeft-iconHeight >> 1;
+				}
+				if(iconAlign==32) {
+					offsetY += extentTop-iconWidth;
+				}
+			}
+		}
+		iconX = offsetX;
+		iconY = offsetY;
+
+		}
+	
+	public void paintContent(int px, int py, int width, int height, GraphicsContext c) {
+		
+		if(icon!=null) {
+			c.drawBitmap(icon, iconX+px, iconY+py, 20);
+			// Alignment 4 shifts the text right past the icon. Alignment 16 shifts it below the
+			// icon.
+			if(iconAlign==4) {
+				px+=iconHeight;
+				width+=iconHeight;
+				py+=textOffset;
+			}
+			else if(iconAlign==8) {
+				height-=iconHeight;
+				py+=textOffset;
+			} else if(iconAlign==16) {
+				py+=iconWidth;
+			}
+		}
+		if (drawText)
+			super.paintContent(px, py, width, height, c);
+	}
+	
+	/** The IconItem can have an optional icon image attached to it.  
+	    @return  Image displayed by this item, or null. */
+	public AppImage getIcon() {
+		return icon;
+	}
+	
+	/** Applies the style attributes found in the given style. */
+	public void applyStyle(Style style) {
+		super.applyStyle(style);
+		
+		// Style values 0 to 4 map to iconAlign 4, 8, 16, 32 and 3. Any other value leaves
+		// iconAlign unchanged.
+		Integer align = (Integer)style.getInteger(7);
+		if(align!=null) {
+			switch(align.intValue()) {
+				case 0: iconAlign = 4; break;
+				case 1: iconAlign = 8; break;
+				case 2: iconAlign = 16; break;
+				case 3: iconAlign = 32; break;
+				case 4: iconAlign = 3; break;
+			}
+		}
+		
+		String curIconString = style.getString(6);
+		
+		if(curIconString!=null) {
+			// Climbs to the nearest ItemList ancestor. aN ends as that list's direct child, so the
+			// list resolves the icon name for that child.
+			Widget aN = this, aW = parent;
+			while(aW!=null && !(aW instanceof ItemList) && aW.parent!=null) {
+				aN = aW;
+				aW = aW.parent;
+			}
+			if(aW instanceof ItemList)
+				curIconString = ((ItemList)aW).resolveIcon(curIconString, aN);
+			// A failed or null image request keeps the current icon.
+			try {
+				AppImage img = StyleRegistry.requestImage(curIconString, this, true);
+				if(img!=null)
+					icon = img;
+			} catch(IOException ioe) {
+			}
+		}
+		
+	}
+
+	public void onUpdate(String filename, AppImage img) {
+		icon = img;
+		// The new image may have a different size, so a laid-out item is measured again.
+		if(laidOut) { laidOut=false; invalidate(); }
+	}
+	
+	public void setIcon(AppImage image) {
+		setIconWithAttributes(image, null);
+	}
+	
+	public void setIconWithAttributes(AppImage image, Style attributes) {
+		if(attributes!=null)
+			applyStyle(attributes);
+		icon = image;
+		refresh();
+	}
+
+}

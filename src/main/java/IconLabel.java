@@ -1,0 +1,80 @@
+import java.io.IOException;
+
+public class IconLabel extends Renderer implements UpdateListener {
+    private String m_imagePath;
+    private AppImage m_image;
+    private int m_style;
+    private boolean m_imageRequested;
+    private int m_alignment;
+    private boolean m_drawCenteredAtBackside; 
+    private int m_xOffset;
+    private int m_yOffset;
+
+    public IconLabel() {
+    }
+    
+    public IconLabel(int style, String imagepath, int alignment, int bitmapXOffset, int bitmapYOffset) {
+        m_style = style;
+        m_imagePath = imagepath;
+        m_alignment = alignment;
+        m_xOffset = bitmapXOffset;
+        m_yOffset = bitmapYOffset;
+        // 3 combines the horizontal (1) and vertical (2) centre flags
+        m_drawCenteredAtBackside = alignment == 3;
+        m_imageRequested = imagepath == null;
+    }
+
+    public void onUpdate(String reason, AppImage image) {
+        m_image = image;
+    }
+
+    public void draw(int width, int height, int offsetY, int heightRemaining, GraphicsContext gc) {
+        if (!m_imageRequested) {
+            try {
+                m_image = StyleRegistry.requestImage(m_imagePath, this, false);
+            } catch (IOException ioe) {
+            }
+            m_imageRequested = true;
+        }
+
+        if (m_style != -1) {
+            gc.setColor(m_style);
+            gc.fillRect(width, height, offsetY, heightRemaining);
+        }
+        
+        width += m_xOffset;
+        height += m_yOffset;
+        
+        if (m_image != null) {
+            if (m_drawCenteredAtBackside) {
+                width = width + offsetY / 2;
+                height = height + heightRemaining / 2;
+                gc.drawBitmap(m_image, width, height, 3);
+            }
+            else {
+                if ((m_alignment & 1) == 1) {
+                    width = width + offsetY / 2;
+                }
+                else if ((m_alignment & 8) == 8) {
+                    width = width + offsetY;
+                }
+
+                if ((m_alignment & 2) == 2) {
+                    height = height + heightRemaining / 2;
+                }
+                else if ((m_alignment & 0x20) == 0x20) {
+                    height = height + heightRemaining;
+                }
+
+                gc.drawBitmap(m_image, width, height, m_alignment);
+            }
+        }
+    }
+
+    public void reset() {
+        if (m_imagePath != null) {
+            m_imageRequested = false;
+            m_image = null;
+        }
+    }
+}

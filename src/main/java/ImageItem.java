@@ -1,0 +1,130 @@
+public class ImageItem extends Widget {
+
+	/** The AppImage for this ImageItem. */
+	private AppImage image;
+	
+	/** The text for this ImageItem. */
+	private String text;
+	
+	/** The color used to render this widget's string. */
+	private int textColor;
+	
+	/** The font used to display this widget's string. */
+	private AppFont font;
+	
+	/** The offset in Y used to render text. */
+	private int textOffsetY;
+	
+	/** Fixed extent overriding the measured one, or -1 for none. */
+	private int fixedWidth = -1;
+	
+	/** How much to offset this image by to the left. */
+	private int offsetX;
+	
+	/** How far the image overflows the available width. */
+	private int overflow;
+
+	public ImageItem(String name, AppImage img, int tw, String text, Style cs) {
+		this(name, img, tw, text, 0, cs);
+	}
+	
+	public ImageItem(String name, AppImage img, int tw, String text, 
+		int fixedWidth, Style cs) {
+		super(name, tw, fixedWidth, cs);
+		this.image=img;
+		this.text=text;
+	}
+
+	public void paintContent(int px, int py, int width, int height, GraphicsContext c) {
+		if(image!=null) {
+			int oldClipX=0, oldClipY=0, oldClipX2=0, oldClipY2=0;
+			// The clip is changed only for an overflowing image and is restored after drawing.
+			if(overflow!=0) {
+				oldClipX=c.getClipX();
+				oldClipY=c.getClipY();
+				oldClipX2=c.getClipWidth();
+				oldClipY2=c.getClipHeight();
+				c.setClip(px, oldClipY, extentLeft, oldClipY2);
+			}
+			int ey = py+textOffsetY;
+			int ex = px+offsetX;
+			// Centre and right alignment apply only with expandWidth. The anchors are MIDP
+			// TOP|HCENTER (17), TOP|RIGHT (24) and TOP|LEFT (20).
+			if(expandWidth) {
+				if(alignCenter) {
+					c.drawBitmap(image, ex+((height-ex)/2), ey, 17);
+				} else if(alignRight) {
+					c.drawBitmap(image, height, ey, 24);
+				} else {
+					c.drawBitmap(image, ex, ey, 20);
+				}
+			} else {
+				c.drawBitmap(image, ex, ey, 20);
+			}
+			if(overflow!=0)
+				c.applyClip(oldClipX, oldClipY, oldClipX2, oldClipY2);
+		} else if(text!=null) {
+			c.setColor(textColor);
+			c.setFont(font);
+			c.drawString(text, px, py, 20);
+		}
+	}
+	
+	protected void measureContent(int parentWidth, int parentHeight) {
+		overflow=0;
+		if(image!=null) {
+			extentTop = image.getHeight();
+			extentLeft= image.getWidth();
+			
+			// parentHeight acts as the width limit here. An image wider than it is clipped to that
+			// width, and the excess is kept in overflow for scrolling.
+			if(extentLeft>parentHeight) {
+				overflow = extentLeft-parentHeight;
+				extentLeft = parentHeight;
+				focusable = 3;
+			}
+		} else if(text!=null) {
+			// Falls back to the default font when no style has supplied one.
+			if(font==null) font=AppFont.getDefault();
+			extentTop = font.getHeight();
+			extentLeft = font.textWidth(text);
+		} else {
+			extentTop = 0;
+			extentLeft = 0;
+		}
+		// A set fixedWidth replaces the measured extentTop.
+		if(fixedWidth != -1)
+			extentTop = fixedWidth;
+	}
+	
+	protected String getTag() {
+		return "img";
+	}
+	
+	public void applyStyle(Style paramStyle) {
+		super.applyStyle(paramStyle);
+		textColor = paramStyle.getTextColor();
+		font=paramStyle.font;
+	}
+	
+	protected boolean onClick(int status, int keyCode) {
+		// scroll an overflowing image with the right (5) and left (2) keys
+		if(overflow!=0) {
+			// Scrolls in steps of 10, with offsetX held between -overflow and 0. Example: overflow
+			// 25 steps 0, -10, -20, -25.
+			if(keyCode==5 && status!=54 && offsetX+overflow>0) {
+				int n = offsetX-10;
+				if(n+overflow<0) n=-overflow;
+				offsetX = n;
+				return true;
+			} else if(keyCode==2 && status!=52 && offsetX<0) {
+				int n = offsetX+10;
+				if(n>0) n=0;
+				offsetX = n;
+				return true;
+				
+			}
+		}
+		return super.onClick(status, keyCode);
+	}
+}

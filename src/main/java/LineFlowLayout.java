@@ -1,0 +1,393 @@
+/**
+ * Arranges ui components in a flow layout, i.e. a set
+ * of lines. Inserts new elements in a line if the line
+ * width does not exceed some defined size, otherwise
+ * a new line is started.
+ */
+public class LineFlowLayout extends LayoutBase {
+
+    /**
+     * One ItemList2 per finished line, each holding that line's widgets in order; rebuilt from
+     * scratch on every layout pass.
+     */
+    private ItemList2 lines;
+    private ItemList2 currentLine;
+    private int lineWidth;
+    private int lineHeight;
+    /**
+     * Centre x of the item focused when a run of up/down moves began, or -1 if none. Left/right
+     * moves reset it, so repeated vertical moves stay in the same column.
+     */
+    private int focusAnchor = -1;
+    private int yOffset;
+    private boolean reversed;
+
+    protected void layoutChildren(Widget lr, int width, int height) {
+        ItemList list = (ItemList) lr;
+        itemList = list;
+
+        Widget[] items = list.getItems();
+        fitWidth = list.fitWidth;
+        // A list nested inside a list that has more than one item never fits width, whatever its
+        // own fitWidth says.
+        if (lr.getParent() instanceof ItemList) {
+            if (((ItemList) lr.getParent()).getItems().length > 1) {
+                fitWidth = false;
+            }
+        }
+
+        lineHeight = 0;
+        lineWidth = 0;
+        maxWidth = 0;
+        totalHeight = 0;
+
+        currentLine = new ItemList2();
+        lines = new ItemList2();
+        boolean focusable = false;  // true if any item is focusable
+        yOffset = 0;
+
+        for (int i = 0; i < items.length; ++i) {
+            Widget widget = items[i];
+            addToLine(i, widget, width, height);
+            if (widget.focusable != 0) {
+                focusable = true;
+            }
+        }
+
+        // Closes the last partial line. flushLine ignores an empty line, so with no items there
+        // are no lines and totalHeight stays 0.
+        flushLine(height, 0);
+
+        if (focusable) {
+            flags = 3;
+        } else {
+            flags = 0;
+        }
+
+        // Reversed only when the style has both bit 2 and bit 0x800; paintLines then aligns the
+        // block to the right edge.
+        if ((lr.getStyle() & 2) == 2 && (lr.getStyle() & 0x800) == 2048) {
+            reversed = true;
+        } else {
+            reversed = false;
+        }
+    }
+
+    /**
+     * Adds an item to the cureent flow of ui components.
+     */
+    void addToLine(int i, Widget lr, int width, int height) {
+        int style = lr.getStyle();
+        // style bit 0x800 is cleared while measuring and ends the line after the item
+        boolean rtl = (style & 0x800) == 2048;
+        if (rtl) {
+            lr.setStyle(style ^ 0x800);
+        }
+
+        lr.getPreferredWidth(width, height); // calling this prompt the layout of the content
+        // Only the first focusable item met while focusPending is set takes the focus; the flag is
+        // then cleared.
+        if (focusPending) {
+            if (lr.focusable != 0) {
+                setFocusAt(i, lr);
+                focusPending = false;
+            }
+        }
+
+        int w = lr.getPreferredWidth(width, height);
+        int h = lr.getPreferredHeight(width, height);
+
+        // Restores the original style, so the cleared bit affects measuring only.
+        if (rtl) {
+            lr.setStyle(style);
+        }
+
+        // style bit 0x100 starts a new line before the item
+        if (256 == (style & 0x100) || lineWidth + horizontalSpacing + w > height) {
+            flushLine(height, style);
+        }
+
+        // The first item adds w alone, each later one adds w plus horizontalSpacing: widths 30 and
+        // 40 with spacing 5 give 75.
+        lineWidth += w;
+        if (currentLine.size() == 0) {
+            lineHeight = h;
+        } else {
+            if (lineHeight < h) {
+                lineHeight = h;
+            }
+            lineWidth += horizontalSpacing;
+        }
+
+        currentLine.add(lr);
+
+        // style bit 0x200 starts a new line after the item
+        if (512 == (style & 0x200) || rtl) {
+            flushLine(height, style);
+        }
+    }
+
+    private void flushLine(int maxWidth, int flags) {
+        if (currentLine.size() == 0) {
+            return;
+        }
+
+        // initialize the horizontal starting position of the components,
+        // this depends on the aligment
+        int writebleWidth = maxWidth - ((currentLine.size() - 1) * horizontalSpacing);
+        // This line's top is read before yOffset moves on to the next line.
+        int y = yOffset;
+        yOffset += lineHeight + verticalSpacing;
+
+        int x = 0;
+        for (int i = 0; i < currentLine.size(); ++i) {
+            Widget plr = (Widget) currentLine.get(i);
+            plr.originY = y;
+            plr.originX = x;
+            
+            // Bit 0x800 items are remeasured with the free space of the line plus their own width:
+            // maxWidth 200, lineWidth 150, item 40 gives 90.
+            if (2048 == (plr.getStyle() & 0x800)) {
+                int tempWidth = maxWidth - lineWidth;
+                tempWidth += plr.width;
+                plr.getPreferredWidth(tempWidth, tempWidth);
+            }
+
+            x += plr.width;
+            writebleWidth -= plr.width;
+        }
+
+        Widget last = (Widget) currentLine.get(0);
+
+        int position = 0;
+        // 2 puts the free space before the items (right aligned), 3 splits it (80 gives 40), any
+        // other value keeps them left aligned.
+        int lf = flags & 3;
+        switch (lf) {
+            case 2:
+                position = writebleWidth;
+                break;
+            case 3:
+                position = writebleWidth >> 1;
+                break;
+        }
+
+
+        // This pass replaces the originX values set in the first loop with aligned positions.
+        for (int i = 0; i < currentLine.size(); ++i) {
+            Widget plr = (Widget) currentLine.get(i);
+            plr.originX = position;
+            position += plr.width + horizontalSpacing;
+
+            if (8192 == (flags & 0x2000)) {
+                plr.originY = totalHeight;
+                if (8192 != (flags & 0x2000)) {
+                    int diff = (flags & 0x30);
+                    switch (diff) {
+                        case 32:
+                            plr.originY += lineHeight - plr.height;
+                            break;
+                        case 48:
+                            plr.originY += (lineHeight - plr.height) >> 1;
+                            break;
+                    }
+                }
+            }
+        }
+
+        // Vertical spacing is added only between lines, never above the first one.
+        if (lines.size() == 0) {
+            totalHeight += lineHeight;
+        } else {
+            totalHeight += verticalSpacing + lineHeight;
+        }
+        if (lineWidth > this.maxWidth) {
+            this.maxWidth = lineWidth;
+        }
+
+        // The finished list is handed to lines and a fresh one starts, so the stored line is not
+        // changed by later items.
+        lines.add(currentLine);
+        lineHeight = 0;
+        lineWidth = 0;
+        currentLine = new ItemList2();
+    }
+
+    /**
+     * Paints all of the items to its allocated position.
+     */
+    protected void paintLines(Widget lr, int x, int y, int l, int r, GraphicsContext g) {
+        // Shifts the whole block so that its widest line ends at r.
+        if (reversed) {
+            x = r - maxWidth;
+        }
+
+        int startX = g.getClipX();
+        int startY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+
+        for (int j = 0; j < lines.size(); ++j) {
+            ItemList2 il = (ItemList2) lines.get(j);
+            for (int i = 0; i < il.size(); ++i) {
+                Widget item = (Widget) il.get(i);
+                int x1 = x + item.originX;
+                // Zero-width items are not painted.
+                if (item.width == 0) {
+                    continue;
+                }
+                // The item's horizontal paint range is clamped to [l, r].
+                paintField(item, j, x1, y + item.originY, Math.max(l, x1), Math.min(r, x1 + item.width), startX, startY, clipWidth, clipHeight, g);
+            }
+        }
+    }
+
+    /**
+     * Finds the item that receives focus for the given key code and direction.
+     */
+    protected Widget findNextFocus(int keyCode, int status) {
+        if (lines.size() == 0) {
+            return null;
+        }
+
+        Widget[] items = this.itemList.getItems();
+        // Without a valid focus index, the first focusable item takes the focus; null if there is
+        // none.
+        if (focusIndex >= items.length || focusIndex == -1) {
+            for (int i = 0; i < items.length; ++i) {
+                if (items[i].focusable != 0) {
+                    moveFocusTo(i, items[i], status);
+                    return items[i];
+                }
+            }
+            return null;
+        }
+
+        Widget prevFocus = items[focusIndex];
+        int j = 0;
+        int anchor = 0;
+
+        for (int i = 0; i < lines.size(); ++i) {
+            ItemList2 il = (ItemList2) lines.get(i);
+            for (int h = 0; h < il.size(); ++h) {
+                Widget item = (Widget) il.get(h);
+
+                if (item == prevFocus) {
+                    j = i;
+                    anchor = item.originX + (item.width >> 1);
+                    // Setting i to 10000 also ends the outer loop. If prevFocus is not found, j
+                    // and anchor stay 0.
+                    i = 10000;
+                    break;
+                }
+            }
+        }
+
+        Widget newFocus = null;
+        ItemList2 il;
+
+        // Status 1, 6, 5 and 2 are up, down, right and left. The digit keys 2, 8, 6 and 4 (codes
+        // 50, 56, 54, 52) are kept out of each branch.
+        if (status == 1 && keyCode != 50) {
+
+            if (focusAnchor == -1) {
+                focusAnchor = anchor;
+            }
+            // Walks upward line by line, skipping lines without a focusable item; stays null at
+            // the top.
+            while (j > 0) {
+                il = (ItemList2) lines.get(--j);
+                newFocus = findNearestField(il, focusAnchor);
+                if (newFocus != null) {
+                    break;
+                }
+            }
+        } else if (status == 6 && keyCode != 56) {
+
+            if (focusAnchor == -1) {
+                focusAnchor = anchor;
+            }
+            while (j < lines.size() - 1) {
+                il = (ItemList2) lines.get(++j);
+                newFocus = findNearestField(il, focusAnchor);
+                if (newFocus != null) {
+                    break;
+                }
+            }
+        } else if (status == 5 && keyCode != 54) {
+
+            focusAnchor = -1;
+            newFocus = findField(items, true, 1, false);
+        } else if (status == 2 && keyCode != 52) {
+
+            focusAnchor = -1;
+            newFocus = findField(items, false, 1, false);
+        }
+
+        if (newFocus != null) {
+
+            Screen scr = getScreen();
+            if (scr != null && prevFocus != null) {
+                if (status == 6 || status == 5) {
+                    // For down or right, the move is refused when the new item would land below
+                    // the content height. Example: the previous item at 100, offset 20, new item
+                    // 60 lower gives 180, checked against getContentHeight.
+                    int diff = newFocus.originY - prevFocus.originY;
+                    int prevFocusRel = prevFocus.originY + itemList.getOffset();
+                    int prevFocusRelNew = prevFocusRel + diff;
+                    if (prevFocusRelNew > scr.getContentHeight()) {
+                        return null;
+                    }
+                }
+            }
+
+            for (int i = 0; i < items.length; ++i) {
+                if (items[i] == newFocus) {
+                    moveFocusTo(i, newFocus, status);
+                    return newFocus;
+                }
+            }
+            // An item found in the lines but not in items is returned without moveFocusTo.
+            return newFocus;
+        } else if (focusIndex >= items.length) {
+
+            for (int i = 0; i < items.length; ++i) {
+                Widget item = items[i];
+
+                if (item.focusable != 0) {
+                    moveFocusTo(i, item, status);
+                    return item;
+                }
+            }
+        }
+        return newFocus;
+    }
+
+    /**
+     * Returns the focusable item whose centre is nearest to anchor; on a tie the earlier item
+     * wins. Null if the line has no focusable item.
+     */
+    private Widget findNearestField(ItemList2 l, int anchor) {
+        int minDelta = 60000;
+        Widget newFocus = null;
+        int midX = 0;
+
+        for (int i = 0; i < l.size(); ++i) {
+            Widget lr = (Widget) l.get(i);
+            if (lr.focusable != 0) {
+                midX = lr.originX + (lr.width >> 1);
+                int delta = anchor - midX;
+
+                if (delta < 0) {
+                    delta = -delta;
+                }
+                if (delta < minDelta) {
+                    newFocus = lr;
+                    minDelta = delta;
+                }
+            }
+        }
+
+        return newFocus;
+    }
+}

@@ -1,0 +1,220 @@
+/**
+ * Lays out a ChoiceGroup's items on one horizontal row between a left and a right arrow, scrolling
+ * the row so the selected item stays in view. sizeItems measures the items and computes
+ * scrollShift, contentWidth and the row height. paintItems then draws with those values, clipping
+ * when the row is wider than the space between the arrows, and shows an arrow only on a side where
+ * another item exists. moveSelection steps the selection one item and pushes it into the group.
+ */
+public class MarginSpec extends LayoutBase {
+
+    private int bgColor;
+    private int arrowSize = 10;
+    private int selectedIndex;
+    private int leftOffset;
+    private int leftArrowX;
+    private int rightArrowX;
+    private int scrollShift;
+    private int contentWidth;
+
+    public MarginSpec() {
+        wrapItems = false;
+    }
+
+    protected void sizeItems(Widget container, int x, int width) {
+        ItemList list = (ItemList) container;
+        // No selection (-1) falls back to the first item.
+        int selected = ((ChoiceGroup)list).getSelectedIndex();
+
+        if (selected == -1) {
+            selected = 0;
+        }
+
+        if (selected < list.getItemCount()) {
+            list.scrollToItem(selected, list.getWidget(selected), 0);
+        }
+
+        int maxItemWidth = 0;
+        // Shift binds looser than addition, so this is twice (arrowSize + spacing), one arrow slot
+        // per side: 10 and 2 give 24.
+        int pad = arrowSize + spacing << 1;
+        leftOffset = 0;
+        leftArrowX = arrowSize;
+        rightArrowX = width - arrowSize;
+        int available = width - pad;
+        int totalHeight = 0;
+        Widget[] items = list.getItems();
+
+        for (int index = 0; index < items.length; index++) {
+            Widget item = items[index];
+            ((ChoiceItem)item).hasIcons = false;
+            // The tallest preferred height becomes the row height, while the running total
+            // advances by each item's width plus spacing.
+            int measured = item.getPreferredHeight(available, available);
+            int itemSize = item.width;
+            if (measured > maxItemWidth) {
+                maxItemWidth = measured;
+            }
+
+            int start = totalHeight;
+            totalHeight += itemSize + spacing;
+
+            // keep the selected item inside the visible strip
+            if (index == selected) {
+                // scrollShift persists between layouts and only moves when the selected item's
+                // slot leaves [0, available]: with available 100 and the slot ending at 130, the
+                // shift becomes -30.
+                if (start + scrollShift < 0) {
+                    scrollShift = -start;
+                } else if (totalHeight + scrollShift > available) {
+                    scrollShift = available - totalHeight;
+                }
+            }
+        }
+
+        contentWidth = totalHeight;
+        this.itemHeight = maxItemWidth;
+        // Adds both arrow slots back, so layoutWidth is the full width.
+        layoutWidth = available + pad;
+
+        if (items.length > 0) {
+            layoutMode = 3;
+        } else {
+            layoutMode = 0;
+        }
+
+        if (selected < items.length) {
+            focusedItem = items[selected];
+            selectedIndex = selected;
+        }
+    }
+
+    protected void applyStyle(Style style) {
+        super.applyStyle(style);
+    }
+
+    protected void paintItems(ItemList list, Widget[] items, int x, int y,
+        int left, int right, int clipX, int clipY, int clipWidth,
+        int clipHeight, GraphicsContext g) {
+
+        int leftEdge = x + (arrowSize + spacing);
+        int innerLeft = left + (arrowSize + spacing);
+        int innerRight = right - (arrowSize + spacing);
+        // The strip between the arrows is clipped only when the items do not fit, so items outside
+        // it are cut off.
+        int overflow = contentWidth > innerRight - innerLeft ? 1 : 0;
+
+        if (overflow != 0) {
+            g.setClip(leftEdge, clipY, innerRight - leftEdge, clipHeight);
+        }
+
+        int itemX = leftEdge + scrollShift;
+        int selectedX = 0;
+        int rowHeight = this.itemHeight;
+        int yOffset = 0;
+
+        for (int index = 0; index < items.length; index++) {
+            Widget item = items[index];
+            // The focused item is skipped here and painted last with the inner bounds, so it is
+            // drawn after its neighbours.
+            if (item == focusedItem) {
+                selectedX = itemX;
+            } else {
+                // Centres each item vertically in the row: row 20 and item 14 give an offset of 3.
+                yOffset = (rowHeight - item.height) / 2;
+                item.paint(itemX, y + yOffset, itemX, itemX + item.width, g);
+            }
+            itemX += item.width + spacing;
+        }
+
+        if (focusedItem != null) {
+            yOffset = (rowHeight - focusedItem.height) / 2;
+            focusedItem.paint(selectedX, y + yOffset, innerLeft, innerRight, g);
+        }
+
+        if (overflow != 0) {
+            // The caller's clip is restored before drawing the arrows, which lie outside the
+            // strip.
+            g.applyClip(clipX, clipY, clipWidth, clipHeight);
+        }
+
+        g.setColor(bgColor);
+
+        // Left arrow only when an earlier item exists; its tip points left from arrowBase at
+        // mid-row.
+        if (selectedIndex > 0) {
+            int arrowBase = x + leftOffset;
+            AppImage arrow = null;
+            if (arrow != null) {
+                g.drawBitmap(arrow, arrowBase, y + yOffset, 20);
+            } else {
+                g.fillTriangle(arrowBase, y + this.itemHeight / 2,
+                    arrowBase + arrowSize, y,
+                    arrowBase + arrowSize, y + this.itemHeight);
+            }
+        }
+
+        // Right arrow only when a later item exists; rightArrowX is width - arrowSize, so the
+        // arrow fills the last arrowSize pixels with its tip at the right edge.
+        if (selectedIndex < itemList.getItemCount() - 1) {
+            int arrowBase2 = x + rightArrowX;
+            g.fillTriangle(arrowBase2 + arrowSize, y + this.itemHeight / 2,
+                arrowBase2, y, arrowBase2, y + this.itemHeight);
+        }
+    }
+
+    /**
+     * Direction 2 steps to the lower index and 5 to the higher. Returns the newly selected item,
+     * or null at either end or for any other direction.
+     */
+    protected Widget moveSelection(int x, int direction) {
+        ChoiceGroup group = (ChoiceGroup) this.itemList;
+        Widget[] items = this.itemList.getItems();
+        ChoiceItem selectedItem = (ChoiceItem) this.focusedItem;
+
+        // Without a focused item, the state is seeded from the group's own selection.
+        if (selectedItem == null) {
+            selectedIndex = group.getSelectedIndex();
+            selectedItem = (ChoiceItem) items[selectedIndex];
+            this.focusedItem = selectedItem;
+        }
+
+        ChoiceItem next = null;
+
+        if (direction == 2 && selectedIndex > 0) {
+            selectedItem.setSelected(false);
+            selectedIndex--;
+            next = (ChoiceItem) items[selectedIndex];
+            group.setSelectedIndex(selectedIndex, true);
+            // markPressed is called on every move; the change is dispatched only when it returns a
+            // FormScreen.
+            if (markPressed() instanceof FormScreen) {
+                group.dispatchChange();
+            }
+        } else if (direction == 5 && selectedIndex < items.length - 1) {
+            selectedItem.setSelected(false);
+            selectedIndex++;
+            next = (ChoiceItem) items[selectedIndex];
+            group.setSelectedIndex(selectedIndex, true);
+            if (markPressed() instanceof FormScreen) {
+                group.dispatchChange();
+            }
+        }
+
+        return next;
+    }
+
+    protected void initialize(Style style) {
+        super.initialize(style);
+    }
+
+    public void initializeAt(Style style, int i) {
+        super.initializeAt(style, i);
+    }
+
+    /**
+     * Only nested ChoiceGroup widgets count as selectable.
+     */
+    protected boolean isItemSelectable(Widget item, Style style) {
+        return item instanceof ChoiceGroup;
+    }
+}

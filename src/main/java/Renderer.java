@@ -1,0 +1,40 @@
+public abstract class Renderer {
+
+    public int state;
+
+    public Renderer() {
+        state = 0;
+    }
+
+    public void render(Screen screen, Widget widget, long gc, Canvas canvas) {
+        if (isVisible()) {
+            renderInto(canvas, screen, widget, 0, 0, 0, 0);
+        }
+    }
+
+    protected void renderInto(Canvas canvas, Screen screen, Widget widget, int componentBorder, int componentBottomBorder, int borderLW, int borderRW) {
+
+        if (widget != null) {
+            widget.drawFocusRing(canvas, componentBorder, borderLW, widget.contentWidth - componentBorder + componentBottomBorder, widget.contentHeight - borderLW + borderRW);
+        }
+        else {
+            canvas.setClip(0, 0, screen.getWidth(), screen.getCurrentHeight());
+        }
+    }
+
+    public boolean isVisible() {
+        return false;
+    }
+
+    public abstract void draw(int width, int height, int offsetY, int heightRemaining, GraphicsContext gc);
+
+    public void reset() {
+    }
+
+    public void update() {
+    }
+
+    public void release() {
+    }
+
+}

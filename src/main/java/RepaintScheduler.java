@@ -1,0 +1,6 @@
+/**
+ * Callback that receives a Screen through handleEvent.
+ */
+public interface RepaintScheduler {
+    void handleEvent(Screen screen);
+}

@@ -1,0 +1,945 @@
+public abstract class Screen extends NavigableScreen implements Paintable {
+	private Widget header;
+	protected int headerHeight;
+	protected int topPadding;
+	protected Renderer frameRenderer;
+	protected ScreenItem borderRenderer;
+	protected Style theme;
+	protected int height;
+	protected int lastHeight;
+	protected int width;
+	protected String title2;
+	private ScreenCommandForwarder eventHandler;
+	protected ItemList content;
+	private boolean alignCenter;
+	private boolean alignEnd;
+	private boolean alignMiddle;
+	private boolean alignBottom;
+	private boolean fitWidth;
+	private boolean fitHeight;
+	boolean laidOut;
+	Widget focusedItem;
+	protected final Layout innerArea = new Layout(StyleRegistry.SCROLLBAR);
+	private Divider divider;
+	private boolean hasDivider;
+	protected int dividerWidth;
+	public boolean keyActive;
+	public boolean keyResult;
+	protected int contentX;
+	protected int contentY;
+	protected int contentWidth;
+	protected int contentHeight;
+	private int leftInset;
+	private int rightInset;
+	private int topInset;
+	private int bottomInset;
+	private boolean hasExtraBar;
+	private Paintable parent;
+	private Renderer shadow;
+	
+	protected RepaintScheduler repaintScheduler;
+	private boolean repaintPending;
+	protected ChangeListener changeListener;
+	private final Object lock;
+	private ItemList2 items;
+	protected long lastInputTime;
+	protected boolean handlingKey;
+	protected boolean pendingRedraw;
+	protected boolean layoutPending;
+	private ActionListener fallbackHandler;
+	private boolean skipPaint;
+
+
+	public Screen(String title, Style theme, boolean hasContent) {
+		innerArea.focusSink = this;
+		if (hasContent) {
+			this.content = new ItemList(true);
+			this.content.focusSink = this;
+			this.content.fitsWidth = true;
+		}
+		this.theme = theme;
+		eventHandler = new ScreenCommandForwarder(this);
+		super.setCommandForwarder(eventHandler);
+		setTitle(title);
+
+		lock = new Object();
+	}
+
+	private void applySize(int newWidth, int newHeight) {
+		// A zero size leaves laidOut false, so onUpdate or paintContent retries layout with the
+		// next view size.
+		if (newHeight == 0 || newWidth == 0) {
+			return;
+		}
+		height = newHeight;
+		lastHeight = newHeight;
+		width = newWidth;
+		boolean createStatusBar = false;
+		if (StyleRegistry.statusBar == null) {
+			StyleRegistry.statusBar = new UpdateThread();
+			createStatusBar = true;
+		}
+		if (theme != null) {
+			setTheme(theme);
+		}
+		if (theme == null) {
+			title2 = getTitle2();
+			var styl = StyleRegistry.lookupStyle(this);
+			setTheme(styl);
+		} else {
+			title2 = theme.name;
+		}
+
+		if(content != null){
+			content.focusSink = this;
+		}
+		int innerWidth = width - leftInset + rightInset;
+		
+		if (borderRenderer != null) {
+			int remainingWidth = innerWidth - (borderRenderer.weight << 1);
+		}
+		height = getHeight();
+		if (divider != null) {
+			dividerWidth = divider.getPreferredHeight(width, width);
+			hasDivider = true;
+		}
+		layoutChildren(0, 0, width, height);
+		
+		laidOut = true;
+		// Only the screen that created the shared status bar thread starts it, and only after its
+		// own first layout has finished.
+		if (createStatusBar) {
+			StyleRegistry.statusBar.start();
+		}
+		
+	}
+
+	protected void markLayoutDirty() {
+		// Only fit-to-content screens need a relayout after a command, and it runs on the next
+		// paintContent.
+		if (fitWidth || fitHeight) {
+			layoutPending = true;
+		}
+
+	}
+
+	protected void repaintIfIdle() {
+		// While a key is being handled, a refresh is deferred through pendingRedraw. The key
+		// handler consumes the flag and refreshes once.
+		if (handlingKey) {
+			pendingRedraw = true;
+			return;
+		}
+		super.refresh();
+	}
+
+	protected void paintRegion(int x, int y, int w, int h) {
+		// Region invalidations are not recorded during key handling. The key handler repaints the
+		// whole screen when it refreshes.
+		if (handlingKey) {
+			return;
+		}
+		super.invalidateRegion(x, y, w, h);
+	}
+
+	protected void layoutChildren(int x, int y, int w, int h) {
+		if (w < 1 || h < 1) {
+			return;
+		}
+		int avail = width - leftInset - rightInset;
+		if (borderRenderer != null) {
+			avail -= borderRenderer.weight << 1;
+		}
+		if (header != null) {
+			header.originX = leftInset;
+			header.originY = topPadding;
+			headerHeight = header.getPreferredHeight(avail, avail);
+		}
+
+		int cx = x + leftInset;
+		int cw = w - (leftInset + rightInset);
+		int cy = y + topInset;
+		int ch = h - (topInset + bottomInset);
+		
+
+		if (this.borderRenderer != null) {
+			int bl = this.borderRenderer.weight;
+			cw -= bl << 1;
+			ch -= bl << 1;
+			cx += bl;
+			cy += bl;
+		}
+
+		// Content starts below padding, header and divider. For example, 4 + 20 + 2 moves cy down
+		// by 26 and reduces ch by 26.
+		int contentTop = topPadding + headerHeight + dividerWidth;
+		cy += contentTop;
+		ch -= contentTop;
+
+		// Scrollbar width is reserved only when content is taller than the area. For example, with
+		// ch=100 and a preferred height of 150, cw shrinks by sbW. Otherwise a content layout
+		// built around a scrollbar is cleared.
+		if (this.content != null) {
+			this.innerArea.maxHeight = ch;
+			int sbW = this.innerArea.measure(cw, cw);
+			if (this.innerArea.compact) {
+				sbW = 0;
+			}
+			int reserved = this.content.getPreferredHeight(cw - sbW, cw - sbW);
+			if (reserved > ch) {
+				cw -= sbW;
+			} else { 
+				if (sbW != 0) {
+					this.content.clearLayout();
+				}
+			}
+		}
+
+		// The scrollbar sits at the right edge of the content column, after any width it took from
+		// cw.
+		int innerLeft = cx + cw;
+		this.innerArea.originX = innerLeft;
+		this.contentX = cx;
+		this.contentY = cy;
+		this.contentWidth = cw;
+		this.contentHeight = ch;
+		if (this.content != null) {
+			this.content.originX = cx;
+			this.content.originY = cy;
+			this.content.layoutContent(ch);
+		}
+	}
+
+	public void onUpdate() {
+		try {
+			if (!laidOut) {
+				applySize(this.viewWidth(), this.viewHeight());
+			}
+			if (hasExtraBar) {
+				shadow = new ColorFill(0xAA000000);
+				var cs = StyleRegistry.displayManager.getCurrent();
+				
+				if (cs == this) {
+					cs = StyleRegistry.activeScreen;
+				}
+				
+				if(cs instanceof Wrapper w) {
+					cs = w.wrappedScreen;
+				}
+				if (cs != this && cs instanceof Paintable) {
+					Screen tmp = cs instanceof Screen ? (Screen) cs : null;
+					if(tmp != null) {
+						var cur = tmp;
+						boolean stop=false;
+						// walk up the parent chain; a cycle back to this screen re-roots at its parent
+						while(!stop) {
+							if(cur == null || !(cur.parent instanceof Screen)) {
+								break;
+							}
+							cur = (Screen)cur.parent;
+							if(cur == this) {
+								cs = (CommandScreen) cur.parent;
+								tmp = cs instanceof Screen ? (Screen)cs : null;
+								stop=true;
+							}
+						}
+					}
+
+					// A screen already linked as this screen's child is unlinked rather than made
+					// the parent, so the two never point at each other.
+					if (parent != null && tmp != null) {
+						if (tmp.parent != this) {
+							parent = tmp;
+						} else {
+							tmp.parent = null;
+						}
+					} else {
+						parent = (Paintable) cs;
+					}
+				}
+			}
+			
+			var cs = getChildren();
+			for (var elem : cs) {
+				Widget cur = elem;
+				cur.owner = this;
+				cur.enterFocus();
+			}
+			
+			if (content != null) {
+				content.enterFocus();
+			}
+
+			if (laidOut) {
+				int innerW = width - (leftInset + rightInset);
+				if (content != null && !content.layoutPending) {
+					content.layoutContent(innerW, innerW);
+				}
+				layoutChildren(0, 0, width, height);
+			}
+		} catch (Exception e) {
+		}
+		StyleRegistry.activeScreen = this;
+		if(frameRenderer != null) {
+			frameRenderer.release();
+		}
+		if(borderRenderer != null) {
+			borderRenderer.onHide();
+		}
+		lastInputTime = System.currentTimeMillis();
+		skipPaint = false;
+	}
+
+	public void onActivate() {
+		shadow = null;
+		var cs = getChildren();
+		for (var elem : cs) {
+			var cur = elem;
+			cur.exitFocus();
+		}
+		if (content != null) {
+			content.exitFocus();
+		}
+		if(frameRenderer != null) {
+			frameRenderer.update();
+		}
+		if(borderRenderer != null) {
+			borderRenderer.onShow();
+		}
+	}
+
+	public void setTheme(Style theme) {
+		// The old theme is released only when it is replaced by a different one. The theme
+		// argument must be non-null.
+		if (theme != this.theme) {
+			if (this.theme != null) {
+				this.theme.release();
+			}
+		}
+		this.theme = theme;
+		frameRenderer = theme.frameRenderer;
+		borderRenderer = theme.borderRenderer;
+		topInset = theme.topInset;
+		bottomInset = theme.bottomInset;
+		leftInset = theme.sideInset;
+		rightInset = theme.sideInset;
+		if (content != null) {
+			content.applyStyle(theme, true);
+		}
+		// Middle needs both bits of 0x30, and bottom needs 0x20 alone. Center and end follow the
+		// same rule with 0x03 and 0x02.
+		alignMiddle = (theme.layoutFlags & 0x30) == 0x30;
+		alignBottom = !alignMiddle && (theme.layoutFlags & 0x20) == 0x20;
+		alignCenter = (theme.layoutFlags & 0x03) == 0x03;
+		alignEnd = !alignCenter && (theme.layoutFlags & 0x02) == 0x02;
+		fitWidth = (theme.layoutFlags & 0x400) == 0x400;
+		fitHeight = (theme.layoutFlags & 0x1000) == 0x1000;
+		Boolean  flag = theme.getFlag(116);
+		// When the theme does not define this flag, hasExtraBar keeps its previous value.
+		if (flag != null) {
+			hasExtraBar = flag;
+		}
+	}
+
+	public void renderFrame(long time, Canvas canvas) {
+		if (!laidOut) {
+			return;
+		}
+		synchronized (lock) {
+			try {
+				
+				int oldChangeCount = 0;
+				if (content != null) {
+					oldChangeCount = content.changeCount;
+				}
+				
+				if (isOpaque()) {
+					canvas.clearRect(0, 0, width, height);
+				}
+				
+				if (frameRenderer != null) {
+					frameRenderer.render(this, null, time, canvas);
+				}
+
+				if (borderRenderer != null) {
+					borderRenderer.render(this, null, time, canvas);
+				}
+
+				if (content != null) {
+					content.paintFields(time, canvas);
+				}
+
+				innerArea.render(time, canvas);
+
+				// If painting the fields changed the content, the scrollbar area drawn from older
+				// state is cleared.
+				if (content != null && content.changeCount != oldChangeCount) {
+					canvas.clearRect(innerArea.originX, innerArea.originY, innerArea.width, innerArea.height);
+				}
+			} catch (Exception ex) {
+			}
+		}
+	}
+
+	public boolean isOpaque() {
+		return false;
+	}
+
+	public void paintContent(GraphicsContext gc) {
+		if (skipPaint) {
+			return;
+		}
+		if (!laidOut) {
+			applySize(viewWidth(), viewHeight());
+		} else if (layoutPending) {
+			layoutChildren(0, 0, width, height);
+			layoutPending = false;
+		}
+		synchronized (lock) {				
+			if (hasExtraBar && parent != null) {
+				parent.paintContent(gc);
+				if (shadow != null) {
+					int h = height;
+					shadow.draw(0, 0, width, h, gc);
+				}
+			}
+			int x0, x1, y0;
+			int leftPad=0;
+
+			if(borderRenderer != null)
+			{
+				leftPad = borderRenderer.weight;
+			}
+			int w2 = width - leftInset - rightInset - (leftPad<<1);
+			
+			x0 = leftInset+leftPad;
+			x1 = x0 + w2;
+
+			int y2 = height - topInset - bottomInset - (leftPad<<1);
+			y0 = topInset+leftPad;
+
+			if (this.fitWidth) {
+				int prefWidth = this.contentWidth;
+				if (content != null) {
+					prefWidth = content.measure(w2, w2);
+				}
+				w2 = prefWidth;
+				if (this.alignEnd) {
+					x0 = x1 - w2;
+				} else if(this.alignCenter) {
+					// The free horizontal space is split evenly. For example, x0=10, x1=110 and
+					// w2=60 give margin 20, so x0=30 and x1=90.
+					int margin = x1 - x0;
+					margin -= w2;
+					margin >>= 1;
+					x0 += margin;
+					x1 -= margin;
+				} else {
+					x1 = x0 + w2;
+				}
+			}
+			if (fitHeight) {
+				int lineHeight = contentHeight;
+				if(content != null) {
+					int contentPreferredHeight = content.getPreferredHeight(w2, w2);
+					if(contentPreferredHeight < lineHeight) {
+						lineHeight = contentPreferredHeight;
+					}
+				}
+				y2 = lineHeight + topPadding;
+
+				if (this.alignBottom) {
+					// For example, height 320, bottomInset 0 and y2 100 give y0 = 219.
+					y0 = height - (bottomInset + y2 + 1);
+				} else if (this.alignMiddle) {
+					int freeSpace = height - (bottomInset + topInset + y2);
+					y0 = freeSpace >> 1;
+				}
+			}
+			gc.getClipY();
+			int ix = x0;
+			int cy2;
+			cy2 = y2;
+			int cy3;
+			cy3 = y0;
+			if (this.frameRenderer != null) {
+				frameRenderer.draw(ix, cy3+leftPad, w2, cy2, gc);
+			} else {
+				gc.setColor(16777215);
+				gc.fillRect(ix, cy3+leftPad, w2 , cy2 );
+			}
+			int yChild = y0;
+			if (this.header != null) {
+				this.header.paint(x0, yChild, x0, x1, gc);
+				this.header.originY = yChild;
+				yChild += this.headerHeight;
+			}
+			
+			int headerBottom = yChild;
+			paintContent2(gc);
+			// scrollbar only when the content is taller than the visible area
+			if (this.content != null && this.content.actualHeight > this.contentHeight) {
+				int scrollX = x1 - this.innerArea.computeWidth(w2, this.contentHeight, content.actualHeight, content.changeCount, content.savedOffset, content.savedAlign, content.savedCount, content.getSpan());
+				this.innerArea.originX = scrollX;
+				this.innerArea.originY = this.content.originY;
+				this.innerArea.paint(scrollX, this.innerArea.originY + leftPad, scrollX, x1, gc);
+			}
+			if (this.hasDivider) {
+				divider.paint(leftInset, headerBottom, leftInset, x1, gc);
+			}
+			
+			int contentBottom = this.contentY + this.contentHeight;
+			if(this.borderRenderer != null){
+				borderRenderer.paint(x0-leftPad, y0-leftPad, w2+(leftPad<<1), y2+(leftPad<<1), gc);
+			}
+		}
+	}
+
+	protected void paintContent2(GraphicsContext gc)
+	{
+		// The caller's clip is saved here and restored at the end, so the narrowed clip does not
+		// leak into later painting.
+		int cx2 = gc.getClipX();
+		int cy4 = gc.getClipY();
+		int cw2 = gc.getClipWidth();
+		int ch2 = gc.getClipHeight();
+		int itemListY = this.contentY;
+		int itemListX = this.contentX;
+		int itemListH = this.contentHeight;
+		int itemListW = this.contentWidth;
+		int itemListPreferredHeight = this.content.getPreferredHeight(itemListW, itemListW);
+		
+		gc.setClip(itemListX, itemListY, itemListW, itemListH);
+		if (gc.getClipHeight() > 0) {
+			int yChild2 = itemListY;
+			if (itemListPreferredHeight <= this.content.prefHeight) {
+				if (this.alignMiddle) {
+					// Subtraction binds tighter than the shift, so the gap is halved. For example,
+					// H=200 and a preferred height of 120 move the list down by 40.
+					yChild2 += itemListH - itemListPreferredHeight >> 1;
+				} else if (this.alignBottom) {
+					yChild2 += itemListH - itemListPreferredHeight;
+				}
+			}
+			ItemList i = (ItemList)this.content;
+			int contentW = i.contentHeight;
+			int availW = itemListW;
+			if (this.alignCenter) {
+				int offset = (availW - contentW) >> 1;
+				itemListX += offset;
+				itemListW = availW - (availW - contentW);
+			} else if (this.alignEnd) {
+				int offset = availW - contentW;
+				itemListX += offset;
+				itemListW = availW - offset;
+			}
+			content.originX = itemListX;
+			content.originY = yChild2;
+			content.paint(itemListX, yChild2, itemListX, itemListX + itemListW, gc);
+		}
+		gc.applyClip(cx2, cy4, cw2, ch2);
+	}
+	
+
+	public void beforeNavigate(int keyCode) {
+		lastInputTime = System.currentTimeMillis();
+		synchronized(lock) {
+			try {
+				handlingKey = true;
+				// If mapping throws, direction stays -1 and the key is still dispatched.
+				int direction = -1;
+				keyActive = true;
+				try {
+					direction = mapKeyToDirection(keyCode);
+				} catch (Exception ignored) {
+				}
+				boolean handled = dispatchPress(keyCode, direction);
+				keyActive = handled;
+				if (handled || pendingRedraw) {
+					pendingRedraw=false;
+					// Directions 1 and 6 drop the scrollbar cache before the repaint.
+					if (direction == 1 || direction == 6) {
+						innerArea.clearCache();
+					}
+					requestRepaint();
+					refresh();
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			} finally {
+				handlingKey = false;
+				// Clearing repaintPending here lets the next requestRepaint schedule again. Until
+				// then, repeated requests are coalesced into one.
+				repaintPending = false;
+			}
+		}
+
+	}
+
+	public void onNavigationKey(int keyCode) {
+		try {
+			handlingKey = true;
+			lastInputTime = System.currentTimeMillis();
+			int direction = 0;
+			try {
+				direction = mapKeyToDirection(keyCode);
+			} catch (Exception ignored) {
+			}
+
+			if (handleRelease(keyCode, direction) || pendingRedraw) {
+				pendingRedraw=false;
+				refresh();
+			}
+		} finally {
+			handlingKey = false;
+		}
+	}
+
+	public void afterNavigate(int keyCode) {
+		boolean keyResult = false;
+		try {
+			synchronized (lock) {
+				handlingKey = true;
+				lastInputTime = System.currentTimeMillis();
+				int direction = 0;
+				try {
+					direction = mapKeyToDirection(keyCode);
+				} catch (Exception ignored) {
+				}
+
+				keyResult = handleRepeat(keyCode, direction);
+				if (keyResult || pendingRedraw) {
+					pendingRedraw=false;
+					refresh();
+				}
+			}
+		} finally {
+			handlingKey = false;
+			// keyResult is published even when handling throws, and it stays false in that case.
+			this.keyResult = keyResult;
+		}
+	}
+
+	protected abstract String getTitle2();
+
+	protected Widget[] getChildren() {
+		return new Widget[0];
+	}
+
+	protected boolean dispatchPress(int keyCode, int direction) {
+		if (content == null) {
+			return false;
+		}
+		return content.handleKey(keyCode, direction);
+	}
+
+	protected boolean handleRelease(int keyCode, int direction) {
+		if (content == null) {
+			return false;
+		}
+		return content.handleRelease(keyCode, direction);
+	}
+
+	protected boolean handleRepeat(int keyCode, int direction) {
+		if (content == null) {
+			return false;
+		}
+		return content.handleRepeat(keyCode, direction);
+	}
+
+	public void requestRepaint() {
+		// Without a scheduler nothing is queued, and a request made while one is pending is
+		// dropped.
+		if (repaintScheduler == null || repaintPending) {
+			return;
+		}
+		repaintPending = true;
+		repaintScheduler.schedule(this);
+	}
+
+	public void setCommandListener(ActionListener fallbackHandler) {
+		this.fallbackHandler = fallbackHandler;
+	}
+
+	protected void setItems(ItemList2 newItems, Widget focused) {
+		focusedItem = focused;
+		if (newItems != null) {
+			Object[] elements = newItems.toArray();
+			if (items != null) {
+				if (items.size() > 0) {
+					// Commands from the previous list are removed before the list is cleared, so
+					// none stay registered.
+					removeItem(focused);
+				}
+				items.clear();
+			} else {
+				items = new ItemList2(elements.length);
+			}
+			// The first null element ends the copy. Commands after it are neither added nor
+			// stored.
+			for (int index = 0; index < elements.length; index++) {
+				var command = (Command) elements[index];
+				if (command == null) {
+					return;
+				}
+				if (1 != 0) {
+					addCommand(command);
+					items.add(command);
+				}
+			}
+		} else if (items != null) {
+			items.clear();
+		}
+	}
+
+	protected void removeItem(Widget item) {
+		if (items != null) {
+			var elements = items.toArray();
+			// Removal stops at the first null entry.
+			for (var index = 0; index < elements.length; index++) {
+				var command = (Command) elements[index];
+				if (command != null) {
+					removeCommand(command);
+				} else {
+					break;
+				}
+			}
+		}
+		if (focusedItem == item) {
+			focusedItem = null;
+		}
+	}
+
+	protected void updateCloseCommand(Command lau) {
+		if (eventHandler != null) {
+			try {
+				eventHandler.onCommand(lau, this);
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
+	protected boolean dispatchCommand(Command lau) {
+		try {
+			// Content gets the command first, then the focused item when there is no content, and
+			// finally the fallback handler. A fallback call always counts as handled.
+			Widget target = content;
+			if (target == null) {
+				target = getFocusedItem();
+			}
+			if (target != null) {
+				if (target.dispatchEvent(lau)) {
+					return true;
+				}
+			}
+			if (fallbackHandler == null) {
+				return false;
+			}
+			fallbackHandler.onCommand(lau, this);
+			return true;
+		} finally {
+			// Layout is marked dirty whatever the outcome, including when a handler throws.
+			markLayoutDirty();
+		}
+	}
+
+	public void onSizeChanged(int newWidth, int newHeight) {
+		// lock is a final field assigned at the end of the constructor, so a size callback that
+		// arrives while the constructor is still running sees null and is ignored.
+		if (lock == null) {
+			return;
+		}
+		boolean changed = true;
+		if (newWidth == width) {
+			if (newHeight == lastHeight) {
+				changed = false;
+			}
+		}
+		if (changed) {
+			// lastHeight keeps the previous height. A call repeating the current width and the
+			// last recorded height is a no-op.
+			lastHeight = height;
+			width = newWidth;
+			height = newHeight;
+		}
+		if (changed) {
+			if (content != null) {
+				content.clearLayout();
+			}
+			applySize(newWidth, newHeight);
+		}
+	}
+
+	public int getCurrentHeight() {
+		return height;
+	}
+
+
+	public void setFocus2(Widget lr) {
+		focusItem(lr, false);
+	}
+
+	public void focusItem(Widget lr, boolean fl) {
+		int index;
+		if (lr == null) {
+			index = -1;
+		} else {
+			index = content.childList.indexOf(lr);
+			if (index == -1) {
+				// collect the chain of parents up to a direct child of the content list
+				var childStack = new ItemList2();
+				childStack.add(lr);
+				var parentItem = lr.parentItem;
+				while (true) {
+					if (parentItem == null) {
+						break;
+					}
+					if (parentItem.parentItem == content) {
+						index = content.childList.indexOf(parentItem);
+						if (index != -1) {
+							break;
+						}
+					}
+					childStack.add(parentItem);
+					parentItem = parentItem.parentItem;
+				}
+				if (index != -1) {
+					focusItemAt(index, parentItem, fl);
+					// Items are reinserted from the outermost ancestor inwards. Without fl, the
+					// walk stops at the first non-focusable item.
+					for (int i2 = childStack.size() - 1; i2 >= 0; i2--) {
+						Widget lr1 = (Widget) childStack.get(i2);
+						if (lr1.focusable == 0) {
+							if (!fl) {
+								break;
+							}
+						}
+						ItemList parentList;
+						parentList = (ItemList) lr1.parentItem;
+						parentList.insert(parentList.indexOf(lr1), lr1, 0);
+					}
+					return;
+				}
+			}
+		}
+		focusItemAt(index, lr, fl);
+	}
+
+	public void focusItemAt(int idx, Widget item, boolean force) {
+		// With idx -1 the selection is cleared. A non-focusable item without force changes
+		// nothing.
+		if (idx == -1 || item == null || item.focusable == 0 && !force) {
+			if (idx == -1) {
+				content.select(-1);
+			}
+		} else {
+			content.insert(idx, item, 0);
+			if (idx == 0) {
+				content.selectIndex(0, false);
+			}
+		}
+	}
+
+	protected void setHeader(Widget b) {
+		header = b;
+		if (b == null) {
+			headerHeight = 0;
+		} else {
+			b.owner = this;
+		}
+		// Before the first layout, the header is measured later by applySize.
+		if (laidOut) {
+			layoutChildren(0, 0, width, height);
+		}
+	}
+
+	public Widget getFocusedItem() {
+		if (content != null) {
+			// With a custom order, the first focusable item at or after firstFocusable wins over
+			// focusedChild.
+			if (content.customOrder) {
+				var lrs = content.getItemsArray();
+				for (var i = 0; i < lrs.length; i++) {
+					if (i >= content.firstFocusable && lrs[i].focusable != 0) {
+						return lrs[i];
+					}
+				}
+			}
+			return content.focusedChild;
+		}
+		return focusedItem;
+	}
+
+	public boolean isModal() {
+		return false;
+	}
+
+	protected void notifyItemChanged(Widget lr) {
+		if (changeListener != null) {
+			try {
+				changeListener.handle(lr);
+			} catch (Exception ignored) {
+			}
+		}
+	}
+	protected int getInnerWidth() {
+		int unused = 0;
+		return innerArea.width;
+	}
+
+	public int getContentHeight(){
+		// A zero height triggers a layout on demand, so callers can ask before the first paint.
+		if(contentHeight == 0) {
+			layoutChildren(0, 0, width, height);
+		}
+		return contentHeight;
+	}
+
+	public int viewHeight() {
+		return getHeight();
+	}
+
+	public int viewWidth() {
+		return getWidth();
+	}
+	
+	public boolean isSelectKey(int keyCode, int keyType) {
+		return keyType == 8 && keyCode != 53;
+	}
+
+	public final boolean isLeftSoftKey(int keyCode, int keyType) {
+		// Key types 1, 2, 5 and 6 never count as soft or cancel keys, whatever the code.
+		if (keyType != 2 && keyType != 5 && keyType != 1 && keyType != 6) {
+			return keyCode == -6;
+		}
+		return false;
+	}
+
+	public final boolean isCancelKey(int keyCode, int keyType) {
+		if (keyType != 2 && keyType != 5 && keyType != 1 && keyType != 6) {
+			return keyCode == 1769472;
+		}
+		return false;
+	}
+
+	public final boolean isIgnoredKey(int keyCode, int keyType) {
+		if (keyType != 2 && keyType != 5 && keyType != 1 && keyType != 6) {
+			int unused = 0;
+			return false;
+		}
+		return false;
+	}
+
+	public boolean isNavigationKey(int keyCode) {
+		int keyType = 0;
+		try {
+			keyType = mapKeyToDirection(keyCode);
+		} catch (Exception ignored) {
+		}
+		return isSystemKey(keyCode, keyType);
+	}
+
+	public boolean isSystemKey(int keyCode, int keyType) {
+		return isLeftSoftKey(keyCode, keyType) || isCancelKey(keyCode, keyType) || isIgnoredKey(keyCode, keyType);
+	}
+}

@@ -1,0 +1,218 @@
+public class TabBar extends Widget {
+	
+	private final ItemList2 tabs;
+	
+	private Style normalStyle, focusedStyle, itemStyle, activeStyle;
+	
+	/** The selected tab */
+	private int selectedIndex;
+
+	private int scrollX2;
+	
+	private int tabSize=10, tabGap=2;
+
+	private int tabColor = 0xFFFFFF;
+	
+	private int alignment;
+	
+	private boolean cyclic;
+	
+	private int nextSelection;
+
+	public TabBar(String[] labels, AppImage[] images, Style cs) {
+		super((String)null, 0, 2, cs);
+		// Either array may be null and is replaced by an all-null array of the other's length.
+		if(images==null) images=new AppImage[labels.length];
+		else if(labels==null) labels=new String[images.length];
+		normalStyle = StyleRegistry.ACTIVE_TAB;
+		focusedStyle = StyleRegistry.ACTIVE_TAB;
+		itemStyle = StyleRegistry.INACTIVE_TAB;
+		tabs = new ItemList2(labels.length);
+		String tabLabels;
+		AppImage tabImage;
+		// Tabs are created per image, so labels must be at least as long as images.
+		for(int i=0;i<images.length;i++) {
+			tabLabels=labels[i];
+			tabImage=images[i];
+			ImageItem x = new ImageItem(null, tabImage, 0, tabLabels, itemStyle);
+			x.parent=this;
+			tabs.add(x);
+		}
+		activeStyle=normalStyle;
+		// selectedIndex starts at 0, so the first tab starts active. At least one tab is required.
+		ImageItem firstActive = (ImageItem)tabs.get(0);
+		firstActive.styleRef = activeStyle;
+	}
+	
+	public void setSelectedIndex(int selectedIndex) {
+		// The old tab is restyled before the index changes. Clearing laidOut forces a new measure.
+		ImageItem previousSelected = (ImageItem)tabs.get(this.selectedIndex);
+		previousSelected.applyStyle(itemStyle);
+		this.selectedIndex = selectedIndex;
+		ImageItem currentSelected = (ImageItem)tabs.get(selectedIndex);
+		currentSelected.applyStyle(activeStyle);
+		laidOut=false;
+	}
+	
+	protected Style replaceStyle(Style s, int minRequire) {
+		// While focused, the selected tab uses focusedStyle. applyStyleOrReset switches it back to
+		// normalStyle.
+		activeStyle = focusedStyle;
+		ImageItem currentSelected = (ImageItem)tabs.get(selectedIndex);
+		currentSelected.applyStyle(focusedStyle);
+		return super.replaceStyle(s,minRequire);
+	}
+	
+	/** Reverses the effects of replaceStyle() and reapplies the original style to this widget. */
+	protected void applyStyleOrReset(Style oldStyle) {
+		activeStyle = normalStyle;
+		ImageItem currentSelected = (ImageItem)tabs.get(selectedIndex);
+		currentSelected.applyStyle(normalStyle);
+		super.applyStyleOrReset(oldStyle);
+	}
+
+	protected void measureContent(int widthLimit, int heightLimit) {
+		// ey is one arrow slot, tabSize plus a gap on each side: 14 with the defaults. heightLimit
+		// acts as the horizontal budget here.
+		int ey=tabSize+2*tabGap;
+		int maxHeight = ey;
+		int ex=0;
+		int visibleLimit=heightLimit-ey;
+		int tabHeightLimit;
+		// Without cycling, a middle tab needs arrows on both sides. The first and last tabs need
+		// only one.
+		if(!cyclic && selectedIndex!=0 && selectedIndex!=tabs.size()-1) {
+			// room for an arrow on both sides
+			tabHeightLimit=heightLimit-2*maxHeight;
+			ex=2*maxHeight;
+		} else {
+			if(selectedIndex!=0 && !cyclic) visibleLimit=heightLimit;
+			tabHeightLimit=heightLimit-maxHeight;
+			ex=maxHeight;
+		}
+		
+		int highlightX = 0, highlightWidth=0;
+		for(int i=0;i<tabs.size();i++) {
+			ImageItem item = (ImageItem)tabs.get(i);
+			int h = item.getPreferredHeight(widthLimit, tabHeightLimit);
+			if(h>maxHeight) maxHeight=h;
+			if(i==selectedIndex) {
+				highlightX=ex;
+				highlightWidth=item.width;
+			}
+			// Tabs are placed left to right after the arrow space, and the selected tab's start
+			// and width are recorded for scrolling.
+			item.originX = ex;
+			ex+=item.width;
+		}
+		extentTop=maxHeight;
+		extentLeft=ex;
+		
+		// The scroll keeps the selected tab visible. Example: cyclic, visibleLimit 100, tab at 120
+		// and width 30 gives -50, so the tab spans 70 to 100.
+		if(selectedIndex==0) scrollX2 = 0;
+		else if(scrollX2+highlightX<ey) scrollX2 = ey-highlightX;
+		else if(scrollX2+highlightX+highlightWidth>visibleLimit) {
+			if(cyclic)
+				scrollX2 = visibleLimit-highlightWidth-highlightX;
+			else {
+				int shiftX=highlightX-ey;
+				scrollX2 = visibleLimit-highlightWidth-shiftX;
+			}
+		}
+	}
+
+	protected void paintContent(int px, int py, int width, int height, GraphicsContext c) {
+		c.setColor(tabColor);
+		
+		int paintWidth = extentTop;
+		int arrowY=py+(paintWidth-tabSize)/2;
+		int tabsX=px;
+		// A left arrow is drawn when cycling or past the first tab. Only in cyclic mode do the
+		// tabs start after it.
+		if(cyclic || selectedIndex>0) {
+			int ex=px+tabGap;
+			c.fillTriangle(ex,arrowY+(tabSize>>1)-1,
+						   ex+tabSize,arrowY,
+					   	   ex+tabSize,arrowY+tabSize
+			);
+			px=ex+(tabSize+tabGap);
+			if(cyclic)
+				tabsX=px;
+		}
+		
+		if(cyclic || selectedIndex<tabs.size()-1) {
+			// The right arrow sits at the right edge, here taken from height, and the tab clip
+			// stops a gap before it.
+			int ex=height-(tabSize+tabGap);
+			int halfTab=tabSize/2;
+			c.fillTriangle(ex,arrowY,
+						   ex,arrowY+tabSize,
+					   	   ex+tabSize,arrowY+halfTab-1
+			);
+			height=ex-tabGap;
+		}
+		
+			py = arrowY-(paintWidth-tabSize)/2;
+			
+			// The clip is saved and restored so that scrolled tabs never paint over the arrows or
+			// outside the bar.
+			int oldClipX=c.getClipX();
+			int oldClipY=c.getClipY();
+			int oldClipX2=c.getClipWidth();
+			int oldClipY2=c.getClipHeight();
+			
+			c.applyClip(px,py,height-px,oldClipY2);
+			
+			int tabX=tabsX+scrollX2;
+			
+			for(int i=0;i<tabs.size();i++) {
+				ImageItem item = (ImageItem)tabs.get(i);
+				// Tabs are bottom-aligned within the bar's height.
+				item.paint(tabX, py+(paintWidth-item.height), width, height, c);
+				tabX+=item.width;
+			}
+			
+			c.applyClip(oldClipX,oldClipY,oldClipX2,oldClipY2);
+	}
+	
+	protected String getTag() {
+		return "tabbar";
+	}
+	
+	public void applyStyle(Style paramStyle) {
+		super.applyStyle(paramStyle);
+		Integer align = paramStyle.getInteger(157);
+		if(align!=null) alignment=align.intValue();
+		
+		Boolean cycle = paramStyle.getBoolean(158);
+		if(cycle!=null) {
+			cyclic = cycle.booleanValue();
+		}
+	}
+	
+	protected boolean onClick(int status, int keyCode) {
+		// 5 is the right key, 2 the left key
+		if(cyclic) {
+			if(keyCode==5) {
+				nextSelection=selectedIndex+1;
+				if(nextSelection>=tabs.size()) nextSelection=0;
+				return true;
+			} else if(keyCode==2) {
+				nextSelection=selectedIndex-1;
+				if(nextSelection<0) nextSelection=tabs.size()-1;
+				return true;
+			}
+		}
+		if(keyCode==5 && selectedIndex<tabs.size()-1) {
+			nextSelection=selectedIndex+1;
+			return true;
+		} else if(keyCode==2 && selectedIndex>0) {
+			nextSelection=selectedIndex-1;
+			return true;
+		}
+		return super.onClick(status, keyCode);
+	}
+	
+	public boolean isCyclic() { return cyclic; }
+}

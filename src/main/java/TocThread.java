@@ -1,0 +1,280 @@
+import java.io.InterruptedIOException;
+import java.util.Vector;
+
+/**
+ * Signs on through TocClient, then polls messages and dispatches them by type until stop() clears
+ * running.
+ */
+public class TocThread  extends Thread
+	{
+		private String screenName;
+		private String password;
+		
+		// TOC Client
+		private TocClient connection;
+		// Maintains the tocThread
+		private boolean running = true;		
+		private Vector messages = null;
+		private HelloMidlet midlet;
+		private int port = 9898;
+		
+		public TocThread(String screenName, String password,HelloMidlet midlet,int port)
+		{
+			this.screenName = screenName;
+			this.password = password;
+			this.midlet = midlet;
+			this.port = port;
+		}
+
+  public void run(){
+  	// An existing connection is reused. A failed sign-on sets it to null.
+  	if (connection == null) 
+  		connection = new TocClient();
+  		
+  	connection.setPort(port);
+  	
+	running = true;
+
+	try
+	{
+		messages = new Vector();
+		
+		// Connect to the AIM server
+		if (connection.signOn(screenName,password)) {
+
+			// Refresh the buddy list
+	    	midlet.refreshBuddyList();
+	    	
+		} else {
+			TocMessage errorMessage;
+			
+			String error =  new ErrorMessages().getErrorMessage(connection.getErrorMessage().trim());
+			
+			errorMessage = null;
+
+			midlet.showError("Network Error: " + error);
+
+			connection = null;
+			running = false;
+		}
+	} catch(Exception e)
+	{
+		midlet.showError(connection.getErrorMessage());
+
+		connection = null;
+		running = false;
+	}
+
+  try {
+	// After a failed sign-on, running is false and the loop never runs.
+	while(running)
+	{
+		TocMessage message = null;
+		
+		try
+		{
+			if (true) {
+				// read from the toc server
+				message = connection.readMessage();
+	
+				// if a message is present process it
+				if(message != null)
+				{
+					if(message.getType().equals("UPDATE_BUDDY2")) {
+						handleUpdateBuddy(message); 
+	
+					} else if(message.getType().equals("IM_IN2")) {
+						handleImIn(message);
+					} else if (message.getType().equals("CONFIG2")) {
+						handleConfig(message);
+					} else if (message.getType().equals("GOTO_URL")) {
+						handleGotoUrl(message);
+					} else {	
+	
+						System.out.println(message.getType());
+					}
+				}
+			}
+		}
+		catch(InterruptedIOException e)
+		{
+			// A read timeout counts as a lost connection only while running, so a timeout after
+			// stop() shows no error.
+			if (running) {
+				midlet.showError("Network Error: Connection was lost");
+				midlet.disconnect();
+			}
+		}
+		catch(Exception e)
+		{
+		
+		}
+
+		// make sure we don't steal too much resources from midp
+		if(message == null || ( message != null && message.getType().equals("")) )
+			pause(450);
+			
+			// Sleeps when idle, and yields every pass so the UI thread gets a turn even while
+			// messages keep arriving.
+			yield();
+		}
+	}catch (Exception e) {
+		System.out.println("TOC Thread: "+e.toString());
+	}
+  }
+	/**
+	 * The config body is split into lines. "m:" sets the priority. "g:" starts a group that
+	 * applies to the "b:" lines after it. Buddies listed before any "g:" go to "Default". A
+	 * non-numeric "m:" value throws NumberFormatException out of this method.
+	 */
+	private synchronized void handleConfig(TocMessage message){
+	
+		String config = message.getBody();
+		String group = "Default";
+		String buddyPend = "";
+		Tokenizer cmds = new Tokenizer(config,"\n");
+		while (cmds.hasMoreTokens()){
+			
+			String cmd = cmds.nextToken();
+	
+			if (cmd.indexOf("m:") == 0) {
+				midlet.setPriority(Integer.parseInt(cmd.substring(2,cmd.length())));
+			}
+			
+			if (cmd.indexOf("g:") == 0) {
+				// Set new group
+				if (!group.equals(cmd.substring(2,cmd.length()))) {
+				}
+				group = cmd.substring(2,cmd.length());
+			}
+			
+			if (cmd.indexOf("b:") == 0) {
+				// Append to buddylist
+					midlet.setBuddyGroup(cmd.substring(2,cmd.length()),group);
+			}
+		}
+	 	buddyPend = null;
+	 	group = null;
+	 	midlet.updateAwayMessage();
+		config = null;
+	}
+	private synchronized void handleGotoUrl(TocMessage message) {
+
+
+		// Passes everything after the first colon of the body.
+		String command = message.getBody().substring(message.getBody().indexOf(":")+1,message.getBody().length());
+		System.out.println(command);
+
+		midlet.handleRequest("http://aimexpress.oscar.aol.com/" + command);
+		midlet.addGetInfoCmd();
+		command = null;
+	}
+	public synchronized void sendRaw(String aim)
+		{
+		connection.setInfo(aim);
+		}
+	public void sendCommand(String messageIn) {
+		connection.setAway(messageIn);
+		messageIn = null;
+	}
+	public void stop()
+		{
+			running = false;
+			
+			System.out.println("Closing");
+		}
+	public void sendIm(String buddyName, String messageIn)
+		{
+			connection.removeBuddy(buddyName,messageIn);
+			
+			buddyName = null;
+			messageIn = null;
+		}
+	public void sendBuddyAdd(String buddyName, String messageIn)
+		{
+			connection.addBuddies(buddyName,messageIn);
+			
+			buddyName = null;
+			messageIn = null;
+		}
+	/**
+	 * Splits the body on colons. "user1:F:x:hello" gives username "user1", automation "F" and
+	 * buddyStatus "hello", which is everything after the third colon.
+	 */
+	private synchronized void handleImIn(TocMessage message) {
+		String username, autoReply;
+		// The buddy's message is the stuff after the third colon
+		username = message.getBody();
+			String testStr;
+			username = username.substring(0,username.indexOf(":"));
+			testStr = message.getBody();
+			testStr = testStr.substring(testStr.indexOf(":") +1,testStr.length());
+			String automation = testStr.substring(0,1);
+			testStr = testStr.substring(testStr.indexOf(":")+1,testStr.length());
+			String buddyStatus = testStr.substring(testStr.indexOf(":")+1,testStr.length());
+
+			midlet.addBuddy(username,buddyStatus);
+			
+			
+			username = null;
+			autoReply = null;
+			testStr = null;
+	}
+	/**
+	 * The name is the text before the first colon, with spaces removed: "my buddy" becomes
+	 * "mybuddy".
+	 */
+	private synchronized void handleUpdateBuddy(TocMessage message) {
+		try {
+		String buddyName = message.getBody();
+		String status = "";
+		String buddyNameNew = "";
+	
+		// All this just to get the buddy name
+		
+		buddyName = buddyName.substring(0,buddyName.indexOf(":"));	
+		
+		while (buddyName.indexOf(" ") > 0) {
+			buddyNameNew += buddyName.substring(0,buddyName.indexOf(" "));
+			buddyNameNew += buddyName.substring(buddyName.indexOf(" ")+1,buddyName.length());
+			buddyName = buddyNameNew;
+			buddyNameNew = "";
+		}
+		status = message.getBody();
+		status = status.substring(status.indexOf(":") + 1,status.length());
+		// The first character after the name; "f" in either case means offline.
+		String AuthStatus = status.substring(0,1);
+		// Takes the field just before the last colon. For "T:0:123:0: O" this is "0". It is passed
+		// as updateBuddy's status argument.
+		String warnLevel_ = status.substring(0,status.lastIndexOf(':'));
+		warnLevel_ = warnLevel_.substring(warnLevel_.lastIndexOf(':')+1,warnLevel_.length());
+
+		if (!AuthStatus.toLowerCase().equals("f"))
+			midlet.getBuddyList().updateBuddy(buddyName,AuthStatus,warnLevel_,0);
+		else 
+			midlet.getBuddyList().markOffline(buddyName,false);
+
+		buddyName = null;
+		buddyNameNew = null;
+		status = null;
+		AuthStatus = null;
+		warnLevel_ = null;
+		} catch (Exception e) {
+			System.out.println("updateBuddy: " + e.toString());
+		}
+	}
+	/**
+	 * An interrupted sleep is printed and swallowed.
+	 */
+	private void pause(int sleepLength)
+		{
+			try
+			{
+				sleep(sleepLength);
+			} catch(Exception e)
+			{
+				System.out.println(e.toString());
+			}
+		}	
+	public synchronized TocClient getConnection() { return connection; }		
+}
