@@ -116,7 +116,7 @@ public class TocThread  extends Thread
 			
 			// Sleeps when idle, and yields every pass so the UI thread gets a turn even while
 			// messages keep arriving.
-			yield();
+			Thread.yield();
 		}
 	}catch (Exception e) {
 		System.out.println("TOC Thread: "+e.toString());
@@ -177,7 +177,14 @@ public class TocThread  extends Thread
 		connection.setAway(messageIn);
 		messageIn = null;
 	}
-	public void stop()
+	/** Sends the privacy mode (Thread.setPriority is final, hence the name). */
+	public void sendPriority(int priority) {
+		try {
+			connection.sendFrame(2, "toc2_set_pdmode " + priority);
+		} catch (Exception e) {
+		}
+	}
+	public void stopThread()
 		{
 			running = false;
 			
