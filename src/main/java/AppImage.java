@@ -47,7 +47,7 @@ public class AppImage {
     public static AppImage loadResource(String path) throws IOException {
         // Open the input stream.
 
-        InputStream inputStream = path.getClass().getResourceAsStream(path);
+        InputStream inputStream = AppImage.class.getResourceAsStream(path);
         // getResourceAsStream returns null for a missing resource, which is turned into an
         // IOException here.
         if (inputStream == null) {

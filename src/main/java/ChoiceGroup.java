@@ -2,16 +2,16 @@
  * List of ChoiceItem entries with three selection modes set by choiceType. Type 1 keeps one
  * selectedIndex; type 2 (the radio flag) toggles items independently and gives each the command
  * that reverses its state; type 3 (popup) reports the focused entry as selected. Key presses,
- * pointer presses and commands all end in setSelectedIndex or setItemSelected and then
+ * key releases and commands all end in setSelectedIndex or setItemSelected and then
  * dispatchChange, and setSelectedIndex also clears laidOut and invalidates. setItemStyle and
- * loadParams install the group as its own command listener, and commands it does not claim go on
+ * applyStyle install the group as its own command listener, and commands it does not claim go on
  * to the listener saved in listener.
  */
 public class ChoiceGroup extends ItemList implements ActionListener2 {
 
     /**
-     * Shared by every instance. loadParams replaces them when the resource label changes, and
-     * handleCommand identifies them by reference.
+     * Shared by every instance. applyStyle replaces them when the resource label changes, and
+     * dispatchEvent identifies them by reference.
      */
     public static Command checkedStyle = new Command(Resources.getString(35), 8, 9);
     public static Command uncheckedStyle = new Command(Resources.getString(40), 8, 9);
@@ -211,7 +211,7 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
                 item.setSelected(true);
                 // Only a focused group scrolls to the new item; before layout the target is stored
                 // instead.
-                if (focused) {
+                if (attached) {
                     if (laidOut) {
                         scrollToItem(index, item, 0);
                     } else {
@@ -277,23 +277,23 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
     public void onSelect(int index) {
     }
 
-    protected String getTypeName() {
+    protected String getDefaultText() {
         return "choicegroup";
     }
 
-    protected boolean handleKey(int keyCode, int action) {
+    protected boolean onClick(int keyCode, int action) {
         if (entries.size() == 0) {
-            return super.handleKey(keyCode, action);
+            return super.onClick(keyCode, action);
         }
 
         boolean isSelect = getManager().isSelectKey(keyCode, action);
         int counter = 0;
         // The superclass gets the first chance; select and digit keys are handled here only when
         // it declines.
-        boolean handled = super.handleKey(keyCode, action);
+        boolean handled = super.onClick(keyCode, action);
 
         if (!handled) {
-            ChoiceItem pressed = (ChoiceItem) this.currentWidget;
+            ChoiceItem pressed = (ChoiceItem) this.focusedChild;
             if (isSelect && pressed != null) {
                 pressed.markPressed();
                 return true;
@@ -303,7 +303,7 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
             if (keyCode >= 49 && keyCode <= 57) {
                 // Key '3' (51) gives index 2; items whose interactionFlags are zero are ignored.
                 int index = keyCode - 49;
-                if (index < entries.size() && getItemAt(index).interactionFlags != 0) {
+                if (index < entries.size() && getItemAt(index).focusable != 0) {
                     setSelectedIndex(index, true);
                     // A popup group updates the screen's close command with defaultStyle, or
                     // ListScreen.sharedStyle when none is set, instead of dispatching the change.
@@ -337,19 +337,19 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
 
         if (radio) {
             if (selected) {
-                item.removeCommand(checkedStyle);
-                item.setItemStyle(uncheckedStyle);
+                item.removeEvent(checkedStyle);
+                item.setCurrentEvent(uncheckedStyle);
             } else {
-                item.removeCommand(uncheckedStyle);
-                item.setItemStyle(checkedStyle);
+                item.removeEvent(uncheckedStyle);
+                item.setCurrentEvent(checkedStyle);
             }
         }
     }
 
-    protected boolean handlePointerPress(int x, int y) {
-        // isSelectKey decides between handling the press here and delegating it to the superclass.
+    protected boolean handleNavigation(int x, int y) {
+        // isSelectKey decides between handling the release here and delegating it to the superclass.
         if (getManager().isSelectKey(x, y)) {
-            ChoiceItem pressed = (ChoiceItem) this.currentWidget;
+            ChoiceItem pressed = (ChoiceItem) this.focusedChild;
             if (pressed != null) {
                 boolean wasSelected = pressed.selected;
 
@@ -366,8 +366,8 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
                     dispatchChange();
                 }
 
-                if (pressed.hasAction) {
-                    pressed.performAction();
+                if (pressed.pressed) {
+                    pressed.clearPressed();
                     if (popup) {
                         Screen screen = getManager();
                         if (screen != null) {
@@ -388,7 +388,7 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
             }
             return true;
         } else {
-            return super.handlePointerPress(x, y);
+            return super.handleNavigation(x, y);
         }
     }
 
@@ -398,31 +398,31 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
 
     /**
      * Replaces the group's default command. It removes the current one, remembers the earlier
-     * commandListener only the first time, adds command as the default and current event, and
+     * command listener only the first time, adds command as the default and current event, and
      * routes commands through this group.
      */
     public void setItemStyle(Command command) {
         if (choiceType == 2) {
-            removeCommand(checkedStyle);
+            removeEvent(checkedStyle);
         } else {
-            removeCommand(ListScreen.sharedStyle);
+            removeEvent(ListScreen.sharedStyle);
             if (this.defaultStyle != null) {
-                removeCommand(this.defaultStyle);
+                removeEvent(this.defaultStyle);
             }
         }
 
         if (listener == null) {
-            listener = commandListener;
+            listener = super.listener;
         }
 
-        addCommand(command);
+        addEvent(command);
         this.defaultStyle = command;
         currentEvent = command;
-        commandListener = this;
+        super.listener = this;
     }
 
-    public void loadParams(Style style, boolean flag) {
-        super.loadParams(style, flag);
+    public void applyStyle(Style style, boolean flag) {
+        super.applyStyle(style, flag);
 
         if (choiceType == 2) {
             String s = Resources.getString(35);
@@ -436,29 +436,29 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
             if (s1 != uncheckedStyle.getLabel()) {
                 uncheckedStyle = new Command(s1, 8, 10);
             }
-        } else if (choiceType == 1 && attachedCommand == null) {
+        } else if (choiceType == 1 && currentEvent == null) {
             // Type 1 without an attached command gets the shared select command.
             String s = Resources.getString(38);
             if (s != ListScreen.sharedStyle.getLabel()) {
                 ListScreen.sharedStyle = new Command(s, 8, 3);
             }
 
-            addCommand(ListScreen.sharedStyle);
+            addEvent(ListScreen.sharedStyle);
         }
 
         // Commands are always routed through this group, after the superclass has loaded its
         // parameters.
-        commandListener = this;
+        super.listener = this;
     }
 
     public void commandAction(Command command, Widget widget) {
         // Only commands aimed at this group itself are handled.
         if (widget == this) {
-            handleCommand(command);
+            dispatchEvent(command);
         }
     }
 
-    protected boolean handleCommand(Command command) {
+    protected boolean dispatchEvent(Command command) {
         // The select-style commands select the focused entry and return false only in popup mode;
         // uncheckedStyle deselects it instead. With nothing focused, both fall through to the
         // superclass.
@@ -486,10 +486,17 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
             return true;
         }
 
-        return super.handleCommand(command);
+        return super.dispatchEvent(command);
     }
 
     public void setListener(ActionListener2 listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Item text always wraps at the width limit, which is policy 1 (wrap on), the one the program
+     * asks for; the toolkit has no other.
+     */
+    public void setFitPolicy(int policy) {
     }
 }

@@ -30,7 +30,7 @@ public class ChoiceItem extends IconItem implements UpdateListener {
         focusable = 3;
     }
 
-    protected String getTag() {
+    protected String getDefaultText() {
         if(controlType == 1) {
             return "radiobox";
         } else if(controlType == 2) {
@@ -42,9 +42,9 @@ public class ChoiceItem extends IconItem implements UpdateListener {
         }
     }
 
-    protected void layoutContent(int i, int j) {
+    protected void measureContent(int i, int j) {
         if(!hasIcons) {
-            super.layoutContent(i, j);
+            super.measureContent(i, j);
             return;
         }
         if(selectedImage == null && !noSelectedImage) selectedImage = createSelectedIcon();
@@ -57,7 +57,7 @@ public class ChoiceItem extends IconItem implements UpdateListener {
         int hghtDiff = selectedImage == null ? 0 : selectedImage.getHeight();
         if(!noUnselectedImage && unselectedImage.getHeight() > hghtDiff) hghtDiff = unselectedImage.getHeight();
 
-        super.layoutContent(i - iconSpace, j - iconSpace);
+        super.measureContent(i - iconSpace, j - iconSpace);
         extentLeft += iconSpace;
         // 0x10: top aligned, 0x20: bottom aligned, otherwise centered
         if(extentTop < hghtDiff) {
@@ -134,32 +134,32 @@ public class ChoiceItem extends IconItem implements UpdateListener {
         }
     }
 
-    public void paintIcon(int i, int j, int k, int l, GraphicsContext g) {
+    public void paintContent(int i, int j, int k, int l, GraphicsContext g) {
         if(hasIcons) {
             if(activeImage != null) g.drawBitmap(activeImage, i, j + iconOffsetY, 20);
             i += iconSpace;
             k += iconSpace;
             j += textOffsetY;
         }
-        super.paintIcon(i, j, k, l, g);
+        super.paintContent(i, j, k, l, g);
     }
 
-    public void applyAttributes(Style style) {
-        super.applyAttributes(style);
+    public void applyStyle(Style style) {
+        super.applyStyle(style);
         // handle styling
         if(hasIcons) {
             Style maybeS = null;
-            if(activeScreen != null) maybeS = activeScreen.styleRef;
+            if(StyleRegistry.activeScreen != null) maybeS = StyleRegistry.activeScreen.theme;
             String val;
             if(controlType == 2) {
-                val = style.getAttribute(9);
-                if(val == null && maybeS != null) val = maybeS.getAttribute(9);
+                val = style.getString(9);
+                if(val == null && maybeS != null) val = maybeS.getString(9);
                 if("none".equals(val)) noSelectedImage = true;
                 else loadImage(val, false);
             }
             if(controlType == 2) {
-                val = style.getAttribute(10);
-                if(val == null && maybeS != null) val = maybeS.getAttribute(10);
+                val = style.getString(10);
+                if(val == null && maybeS != null) val = maybeS.getString(10);
                 if("none".equals(val)) noUnselectedImage = true;
                 else loadImage(val, true);
             }

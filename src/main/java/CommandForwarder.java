@@ -1,9 +1,9 @@
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Routes LCDUI command events to the owning screen's handleCommand.
+ * Routes LCDUI command events to the owning screen's dispatchCommand, as the program's Command
+ * of the same label, priority and type.
  */
 class CommandForwarder implements CommandListener {
 
@@ -13,8 +13,8 @@ class CommandForwarder implements CommandListener {
 		this.owner = owner;
 	}
 
-	public void commandAction(Command command, Displayable displayable) {
-		owner.handleCommand(command);
+	public void commandAction(javax.microedition.lcdui.Command command, Displayable displayable) {
+		owner.dispatchCommand(new Command(command.getLabel(), command.getPriority(), command.getCommandType()));
 	}
 
 }

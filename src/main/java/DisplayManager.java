@@ -48,6 +48,8 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 		if ( s == null )
 			return;
 		
+		// Screens read the manager that shows them through StyleRegistry.
+		StyleRegistry.displayManager = this;
 		((NavigableScreen)s).onUpdate();
 		// The old screen is popped and the new one pushed under the application event lock, so no
 		// UI event runs between the two steps.
@@ -89,7 +91,7 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 	public boolean trackwheelRoll(int amount, int status, int time) {
 		// Rolls reach the screen only while it is selecting. Otherwise false lets the event pass
 		// on.
-		if(currentScreen!=null && currentScreen.isSelecting())
+		if(currentScreen!=null && currentScreen.isModified())
 			return((NavigableScreen)currentScreen).trackwheelRoll(amount, status, time);
 			
 		System.out.println("Display - trackwheelRoll: aborting");
@@ -110,7 +112,7 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 		System.out.println("keyDown: keyCode == "+keyCode);
 		// Returning false outside selection leaves the key unhandled. A non-Screen always consumes
 		// it, and a Screen consumes it only when keyActive.
-		if(currentScreen==null || !currentScreen.isSelecting()) return false;
+		if(currentScreen==null || !currentScreen.isModified()) return false;
 		Screen screen=null;
 		if(currentScreen instanceof Screen) screen = ((Screen)currentScreen);
 		
@@ -126,7 +128,7 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 
 	public boolean keyRepeat(int keyCode, int time) {
 		// While the screen is selecting, every repeat is treated as navigation and consumed.
-		if(currentScreen==null || !currentScreen.isSelecting()) return false;
+		if(currentScreen==null || !currentScreen.isModified()) return false;
 		((NavigableScreen)currentScreen).onNavigationKey(keyCode);
 		return true;
 	}

@@ -19,7 +19,7 @@ public class FormScreen extends Screen {
 	        if (widgets != null) {
 	            for (int i=0; i<widgets.length; i++) {
 	                Widget widget = widgets[i];
-	                content.add(widget);
+	                content.appendWidget(widget);
 	            }
 	        }
 	    }	
@@ -32,8 +32,8 @@ public class FormScreen extends Screen {
 	    public int addItem(Widget widget, Style styleLocal) {
 	        // Sets the owner before adding, so the widget knows its screen when the local style is
 	        // applied.
-	        widget.screen = this;
-	        content.add(widget);
+	        widget.manager = this;
+	        content.appendWidget(widget);
 	
 	        if (styleLocal != null) {
 	            widget.applyStyle(styleLocal);
@@ -51,7 +51,7 @@ public class FormScreen extends Screen {
 	    // Delete a widget from the screen.
 	    public void deleteItem(int index) {
 	        // Remove widget.
-	        content.remove(index);
+	        content.removeWidget(index);
 	
 	        if (isDirty()) {
 	            relayout();
@@ -61,7 +61,7 @@ public class FormScreen extends Screen {
 	    // Delete ALL widgets from the screen.
 	    public void deleteAll() {
 	        // Remove all widgets.
-	        content.clear();
+	        content.removeAllWidgets();
 	
 	        if (isDirty()) {
 	            relayout();
@@ -70,12 +70,22 @@ public class FormScreen extends Screen {
 	
 	    // Get the widget at a given position.
 	    public Widget getItem(int index) {
-	        return ((Widget)content.get(index));
+	        return (content.getWidget(index));
 	    }
 
 	    public int size() {
 	        return content.size();
 	    }
+	    // A change that marked the layout pending leaves the screen dirty until it is laid out again.
+	    protected boolean isDirty() {
+	        return layoutPending;
+	    }
+
+	    protected void relayout() {
+	        layoutChildren(0, 0, width, height);
+	        layoutPending = false;
+	    }
+
 	    protected String getTitle2()
 	    {
 	        return "form";

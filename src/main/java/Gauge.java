@@ -40,6 +40,12 @@ public class Gauge extends Widget implements UpdateListener {
 	private static final int SEGMENTED_FADED = 1; // default
 	private static final int NON_SEGMENTED = 0;
 
+	/** The states of an indefinite gauge. */
+	public static final int CONTINUOUS_IDLE = 0;
+	public static final int INCREMENTAL_IDLE = 1;
+	public static final int CONTINUOUS_RUNNING = 2;
+	public static final int INCREMENTAL_UPDATING = 3;
+
 	/**
 	 * Creates a gauge without a theme.
 	 * 
@@ -321,7 +327,7 @@ public class Gauge extends Widget implements UpdateListener {
 			extentLeft = labelWidth + filledImage.getWidth();
 		else if (posX > 0)
 			extentLeft = labelWidth + posX; // include label
-		else if (fillWidth)
+		else if (fitWidth)
 			extentLeft = availableHeight;
 		else if ((style & 0x400) == 0x400)
 			extentLeft = Math.max(availableHeight / 3, 10);
@@ -358,9 +364,9 @@ public class Gauge extends Widget implements UpdateListener {
 	public void applyStyle(Style theme) {
 		super.applyStyle(theme);
 		if (maxValue != -1) {
-			if (theme.labelFont != null)
-				labelFont = theme.labelFont;
-			labelColor = theme.getLabelColor();
+			if (theme.font != null)
+				labelFont = theme.font;
+			labelColor = theme.getTextColor();
 		}
 	}
 

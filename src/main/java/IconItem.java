@@ -33,7 +33,7 @@ public class IconItem extends Divider implements UpdateListener {
 			setIcon(icon);
 	}
 	
-	protected String getTag() { return "icon"; }
+	protected String getDefaultText() { return "icon"; }
 	
 	protected void measureContent(int width, int height) {
 		
@@ -81,7 +81,7 @@ public class IconItem extends Divider implements UpdateListener {
 			// Example: icon 20, text 12, centred gives textOffset 4.
 			if(iconWidth>extentTop) {
 				// vertical alignment bits of the layout
-				int valign = layoutFlags & 0x30;
+				int valign = style & 0x30;
 				if(valign!=48 && valign!=0) {
 					if(valign==32) {
 						textOffset = iconWidth-extentTop;
@@ -94,7 +94,7 @@ public class IconItem extends Divider implements UpdateListener {
 				extentTop = iconWidth;
 			} else if(extentTop>iconWidth) {
 				textOffset = 0;
-				int valign = layoutFlags & 0x30;
+				int valign = style & 0x30;
 				if(valign!=48 && valign!=0) {
 					if(valign==32) {
 						textOverrun = extentTop-iconWidth;
@@ -105,7 +105,7 @@ public class IconItem extends Divider implements UpdateListener {
 			} else {
 				textOffset = 0;
 			}
-			if(expandWidth && iconAlign==8) extentLeft = width;
+			if(fitWidth && iconAlign==8) extentLeft = width;
 			extentLeft += iconHeight;
 		}
 	
@@ -115,7 +115,7 @@ public class IconItem extends Divider implements UpdateListener {
 			if(iconAlign==8) {
 				offsetX = width;
 			} else {
-				if(expandWidth) {
+				if(fitWidth) {
 					// Subtraction binds tighter than the shift, so this halves the difference.
 					// Example: width 100, icon 20 gives 40.
 					offsetX = width-iconHeight >> 1;
@@ -166,7 +166,7 @@ public class IconItem extends Divider implements UpdateListener {
 		
 		// Style values 0 to 4 map to iconAlign 4, 8, 16, 32 and 3. Any other value leaves
 		// iconAlign unchanged.
-		Integer align = (Integer)style.getInteger(7);
+		Integer align = (Integer)style.getIntProperty(7);
 		if(align!=null) {
 			switch(align.intValue()) {
 				case 0: iconAlign = 4; break;

@@ -50,10 +50,10 @@ public class ImageItem extends Widget {
 			int ex = px+offsetX;
 			// Centre and right alignment apply only with expandWidth. The anchors are MIDP
 			// TOP|HCENTER (17), TOP|RIGHT (24) and TOP|LEFT (20).
-			if(expandWidth) {
+			if(fitWidth) {
 				if(alignCenter) {
 					c.drawBitmap(image, ex+((height-ex)/2), ey, 17);
-				} else if(alignRight) {
+				} else if(alignEnd) {
 					c.drawBitmap(image, height, ey, 24);
 				} else {
 					c.drawBitmap(image, ex, ey, 20);
@@ -97,7 +97,7 @@ public class ImageItem extends Widget {
 			extentTop = fixedWidth;
 	}
 	
-	protected String getTag() {
+	protected String getDefaultText() {
 		return "img";
 	}
 	

@@ -76,7 +76,7 @@ public class Layout extends Widget {
         g.fillRect(x, y + thumbTop, barWidth, thumbHeight);
     }
 
-    protected String getTypeName() {
+    protected String getDefaultText() {
         return "scrollbar";
     }
 

@@ -77,6 +77,7 @@ public class LineFlowLayout extends LayoutBase {
      * Adds an item to the cureent flow of ui components.
      */
     void addToLine(int i, Widget lr, int width, int height) {
+        lr.getPreferredWidth(width, height); // calling this prompt the layout of the content
         int style = lr.getStyle();
         // style bit 0x800 is cleared while measuring and ends the line after the item
         boolean rtl = (style & 0x800) == 2048;
@@ -84,7 +85,6 @@ public class LineFlowLayout extends LayoutBase {
             lr.setStyle(style ^ 0x800);
         }
 
-        lr.getPreferredWidth(width, height); // calling this prompt the layout of the content
         // Only the first focusable item met while focusPending is set takes the focus; the flag is
         // then cleared.
         if (focusPending) {
@@ -333,7 +333,7 @@ public class LineFlowLayout extends LayoutBase {
                     // the content height. Example: the previous item at 100, offset 20, new item
                     // 60 lower gives 180, checked against getContentHeight.
                     int diff = newFocus.originY - prevFocus.originY;
-                    int prevFocusRel = prevFocus.originY + itemList.getOffset();
+                    int prevFocusRel = prevFocus.originY + itemList.listOffset;
                     int prevFocusRelNew = prevFocusRel + diff;
                     if (prevFocusRelNew > scr.getContentHeight()) {
                         return null;

@@ -80,8 +80,8 @@ public class ListScreen extends Screen
         // The choice group becomes the screen's content, so size() and the item methods all act on
         // it.
         items2 = new ChoiceGroup(null,listType,items,screenStyle,true);
-        items2.fixedSize = true;
-        items2.screen = this;
+        items2.fitWidth = true;
+        items2.manager = this;
         items2.attached = true;
         content = items2;
     }
@@ -128,7 +128,7 @@ public class ListScreen extends Screen
      * item at the given position, and thus its handle is needed.
      */
     public ChoiceItem getItem(int index) {
-        return ((ChoiceItem) items2.get(index));
+        return (items2.getItemAt(index));
     }
 
     /**
@@ -143,7 +143,7 @@ public class ListScreen extends Screen
      * As above, but accepts an already constructed item.
      */
     public int appendItem(ChoiceItem newItem) {
-        int newItemIndex = items2.append(newItem);
+        int newItemIndex = items2.addItem(newItem);
         
         // If this is the first entry, allows clients to be notified about
         // the change.
@@ -153,7 +153,7 @@ public class ListScreen extends Screen
         	if (listType == 3 && listStyle != null)
                 addCommand(listStyle);
                 else
-            setItems(items2.children,items2);
+            setItems(items2.events,items2);
         }
         
         return newItemIndex;
@@ -175,7 +175,7 @@ public class ListScreen extends Screen
     */
     
     public void removeItem(int index) {
-        items2.delete(index);
+        items2.deleteItem(index);
 
         // If this is the last entry, modify the command set.
         
@@ -262,7 +262,7 @@ public class ListScreen extends Screen
         if (items2.size() > 0 && cmd != null) {
             addCommand(cmd);
         }
-        items2.setStyle(cmd);
+        items2.setDefaultStyle(cmd);
        }
     }
     

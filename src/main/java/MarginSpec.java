@@ -1,9 +1,9 @@
 /**
  * Lays out a ChoiceGroup's items on one horizontal row between a left and a right arrow, scrolling
- * the row so the selected item stays in view. sizeItems measures the items and computes
+ * the row so the selected item stays in view. layoutChildren measures the items and computes
  * scrollShift, contentWidth and the row height. paintItems then draws with those values, clipping
  * when the row is wider than the space between the arrows, and shows an arrow only on a side where
- * another item exists. moveSelection steps the selection one item and pushes it into the group.
+ * another item exists. findNextFocus steps the selection one item and pushes it into the group.
  */
 public class MarginSpec extends LayoutBase {
 
@@ -16,11 +16,7 @@ public class MarginSpec extends LayoutBase {
     private int scrollShift;
     private int contentWidth;
 
-    public MarginSpec() {
-        wrapItems = false;
-    }
-
-    protected void sizeItems(Widget container, int x, int width) {
+    protected void layoutChildren(Widget container, int x, int width) {
         ItemList list = (ItemList) container;
         // No selection (-1) falls back to the first item.
         int selected = ((ChoiceGroup)list).getSelectedIndex();
@@ -29,14 +25,14 @@ public class MarginSpec extends LayoutBase {
             selected = 0;
         }
 
-        if (selected < list.getItemCount()) {
+        if (selected < list.size()) {
             list.scrollToItem(selected, list.getWidget(selected), 0);
         }
 
         int maxItemWidth = 0;
         // Shift binds looser than addition, so this is twice (arrowSize + spacing), one arrow slot
         // per side: 10 and 2 give 24.
-        int pad = arrowSize + spacing << 1;
+        int pad = arrowSize + horizontalSpacing << 1;
         leftOffset = 0;
         leftArrowX = arrowSize;
         rightArrowX = width - arrowSize;
@@ -56,7 +52,7 @@ public class MarginSpec extends LayoutBase {
             }
 
             int start = totalHeight;
-            totalHeight += itemSize + spacing;
+            totalHeight += itemSize + horizontalSpacing;
 
             // keep the selected item inside the visible strip
             if (index == selected) {
@@ -72,14 +68,14 @@ public class MarginSpec extends LayoutBase {
         }
 
         contentWidth = totalHeight;
-        this.itemHeight = maxItemWidth;
-        // Adds both arrow slots back, so layoutWidth is the full width.
-        layoutWidth = available + pad;
+        this.totalHeight = maxItemWidth;
+        // Adds both arrow slots back, so maxWidth is the full width.
+        maxWidth = available + pad;
 
         if (items.length > 0) {
-            layoutMode = 3;
+            flags = 3;
         } else {
-            layoutMode = 0;
+            flags = 0;
         }
 
         if (selected < items.length) {
@@ -96,9 +92,9 @@ public class MarginSpec extends LayoutBase {
         int left, int right, int clipX, int clipY, int clipWidth,
         int clipHeight, GraphicsContext g) {
 
-        int leftEdge = x + (arrowSize + spacing);
-        int innerLeft = left + (arrowSize + spacing);
-        int innerRight = right - (arrowSize + spacing);
+        int leftEdge = x + (arrowSize + horizontalSpacing);
+        int innerLeft = left + (arrowSize + horizontalSpacing);
+        int innerRight = right - (arrowSize + horizontalSpacing);
         // The strip between the arrows is clipped only when the items do not fit, so items outside
         // it are cut off.
         int overflow = contentWidth > innerRight - innerLeft ? 1 : 0;
@@ -109,7 +105,7 @@ public class MarginSpec extends LayoutBase {
 
         int itemX = leftEdge + scrollShift;
         int selectedX = 0;
-        int rowHeight = this.itemHeight;
+        int rowHeight = this.totalHeight;
         int yOffset = 0;
 
         for (int index = 0; index < items.length; index++) {
@@ -123,7 +119,7 @@ public class MarginSpec extends LayoutBase {
                 yOffset = (rowHeight - item.height) / 2;
                 item.paint(itemX, y + yOffset, itemX, itemX + item.width, g);
             }
-            itemX += item.width + spacing;
+            itemX += item.width + horizontalSpacing;
         }
 
         if (focusedItem != null) {
@@ -147,18 +143,18 @@ public class MarginSpec extends LayoutBase {
             if (arrow != null) {
                 g.drawBitmap(arrow, arrowBase, y + yOffset, 20);
             } else {
-                g.fillTriangle(arrowBase, y + this.itemHeight / 2,
+                g.fillTriangle(arrowBase, y + this.totalHeight / 2,
                     arrowBase + arrowSize, y,
-                    arrowBase + arrowSize, y + this.itemHeight);
+                    arrowBase + arrowSize, y + this.totalHeight);
             }
         }
 
         // Right arrow only when a later item exists; rightArrowX is width - arrowSize, so the
         // arrow fills the last arrowSize pixels with its tip at the right edge.
-        if (selectedIndex < itemList.getItemCount() - 1) {
+        if (selectedIndex < itemList.size() - 1) {
             int arrowBase2 = x + rightArrowX;
-            g.fillTriangle(arrowBase2 + arrowSize, y + this.itemHeight / 2,
-                arrowBase2, y, arrowBase2, y + this.itemHeight);
+            g.fillTriangle(arrowBase2 + arrowSize, y + this.totalHeight / 2,
+                arrowBase2, y, arrowBase2, y + this.totalHeight);
         }
     }
 
@@ -166,7 +162,7 @@ public class MarginSpec extends LayoutBase {
      * Direction 2 steps to the lower index and 5 to the higher. Returns the newly selected item,
      * or null at either end or for any other direction.
      */
-    protected Widget moveSelection(int x, int direction) {
+    protected Widget findNextFocus(int x, int direction) {
         ChoiceGroup group = (ChoiceGroup) this.itemList;
         Widget[] items = this.itemList.getItems();
         ChoiceItem selectedItem = (ChoiceItem) this.focusedItem;
@@ -185,9 +181,8 @@ public class MarginSpec extends LayoutBase {
             selectedIndex--;
             next = (ChoiceItem) items[selectedIndex];
             group.setSelectedIndex(selectedIndex, true);
-            // markPressed is called on every move; the change is dispatched only when it returns a
-            // FormScreen.
-            if (markPressed() instanceof FormScreen) {
+            // The change is dispatched only when the group is on a FormScreen.
+            if (getScreen() instanceof FormScreen) {
                 group.dispatchChange();
             }
         } else if (direction == 5 && selectedIndex < items.length - 1) {
@@ -195,7 +190,7 @@ public class MarginSpec extends LayoutBase {
             selectedIndex++;
             next = (ChoiceItem) items[selectedIndex];
             group.setSelectedIndex(selectedIndex, true);
-            if (markPressed() instanceof FormScreen) {
+            if (getScreen() instanceof FormScreen) {
                 group.dispatchChange();
             }
         }
@@ -203,18 +198,10 @@ public class MarginSpec extends LayoutBase {
         return next;
     }
 
-    protected void initialize(Style style) {
-        super.initialize(style);
-    }
-
-    public void initializeAt(Style style, int i) {
-        super.initializeAt(style, i);
-    }
-
     /**
      * Only nested ChoiceGroup widgets count as selectable.
      */
-    protected boolean isItemSelectable(Widget item, Style style) {
+    protected boolean appliesTo(Widget item, Style style) {
         return item instanceof ChoiceGroup;
     }
 }

@@ -270,7 +270,7 @@ public abstract class NavigableScreen extends CommandScreen {
             // A nested ItemList is climbed to its outermost owner before its native field is
             // compared with the field that really has focus.
             while (fr instanceof ItemList) {
-                fr = ((ItemList) fr).getOwner();
+                fr = ((ItemList) fr).getParent();
             }
             Field currentField = super.getFieldWithFocus();
             if (fr != null && fr.nativeField != currentField) {

@@ -6,19 +6,19 @@ public abstract class Renderer {
         state = 0;
     }
 
-    public void render(Screen screen, Widget widget, long gc, Canvas canvas) {
+    public void render(Screen screen, Widget widget, long gc, Bounds canvas) {
         if (isVisible()) {
             renderInto(canvas, screen, widget, 0, 0, 0, 0);
         }
     }
 
-    protected void renderInto(Canvas canvas, Screen screen, Widget widget, int componentBorder, int componentBottomBorder, int borderLW, int borderRW) {
+    protected void renderInto(Bounds canvas, Screen screen, Widget widget, int componentBorder, int componentBottomBorder, int borderLW, int borderRW) {
 
         if (widget != null) {
             widget.drawFocusRing(canvas, componentBorder, borderLW, widget.contentWidth - componentBorder + componentBottomBorder, widget.contentHeight - borderLW + borderRW);
         }
         else {
-            canvas.setClip(0, 0, screen.getWidth(), screen.getCurrentHeight());
+            canvas.include(0, 0, screen.getWidth(), screen.getCurrentHeight());
         }
     }
 

@@ -39,7 +39,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	
 	protected RepaintScheduler repaintScheduler;
 	private boolean repaintPending;
-	protected ChangeListener changeListener;
+	protected EventHandler changeListener;
 	private final Object lock;
 	private ItemList2 items;
 	protected long lastInputTime;
@@ -51,15 +51,15 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 
 
 	public Screen(String title, Style theme, boolean hasContent) {
-		innerArea.focusSink = this;
+		innerArea.manager = this;
 		if (hasContent) {
 			this.content = new ItemList(true);
-			this.content.focusSink = this;
-			this.content.fitsWidth = true;
+			this.content.manager = this;
+			this.content.fitWidth = true;
 		}
 		this.theme = theme;
 		eventHandler = new ScreenCommandForwarder(this);
-		super.setCommandForwarder(eventHandler);
+		super.setCommandListener(eventHandler);
 		setTitle(title);
 
 		lock = new Object();
@@ -91,7 +91,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 
 		if(content != null){
-			content.focusSink = this;
+			content.manager = this;
 		}
 		int innerWidth = width - leftInset + rightInset;
 		
@@ -180,9 +180,9 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		// ch=100 and a preferred height of 150, cw shrinks by sbW. Otherwise a content layout
 		// built around a scrollbar is cleared.
 		if (this.content != null) {
-			this.innerArea.maxHeight = ch;
-			int sbW = this.innerArea.measure(cw, cw);
-			if (this.innerArea.compact) {
+			this.innerArea.totalLength = ch;
+			int sbW = this.innerArea.getPreferredWidth(cw, cw);
+			if (!this.innerArea.showThumb) {
 				sbW = 0;
 			}
 			int reserved = this.content.getPreferredHeight(cw - sbW, cw - sbW);
@@ -217,7 +217,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			}
 			if (hasExtraBar) {
 				shadow = new ColorFill(0xAA000000);
-				var cs = StyleRegistry.displayManager.getCurrent();
+				var cs = StyleRegistry.displayManager.getCurrentScreen();
 				
 				if (cs == this) {
 					cs = StyleRegistry.activeScreen;
@@ -262,7 +262,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			var cs = getChildren();
 			for (var elem : cs) {
 				Widget cur = elem;
-				cur.owner = this;
+				cur.manager = this;
 				cur.enterFocus();
 			}
 			
@@ -272,7 +272,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 
 			if (laidOut) {
 				int innerW = width - (leftInset + rightInset);
-				if (content != null && !content.layoutPending) {
+				if (content != null && content.laidOut) {
 					content.layoutContent(innerW, innerW);
 				}
 				layoutChildren(0, 0, width, height);
@@ -313,16 +313,16 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		// argument must be non-null.
 		if (theme != this.theme) {
 			if (this.theme != null) {
-				this.theme.release();
+				this.theme.reset();
 			}
 		}
 		this.theme = theme;
 		frameRenderer = theme.frameRenderer;
 		borderRenderer = theme.borderRenderer;
-		topInset = theme.topInset;
-		bottomInset = theme.bottomInset;
-		leftInset = theme.sideInset;
-		rightInset = theme.sideInset;
+		topInset = theme.paddingTop;
+		bottomInset = theme.paddingBottom;
+		leftInset = theme.paddingLeft;
+		rightInset = theme.paddingRight;
 		if (content != null) {
 			content.applyStyle(theme, true);
 		}
@@ -334,14 +334,14 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		alignEnd = !alignCenter && (theme.layoutFlags & 0x02) == 0x02;
 		fitWidth = (theme.layoutFlags & 0x400) == 0x400;
 		fitHeight = (theme.layoutFlags & 0x1000) == 0x1000;
-		Boolean  flag = theme.getFlag(116);
+		Boolean  flag = theme.getBooleanAttribute(116);
 		// When the theme does not define this flag, hasExtraBar keeps its previous value.
 		if (flag != null) {
 			hasExtraBar = flag;
 		}
 	}
 
-	public void renderFrame(long time, Canvas canvas) {
+	public void renderFrame(long time, Bounds canvas) {
 		if (!laidOut) {
 			return;
 		}
@@ -350,11 +350,11 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 				
 				int oldChangeCount = 0;
 				if (content != null) {
-					oldChangeCount = content.changeCount;
+					oldChangeCount = content.listOffset;
 				}
 				
 				if (isOpaque()) {
-					canvas.clearRect(0, 0, width, height);
+					canvas.include(0, 0, width, height);
 				}
 				
 				if (frameRenderer != null) {
@@ -369,12 +369,12 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 					content.paintFields(time, canvas);
 				}
 
-				innerArea.render(time, canvas);
+				innerArea.paintFields(time, canvas);
 
 				// If painting the fields changed the content, the scrollbar area drawn from older
 				// state is cleared.
-				if (content != null && content.changeCount != oldChangeCount) {
-					canvas.clearRect(innerArea.originX, innerArea.originY, innerArea.width, innerArea.height);
+				if (content != null && content.listOffset != oldChangeCount) {
+					canvas.include(innerArea.originX, innerArea.originY, innerArea.width, innerArea.height);
 				}
 			} catch (Exception ex) {
 			}
@@ -421,7 +421,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			if (this.fitWidth) {
 				int prefWidth = this.contentWidth;
 				if (content != null) {
-					prefWidth = content.measure(w2, w2);
+					prefWidth = content.getPreferredWidth(w2, w2);
 				}
 				w2 = prefWidth;
 				if (this.alignEnd) {
@@ -479,7 +479,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			paintContent2(gc);
 			// scrollbar only when the content is taller than the visible area
 			if (this.content != null && this.content.actualHeight > this.contentHeight) {
-				int scrollX = x1 - this.innerArea.computeWidth(w2, this.contentHeight, content.actualHeight, content.changeCount, content.savedOffset, content.savedAlign, content.savedCount, content.getSpan());
+				int scrollX = x1 - this.innerArea.layoutThumb(w2, this.contentHeight, content.actualHeight, content.listOffset, content.savedOffset, content.savedAlign, content.savedSize, content.size());
 				this.innerArea.originX = scrollX;
 				this.innerArea.originY = this.content.originY;
 				this.innerArea.paint(scrollX, this.innerArea.originY + leftPad, scrollX, x1, gc);
@@ -559,7 +559,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 					pendingRedraw=false;
 					// Directions 1 and 6 drop the scrollbar cache before the repaint.
 					if (direction == 1 || direction == 6) {
-						innerArea.clearCache();
+						innerArea.reset();
 					}
 					requestRepaint();
 					refresh();
@@ -630,21 +630,21 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		if (content == null) {
 			return false;
 		}
-		return content.handleKey(keyCode, direction);
+		return content.onClick(keyCode, direction);
 	}
 
 	protected boolean handleRelease(int keyCode, int direction) {
 		if (content == null) {
 			return false;
 		}
-		return content.handleRelease(keyCode, direction);
+		return content.onTouch(keyCode, direction);
 	}
 
 	protected boolean handleRepeat(int keyCode, int direction) {
 		if (content == null) {
 			return false;
 		}
-		return content.handleRepeat(keyCode, direction);
+		return content.handleNavigation(keyCode, direction);
 	}
 
 	public void requestRepaint() {
@@ -654,7 +654,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			return;
 		}
 		repaintPending = true;
-		repaintScheduler.schedule(this);
+		repaintScheduler.handleEvent(this);
 	}
 
 	public void setCommandListener(ActionListener fallbackHandler) {
@@ -784,28 +784,28 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		if (lr == null) {
 			index = -1;
 		} else {
-			index = content.childList.indexOf(lr);
+			index = content.entries.indexOf(lr);
 			if (index == -1) {
 				// collect the chain of parents up to a direct child of the content list
 				var childStack = new ItemList2();
 				childStack.add(lr);
-				var parentItem = lr.parentItem;
+				var parentItem = lr.parent;
 				while (true) {
 					if (parentItem == null) {
 						break;
 					}
-					if (parentItem.parentItem == content) {
-						index = content.childList.indexOf(parentItem);
+					if (parentItem.parent == content) {
+						index = content.entries.indexOf(parentItem);
 						if (index != -1) {
 							break;
 						}
 					}
 					childStack.add(parentItem);
-					parentItem = parentItem.parentItem;
+					parentItem = parentItem.parent;
 				}
 				if (index != -1) {
 					focusItemAt(index, parentItem, fl);
-					// Items are reinserted from the outermost ancestor inwards. Without fl, the
+					// Items are focused from the outermost ancestor inwards. Without fl, the
 					// walk stops at the first non-focusable item.
 					for (int i2 = childStack.size() - 1; i2 >= 0; i2--) {
 						Widget lr1 = (Widget) childStack.get(i2);
@@ -815,8 +815,8 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 							}
 						}
 						ItemList parentList;
-						parentList = (ItemList) lr1.parentItem;
-						parentList.insert(parentList.indexOf(lr1), lr1, 0);
+						parentList = (ItemList) lr1.parent;
+						parentList.scrollToItem(parentList.entries.indexOf(lr1), lr1, 0);
 					}
 					return;
 				}
@@ -830,12 +830,12 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		// nothing.
 		if (idx == -1 || item == null || item.focusable == 0 && !force) {
 			if (idx == -1) {
-				content.select(-1);
+				content.scrollToItem(-1, null, 0);
 			}
 		} else {
-			content.insert(idx, item, 0);
+			content.scrollToItem(idx, item, 0);
 			if (idx == 0) {
-				content.selectIndex(0, false);
+				content.listOffset = 0;
 			}
 		}
 	}
@@ -845,7 +845,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		if (b == null) {
 			headerHeight = 0;
 		} else {
-			b.owner = this;
+			b.manager = this;
 		}
 		// Before the first layout, the header is measured later by applySize.
 		if (laidOut) {
@@ -855,12 +855,12 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 
 	public Widget getFocusedItem() {
 		if (content != null) {
-			// With a custom order, the first focusable item at or after firstFocusable wins over
+			// With a pending selection, the first focusable item at or after pendingIndex wins over
 			// focusedChild.
-			if (content.customOrder) {
-				var lrs = content.getItemsArray();
+			if (content.selectionPending) {
+				var lrs = content.getItems();
 				for (var i = 0; i < lrs.length; i++) {
-					if (i >= content.firstFocusable && lrs[i].focusable != 0) {
+					if (i >= content.pendingIndex && lrs[i].focusable != 0) {
 						return lrs[i];
 					}
 				}

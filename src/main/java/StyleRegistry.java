@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
@@ -470,7 +471,7 @@ public final class StyleRegistry {
      * @return  the cached image, or null if it is not yet loaded
      */
     public static AppImage requestImage (String url, Object listener,
-            boolean cache)
+            boolean cache) throws IOException
     {
         // A cache hit is returned even when the listener is not an UpdateListener.
         if (StyleRegistry.cache != null) {
@@ -529,7 +530,7 @@ public final class StyleRegistry {
         ListenerList listeners = (ListenerList)
                         pendingLoads.remove (url);
         if (listeners != null) {
-            if (listeners.cache) {
+            if (listeners.enabled) {
                 cache.put (url, image);
             }
             listeners.notifyListeners (url, image);
@@ -544,7 +545,7 @@ public final class StyleRegistry {
      */
     public static Style resolveStyle (Widget comp) {
         // A widget not attached to a screen always gets DEFAULT, and nothing is cached for it.
-        if (comp.screen == null) {
+        if (comp.manager == null) {
             return DEFAULT;
         }
         // For a widget whose parent has no parent, with screen style S, parent style P and own
@@ -554,8 +555,8 @@ public final class StyleRegistry {
         // "C", then DEFAULT.
         Style returnSt = null;
         
-        String style = comp.styleId;
-        String absStyle = comp.screen.styleName;
+        String style = comp.text;
+        String absStyle = comp.manager.title2;
         StringBuffer sb = new StringBuffer();
         sb.append(absStyle);
         String key = null;
@@ -574,11 +575,11 @@ public final class StyleRegistry {
             
         } else if (comp.parent.parent == null) {
             Widget parBt = comp.parent;
-            String parStyle = parBt.styleId;
+            String parStyle = parBt.text;
             // A parent without its own id falls back to its default id; the child's id gets no
             // such fallback.
             if (parStyle == null) {
-                parStyle = parBt.getDefaultStyleId();
+                parStyle = parBt.getDefaultText();
             }
             sb.append('>').append(parStyle).append('>').append(style);
             key = sb.toString();
@@ -600,7 +601,7 @@ public final class StyleRegistry {
             }
         }
         if (returnSt == null) {
-            // comp.styleId must not be null by this point, because Hashtable.get throws
+            // comp.text must not be null by this point, because Hashtable.get throws
             // NullPointerException on a null key.
             returnSt = (Style) styleMap.get(style);
             if (returnSt == null) {
@@ -769,9 +770,9 @@ public final class StyleRegistry {
      */
     public static Style lookupStyle(Screen scr) {
         // Only an exact match on the screen's style name counts; there is no cascade as in
-        // resolveStyle. A null styleName throws NullPointerException from Hashtable.get.
+        // resolveStyle. A null title2 throws NullPointerException from Hashtable.get.
         Style st = (Style) StyleRegistry.styleMap.get(
-                scr.styleName);
+                scr.title2);
         if (st == null) {
             // revert to <code>DEFAULT</code>
             return DEFAULT;

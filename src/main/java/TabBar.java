@@ -176,16 +176,16 @@ public class TabBar extends Widget {
 			c.applyClip(oldClipX,oldClipY,oldClipX2,oldClipY2);
 	}
 	
-	protected String getTag() {
+	protected String getDefaultText() {
 		return "tabbar";
 	}
 	
 	public void applyStyle(Style paramStyle) {
 		super.applyStyle(paramStyle);
-		Integer align = paramStyle.getInteger(157);
+		Integer align = paramStyle.getIntProperty(157);
 		if(align!=null) alignment=align.intValue();
 		
-		Boolean cycle = paramStyle.getBoolean(158);
+		Boolean cycle = paramStyle.getBooleanAttribute(158);
 		if(cycle!=null) {
 			cyclic = cycle.booleanValue();
 		}

@@ -15,12 +15,12 @@ public class UpdateThread extends Thread {
 	public void run() {
 		// Polls every 100 ms while the screen needs updates and every 300 ms when idle.
 		long sleepTime = 100L;
-		Canvas canvas = new Canvas();
+		Bounds canvas = new Bounds();
 		while (true) {
 			try {
 				Thread.sleep(sleepTime);
 				Screen s = StyleRegistry.activeScreen;
-				if (s != null && s.needsUpdate()) {
+				if (s != null && s.isModified()) {
 					long t = System.currentTimeMillis();
 					// Frames are rendered only within 180000 ms (three minutes) of the last input.
 					if ((t - s.lastInputTime) < 180000) {
@@ -38,17 +38,17 @@ public class UpdateThread extends Thread {
 							}
 						}
 						if (canvas.isDirty()) {
-							s.paintRegion(canvas.getDirtyX(), canvas
-									.getDirtyY(), canvas.getDirtyWidth(),
-									canvas.getDirtyHeight());
-							canvas.clear();
+							s.paintRegion(canvas.getMinX(), canvas
+									.getMinY(), canvas.getWidth(),
+									canvas.getHeight());
+							canvas.reset();
 							sleepTime = 100L;
 						}
 					}
 					// Dropping the active screen makes the next pass take the idle branch and
 					// clear styles.
 					if (active
-							&& StyleRegistry.displayManager.getActiveScreen() != s)
+							&& StyleRegistry.displayManager.getCurrentScreen() != s)
 						StyleRegistry.activeScreen = null;
 				} else {
 					if (active) {

@@ -166,7 +166,7 @@ public abstract class Widget {
       // The DEFAULT style keeps the current int flags and alignment. Only the border, margin and
       // padding values are taken from it.
       if( style != StyleRegistry.DEFAULT ) {
-         this.style = style.flags;
+         this.style = style.layoutFlags;
          if( ( this.style & 3 ) == 3 ) {
             this.alignCenter = true;
             this.alignEnd = false;
@@ -190,29 +190,29 @@ public abstract class Widget {
       // the incoming ones get the enterFocus calls (release, onHide). A border kept across styles
       // gets neither.
       if( this.onScreen ) {
-         if( this.outerBorder != style.renderer ) {
+         if( this.outerBorder != style.frameRenderer ) {
             if( this.outerBorder != null ) {
                this.outerBorder.update();
             }
 
-            if( style.renderer != null ) {
-               style.renderer.release();
+            if( style.frameRenderer != null ) {
+               style.frameRenderer.release();
             }
          }
 
-         if( this.innerBorder != style.screenItem ) {
+         if( this.innerBorder != style.borderRenderer ) {
             if( this.innerBorder != null ) {
                this.innerBorder.onShow();
             }
 
-            if( style.screenItem != null ) {
-               style.screenItem.onHide();
+            if( style.borderRenderer != null ) {
+               style.borderRenderer.onHide();
             }
          }
       }
 
-      this.outerBorder = style.renderer;
-      this.innerBorder = style.screenItem;
+      this.outerBorder = style.frameRenderer;
+      this.innerBorder = style.borderRenderer;
       // The inner border's weight wins over the outer border's state. With neither border, the
       // width is 0.
       if( this.innerBorder != null ) {
@@ -747,7 +747,7 @@ public abstract class Widget {
 
          if( target.currentEvent != null ) {
             if( target.listener != null ) {
-               target.listener.onCommand( target.currentEvent, this );
+               target.listener.commandAction( target.currentEvent, this );
             } else {
                Screen s = this.getManager();
                if( s != null ) {
@@ -771,14 +771,14 @@ public abstract class Widget {
                break;
             }
 
-            if( e.getType() == 3 && ( ev == null || ev.getPriority() > e.getPriority() ) ) {
+            if( e.getKind() == 3 && ( ev == null || ev.getPriority() > e.getPriority() ) ) {
                ev = e;
             }
          }
 
          if( ev != null ) {
             if( this.listener != null ) {
-               this.listener.onCommand( ev, this );
+               this.listener.commandAction( ev, this );
                return false;
             } else {
                Screen manager = this.getManager();
@@ -798,19 +798,19 @@ public abstract class Widget {
    }
 
 
-   public void drawInto( Canvas target, int x, int y, int width, int height ) {
-      target.setClip( this.getAbsoluteX() + this.contentOffsetX + x, this.getAbsoluteY() + this.contentOffsetY + y, width, height );
+   public void drawInto( Bounds target, int x, int y, int width, int height ) {
+      target.include( this.getAbsoluteX() + this.contentOffsetX + x, this.getAbsoluteY() + this.contentOffsetY + y, width, height );
    }
 
 
-   public void drawFocusRing( Canvas target, int x, int y, int width, int height ) {
+   public void drawFocusRing( Bounds target, int x, int y, int width, int height ) {
       // The clip grows by one pixel on every side so that the focus ring around the inner
       // rectangle is included.
-      target.setClip( this.getAbsoluteX() + this.getInnerX() + x - 1, this.getAbsoluteY() + this.getInnerY() + y - 1, width + 2, height + 2 );
+      target.include( this.getAbsoluteX() + this.getInnerX() + x - 1, this.getAbsoluteY() + this.getInnerY() + y - 1, width + 2, height + 2 );
    }
 
 
-   public void paintFields( long flags, Canvas canvas ) {
+   public void paintFields( long flags, Bounds canvas ) {
       if( this.labelField != null ) {
          this.labelField.paintFields( flags, canvas );
       }
@@ -825,7 +825,7 @@ public abstract class Widget {
 
       // Subclasses override hasCustomPaint to get a clip of the widget's full bounds.
       if( this.hasCustomPaint() ) {
-         canvas.setClip( this.getAbsoluteX(), this.getAbsoluteY(), this.width, this.height );
+         canvas.include( this.getAbsoluteX(), this.getAbsoluteY(), this.width, this.height );
       }
 
       if( this.layoutManager != null ) {
@@ -918,7 +918,7 @@ public abstract class Widget {
    protected boolean dispatchEvent( Command event ) {
       if( this.events != null && this.listener != null && this.events.contains( event ) ) {
          try {
-            this.listener.onCommand( event, this );
+            this.listener.commandAction( event, this );
             return true;
          } catch( Exception e ) {
             return false;

@@ -1,0 +1,25 @@
+/**
+ * A rounded outline of the given thickness drawn around a widget. The thickness is its weight,
+ * the border width the widget keeps free.
+ */
+public class Outline extends ScreenItem {
+
+    private final int color;
+    private final int arcWidth;
+    private final int arcHeight;
+
+    public Outline(int color, int thickness, int arcWidth, int arcHeight) {
+        this.color = color;
+        this.weight = thickness;
+        this.arcWidth = arcWidth;
+        this.arcHeight = arcHeight;
+    }
+
+    public void paint(int x, int y, int maxWidth, int maxHeight, GraphicsContext c) {
+        c.setColor(color);
+        // Thickness 2 draws the outer ring and one inset by a pixel.
+        for (int i = 0; i < weight; i++) {
+            c.drawRoundRect(x + i, y + i, maxWidth - 1 - 2 * i, maxHeight - 1 - 2 * i, arcWidth, arcHeight);
+        }
+    }
+}
