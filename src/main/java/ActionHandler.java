@@ -9,7 +9,7 @@ class ActionHandler implements ActionListener2 {
 		owner = temp;
 	}
 
-	public void onItemChanged(Command cmd, Widget item) {
+	public void commandAction(Command cmd, Widget item) {
 		// Only the owner's sendCommand sends a message. All other commands are ignored.
 		if(cmd==owner.sendCommand) {
 			owner.sendMessage();

@@ -38,7 +38,7 @@ public class BuddyEntry extends BaseCanvas implements ActionListener{
         inputField = new TextField("", "", 1024, 2097152, StyleRegistry.FOCUSED_INPUT);
         inputField.setPreferredSize(getWidth(), 20);
         inputField.setMaxHeight(1000);
-        inputField.setLayout(16416);
+        inputField.setStyle(16416);
         new StyleRegistry(); // initialize static variables in StyleRegistry
         add(32, inputField);
         add(16, midlet.getSelectedGroup());
@@ -85,13 +85,13 @@ public class BuddyEntry extends BaseCanvas implements ActionListener{
                 nextTabActive = false;
                 setFocus(32);
                 int selTabNumber = midlet.getSelectedGroup().getSelectedIndex();
-                ChoiceItem tabSelected = midlet.getSelectedGroup().getItem(selTabNumber);
-                System.out.println(tabSelected.getLabel());
+                ChoiceItem tabSelected = midlet.getSelectedGroup().getItemAt(selTabNumber);
+                System.out.println(tabSelected.getText());
                 // Case is ignored, so a tab labelled "Bob" does not retitle a conversation with
                 // "bob".
-                if (!buddyName.toLowerCase().equals(tabSelected.getLabel().toLowerCase())) {
+                if (!buddyName.toLowerCase().equals(tabSelected.getText().toLowerCase())) {
                     System.out.println("all change");
-                    midlet.setTitle(tabSelected.getLabel());
+                    midlet.setTitle(tabSelected.getText());
                 }
             }
         }
@@ -168,7 +168,7 @@ public class BuddyEntry extends BaseCanvas implements ActionListener{
                 
         messageText.setFont(AppFont.create(64, 0, fontSize));
         messageText.setPreferredSize(getWidth(), -1);
-        messageText.setLayout(2560);
+        messageText.setStyle(2560);
         append(messageText);
         
         // keep the conversation at no more than 50 entries

@@ -75,7 +75,7 @@ public class FocusPasswordField extends PasswordEditField implements TextInput {
 	 * @param fgColor
 	 *            color to paint text
 	 */
-	public void setStyle(AppFont f, int fgColor) {
+	public void setTextStyle(AppFont f, int fgColor) {
 		try {
 			// A font the field refuses is ignored; the text color is still updated.
 			super.setFont(f.font);
@@ -89,7 +89,7 @@ public class FocusPasswordField extends PasswordEditField implements TextInput {
 	 * 
 	 * @see net.rim.device.api.ui.Field#setPosition(int, int)
 	 */
-	public void placeAt(int x, int y) {
+	public void positionField(int x, int y) {
 		// Placing the field marks it focused so paint draws it.
 		focused = true;
 		super.setPosition(x, y);
