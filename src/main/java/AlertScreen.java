@@ -1,38 +1,34 @@
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 
-public class AlertScreen extends Screen implements CommandListener {
+public class AlertScreen extends Screen implements ActionListener {
 
-    public static Command dismissCommand = AppUi.okCommand;
+    public static Command dismissCommand = StyleRegistry.okCommand;
     private int timeout = -2;
     private long shownAt;
-    private AlertBody body;
-    private FontSizeGauge indicator;
-    protected Displayable returnScreen;
+    private IconItem body;
+    private Gauge indicator;
+    protected CommandScreen returnScreen;
     private int commandCount;
 
-    public AlertScreen(String title, String alertText, Image alertImage, AlertType alertType) {
-        this(title, alertText, alertImage, alertType, AppUi.defaultSettings);
+    public AlertScreen(String title, String alertText, AppImage alertImage, AlertType alertType) {
+        this(title, alertText, alertImage, alertType, StyleRegistry.DEFAULT);
     }
 
     /**
      * Pop-up screen that returns to whatever was displayed before it when dismissed, by command or
      * by timeout.
      */
-    public AlertScreen(String title, String alertText, Image alertImage, AlertType alertType, Settings settings) {
+    public AlertScreen(String title, String alertText, AppImage alertImage, AlertType alertType, Style settings) {
         super(title, settings, true);
         if (alertText != null || alertImage != null) {
             setContent(alertText, alertImage, null);
         }
-        String okLabel = Strings.get(36);
+        String okLabel = Resources.getString(36);
         // Reference comparison: the shared OK command is rebuilt whenever the localized label
         // object differs, and the dismiss command follows it.
-        if (okLabel != AppUi.okCommand.getLabel()) {
-            AppUi.okCommand = new Command(okLabel, 4, 2);
-            dismissCommand = AppUi.okCommand;
+        if (okLabel != StyleRegistry.okCommand.getLabel()) {
+            StyleRegistry.okCommand = new Command(okLabel, 4, 2);
+            dismissCommand = StyleRegistry.okCommand;
         }
         addCommand(dismissCommand);
         super.setCommandListener(this);
@@ -63,71 +59,71 @@ public class AlertScreen extends Screen implements CommandListener {
         }
     }
 
-    public void setCommandListener(CommandListener l) {
+    public void setCommandListener(ActionListener l) {
         if (l == null)
             super.setCommandListener(this);
         else
             super.setCommandListener(l);
     }
 
-    private void setContent(String alertText, Image alertImage, Settings settings) {
+    private void setContent(String alertText, AppImage alertImage, Style settings) {
         if (settings == null)
-            body = new AlertBody(alertText, alertImage);
+            body = new IconItem(alertText, alertImage);
         else
-            body = new AlertBody(alertText, alertImage, settings);
+            body = new IconItem(alertText, alertImage, settings);
         body.focusable = 0;
-        currentContainer.addItem(body);
+        content.appendWidget(body);
     }
 
     public void setTimeout(int time) {
         timeout = time;
     }
 
-    protected String getTypeName() {
+    protected String getTitle2() {
         return "alert";
     }
 
-    public void updateState(long time, Bounds changeSet) {
-        super.updateState(time, changeSet);
+    public void renderFrame(long time, Bounds changeSet) {
+        super.renderFrame(time, changeSet);
         if (body != null) {
-            body.updateState(time, changeSet);
+            body.paintFields(time, changeSet);
         }
         if (indicator != null) {
-            indicator.updateState(time, changeSet);
+            indicator.paintFields(time, changeSet);
         }
         if (timeout != -2) {
-            // Timeout is measured from the last showNotify; it can fire on every update, but only
+            // Timeout is measured from the last onUpdate; it can fire on every update, but only
             // the first closes since returnScreen is cleared.
             if (time - shownAt > timeout) {
-                this.commandAction(dismissCommand, this);
+                this.onCommand(dismissCommand, this);
             }
         }
     }
 
-    public void commandAction(Command c, Displayable d) {
+    public void onCommand(Command c, CommandScreen d) {
         if (returnScreen == null) {
             return;
         }
         // returnScreen is cleared before switching so a repeated dismiss is a no-op.
-        Displayable backupScreen = returnScreen;
+        CommandScreen backupScreen = returnScreen;
         returnScreen = null;
-        AppUi.setCurrent(AppUi.display, backupScreen);
+        StyleRegistry.displayManager.setCurrentScreen(backupScreen);
     }
 
-    public void showNotify() {
+    public void onUpdate() {
         shownAt = System.currentTimeMillis();
         if (returnScreen == null) {
             // Records the previous screen only once and never itself, so re-showing the alert does
             // not overwrite where to return.
-            Displayable current = AppUi.display.getCurrent();
+            CommandScreen current = StyleRegistry.displayManager.getCurrentScreen();
             if (current != this && current != null) {
                 returnScreen = current;
             }
         }
-        super.showNotify();
+        super.onUpdate();
     }
 
-    public void applyStyle(Settings style) {
-        super.applyStyle(style);
+    public void setTheme(Style style) {
+        super.setTheme(style);
     }
 }

@@ -70,7 +70,7 @@ public class BuddyListScreen extends ListScreen {
 					
 				}
 				
-				midlet.getNotifier().notifyUpdate();
+				midlet.getNotifier().playStart();
 				//If the buddy is in the list but is already online/offline, just update his IM status
 			} else {
 				
@@ -105,7 +105,7 @@ public class BuddyListScreen extends ListScreen {
 	}	
 	// Mark buddy offline method
 	public synchronized void markOffline(String buddyName, boolean dispose) {
-		midlet.getNotifier().clearNotification();
+		midlet.getNotifier().playClick();
 		BuddyEntry buddy = getChatWindow(buddyName,false);
 		for (int x = 0; x < size();x++) {
 
@@ -144,8 +144,8 @@ public class BuddyListScreen extends ListScreen {
 
 	void removeBuddyFromList(String buddy) {
 		for (int x = 0; x < buddyList.size();x++) {
-			if (buddyList.getString(x).toLowerCase().equals(buddy.toLowerCase())) {
-				buddyList.delete(x);
+			if (buddyList.getStringAt(x).toLowerCase().equals(buddy.toLowerCase())) {
+				buddyList.deleteItem(x);
 				return;
 			}
 		}
@@ -153,8 +153,8 @@ public class BuddyListScreen extends ListScreen {
 
 	void markBuddy(String buddy) {
 		for (int x = 0; x < buddyList.size();x++) {
-			if (buddyList.getString(x).toLowerCase().equals(buddy.toLowerCase())) {
-				buddyList.setSelected(x,true);
+			if (buddyList.getStringAt(x).toLowerCase().equals(buddy.toLowerCase())) {
+				buddyList.setSelectedIndex(x,true);
 				return;
 			}
 		}		

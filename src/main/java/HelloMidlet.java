@@ -36,7 +36,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
     Divider logonHelp;
     ChoiceGroup rememberMe;
 	FormScreen settingsForm;
-	TabbedScreen settingsTabs;
+	TabbedForm settingsTabs;
 	ChoiceGroup notificationsGroup;
 	ChoiceGroup notificationTypes;
 	ChoiceGroup privacyGroup;
@@ -127,7 +127,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
         }
     }
 
-    public void onItemCommand(Command command, Widget ypDialogItem) {
+    public void commandAction(Command command, Widget ypDialogItem) {
         if (ypDialogItem == fontSizeLabel) {
             if (command == toggleSizeCmd) {
                 toggleSize();
@@ -165,7 +165,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
     private TextField getUserNameField() {
         if (userNameField == null) {
             userNameField = new TextField("UserName", null, 120, 0);
-            userNameField.setLayout(17152);
+            userNameField.setStyle(17152);
         }
         return userNameField;
     }
@@ -173,7 +173,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
     private TextField getBuddyNameField() {
         if (buddyNameField == null) {
             buddyNameField = new TextField("Buddy Name", null, 120, 0);
-            buddyNameField.setLayout(17152);
+            buddyNameField.setStyle(17152);
         }
         return buddyNameField;
     }
@@ -181,7 +181,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
     private TextField getBuddyGroupField() {
         if (buddyGroupField == null) {
             buddyGroupField = new TextField("Buddy Group", "Buddies", 120, 0);
-            buddyGroupField.setLayout(17152);
+            buddyGroupField.setStyle(17152);
         }
         return buddyGroupField;
     }
@@ -189,7 +189,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
     private TextField getPasswordField() {
         if (passwordField == null) {
             passwordField = new TextField("Password", null, 120, 327680);
-            passwordField.setLayout(17152);
+            passwordField.setStyle(17152);
         }
         return passwordField;
     }
@@ -236,7 +236,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
                 "",
                 "To Logon to AIM enter your username and password."
             );
-            logonHelp.setLayout(29443);
+            logonHelp.setStyle(29443);
 
         }
         return logonHelp;
@@ -249,7 +249,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
             }, new AppImage[]{
                 null
             });
-			rememberMe.setLayout(21251);
+			rememberMe.setStyle(21251);
             rememberMe.setSelectedFlags(new boolean[]{
                 false
             });
@@ -274,9 +274,9 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
 		return settingsForm; 
 	}
 
-	private TabbedScreen getSettingsTabs() {
+	private TabbedForm getSettingsTabs() {
         if (settingsTabs == null) {
-            settingsTabs = new TabbedScreen(
+            settingsTabs = new TabbedForm(
                 "Settings", new String[]{
                     "General Settings",
                     "Profile Settings",
@@ -284,15 +284,15 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
                 }, null
             );
 
-            settingsTabs.addItem(0, getNotificationsGroup());
-            settingsTabs.addItem(0, getNotificationTypesGroup());
-            settingsTabs.addItem(0, getPrivacyGroup());
+            settingsTabs.addTab(0, getNotificationsGroup());
+            settingsTabs.addTab(0, getNotificationTypesGroup());
+            settingsTabs.addTab(0, getPrivacyGroup());
 
-            settingsTabs.addItem(1, getUserInfoField());
-            settingsTabs.addItem(1, getAwayMessageField());
+            settingsTabs.addTab(1, getUserInfoField());
+            settingsTabs.addTab(1, getAwayMessageField());
 
-            settingsTabs.addItem(2, getChatOptions());
-	        settingsTabs.addItem(2, getFontSizeLabel());
+            settingsTabs.addTab(2, getChatOptions());
+	        settingsTabs.addTab(2, getFontSizeLabel());
 
             settingsTabs.addCommand(getCancelCmd());
             settingsTabs.addCommand(getSaveSettingsCmd());
@@ -369,7 +369,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
 			
 			}
 				);
-                        privacyGroup.setLayout(12288);
+                        privacyGroup.setStyle(12288);
                         privacyGroup.setSelectedFlags(new boolean[]{
                 false,
                 false,
@@ -403,7 +403,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
 		if(statusLabel == null){
 			statusLabel = new Divider(
 				"","");
-                        statusLabel.setLayout(21251);
+                        statusLabel.setStyle(21251);
 
 		}
 		
@@ -414,7 +414,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
 		if(headerLabel == null){
 			headerLabel = new Divider(
 				"","");
-                        headerLabel.setLayout(16899);
+                        headerLabel.setStyle(16899);
 
 		}
 		
@@ -530,9 +530,9 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
 	private Divider getFontSizeLabel(){
 		if(fontSizeLabel == null){
 			fontSizeLabel = new Divider("Chat Font Size:", "Normal", 2);
-			fontSizeLabel.setDefaultCommand(getToggleSizeCmd());
-			fontSizeLabel.setItemListener(this);
-			fontSizeLabel.addCommand(getToggleSizeCmd());
+			fontSizeLabel.setCurrentEvent(getToggleSizeCmd());
+			fontSizeLabel.setListener(this);
+			fontSizeLabel.addEvent(getToggleSizeCmd());
 		}
 		return fontSizeLabel;	
 	}
@@ -565,7 +565,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
 	private TextField getTocPortField(){
 		if(tocPortField == null){
 			tocPortField=new TextField("Toc Port", "9898", 120, 0);
-            tocPortField.setLayout(17152);
+            tocPortField.setStyle(17152);
 		}
 		
 		return tocPortField; 
@@ -621,7 +621,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
             buddyList.addCommand(getRemoveBuddyCmd());
             buddyList.addCommand(getAddBuddyCmd());
             buddyList.setStyle(getSendImCmd());
-            buddyList.setBuddyListListener(new BuddyListListener(this));
+            buddyList.setCommandListener(new BuddyListListener(this));
         }
     }
 
@@ -641,7 +641,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
     public synchronized void disconnect() {
         try {
             if (notifier != null) {
-                notifier.stop();
+                notifier.stopThread();
                 notifier.getConnection().close();
                 notifier = null;
             }
@@ -698,7 +698,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
 
     public void showSettings() {
         if (!loading) {
-            Alert alertDialog = new Alert("Showing Settings", "Please wait...", null, null);
+            AlertScreen alertDialog = new AlertScreen("Showing Settings", "Please wait...", null, null);
             alertDialog.setTimeout(1);
             getDisplay().setCurrentScreen(alertDialog);
             alertDialog = null;
@@ -733,7 +733,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
  code = "Network Connection Unavailable!";
         }
 
-        Alert alertDialog2 = new Alert("Error", code, null, null);
+        AlertScreen alertDialog2 = new AlertScreen("Error", code, null, null);
         alertDialog2.setTimeout(-2);
         getDisplay().setCurrentScreen(signOnForm);
         getDisplay().setCurrentScreen(alertDialog2);
@@ -795,7 +795,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
 
             this.platformRequest(URL);
         } catch (Exception er) {
-            Alert alertDialog = new Alert("Error", "Sorry, this type of platform " +
+            AlertScreen alertDialog = new AlertScreen("Error", "Sorry, this type of platform " +
                                           "request isn't supported on your phone.  Bummer", null, null);
             alertDialog.setTimeout(-2);
             getDisplay().setCurrentScreen(alertDialog);
@@ -839,7 +839,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
 
 
         for (int i = 0; i < getNotificationTypesGroup().size(); i++) {
-            String pref = getNotificationTypesGroup().getString(i).toLowerCase();
+            String pref = getNotificationTypesGroup().getStringAt(i).toLowerCase();
             String loadedValue = chatRecordStore.loadEntry("jonnychat", pref);
 
             if ((pref != null) && (loadedValue != null)) {
@@ -854,7 +854,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
         }
 
         for (int i = 0; i < getNotificationsGroup().size(); i++) {
-            String pref = getNotificationsGroup().getString(i).toLowerCase();
+            String pref = getNotificationsGroup().getStringAt(i).toLowerCase();
             String loadedValue = chatRecordStore.loadEntry("jonnychat", pref);
 
             if ((pref != null) && (loadedValue != null)) {
@@ -876,7 +876,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
         }
 
         for (int i = 0; i < getChatOptions().size(); i++) {
-            String pref = getChatOptions().getString(i).toLowerCase();
+            String pref = getChatOptions().getStringAt(i).toLowerCase();
             String loadedValue = chatRecordStore.loadEntry("jonnychat", pref);
 
             if ((pref != null) && (loadedValue != null)) {
@@ -1015,7 +1015,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
         for (int i = 0; i < notificationsSel.length; i++) {
             chatData.saveEntry("jonnychat",
                                getNotificationsGroup()
-                               .getString(i).toLowerCase(),
+                               .getStringAt(i).toLowerCase(),
                                notificationsSel[i] ?
                                "y" :
                                "n");
@@ -1027,7 +1027,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
         for (int i = 0; i < chatOptionsSel.length; i++) {
             chatData.saveEntry("jonnychat",
                                getChatOptions()
-                               .getString(i).toLowerCase(),
+                               .getStringAt(i).toLowerCase(),
                                chatOptionsSel[i] ?
                                "y" :
                                "n");
@@ -1039,13 +1039,13 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
 
         for (int i = 0; i < notificationTypesSel.length; i++) {
             chatData.saveEntry("jonnychat",
-                               getNotificationTypesGroup().getString(i).toLowerCase(),
+                               getNotificationTypesGroup().getStringAt(i).toLowerCase(),
                                notificationTypesSel[i] ? "y" : "n");
         }
 
         if ((getPrivacyGroup().getSelectedIndex() + 1) != priority) {
             priority = getPrivacyGroup().getSelectedIndex() + 1;
-            this.notifier.setPriority(priority);
+            this.notifier.sendPriority(priority);
         }
 
         String size = getFontSizeLabel().getText();
@@ -1077,7 +1077,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
             String name = buddyNameField.getText();
             String group = buddyGroupField.getText();
             if ((name == null) || (group == null) || name.equals("") || group.equals("")) {
-                Alert alertDialog = new Alert("Error", "You can't not set a buddy name and buddy group", null, null);
+                AlertScreen alertDialog = new AlertScreen("Error", "You can't not set a buddy name and buddy group", null, null);
                 getDisplay().setCurrentScreen(alertDialog);
             } else {
                 notifier.sendBuddyAdd(name, group);
@@ -1110,6 +1110,34 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
     }
 	public void showAddBuddy(){
     	getDisplay().setCurrentScreen(getAddBuddyForm());
+    }
+
+    public void startApp() {
+        // First start: the saved preferences and the remembered sign-on fill the forms.
+        if (signOnForm == null) {
+            loadPreferences();
+            ChatRecordStore chatData = new ChatRecordStore();
+            String tocport = chatData.loadEntry("jonnychat", "tocport");
+            if (tocport != null) {
+                getTocPortField().setString(tocport);
+            }
+            if ("true".equals(chatData.loadEntry("jonnychat", "remember"))) {
+                getRememberMe().setSelectedIndex(0, true);
+                getUserNameField().setString(chatData.loadEntry("jonnychat", "user"));
+                getPasswordField().setString(chatData.loadEntry("jonnychat", "pass"));
+            }
+            getDisplay().setCurrentScreen(getSignOnForm());
+            enterEventDispatcher();
+        }
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+        if (notifier != null) {
+            disconnect();
+        }
     }
 
 }

@@ -1,59 +1,53 @@
-import javax.microedition.lcdui.Image;
+public class TabbedForm extends FormScreen {
 
-public class TabbedForm extends Form {
-
-    private final TabData tabData;
-    private final ItemList tabs;
+    private final TabBar tabData;
+    private final ItemList2 tabs;
     private int selectedIndex;
     private TabListener tabListener;
 
-    public TabbedForm(String title, String[] tabs, Image[] icons) {
+    public TabbedForm(String title, String[] tabs, AppImage[] icons) {
         this(title, tabs, icons, null);
     }
 
     /**
-     * Form whose items live in one ItemContainer per tab; tab 0 reuses the form's own container,
-     * and the tab bar is appended as an item.
+     * Form whose items live in one ItemList per tab; tab 0 reuses the form's own content, and the
+     * tab bar is the screen's header.
      */
-    public TabbedForm(String title, String[] tabs, Image[] icons, Settings settings) {
+    public TabbedForm(String title, String[] tabs, AppImage[] icons, Style settings) {
         super(title, settings);
-        tabData = new TabData(tabs, icons, AppUi.tabStyle);
+        tabData = new TabBar(tabs, icons, StyleRegistry.TAB_BAR);
         // With null titles the tab count comes from icons, so at least one of the two arrays must
         // be non-null.
         int tabCount = tabs != null? tabs.length : icons.length;
-        this.tabs = new ItemList(tabCount);
-        this.tabs.add(currentContainer);
-        currentContainer.traversable = false;
+        this.tabs = new ItemList2(tabCount);
+        this.tabs.add(content);
         for (int i = 1; i < tabCount; i++) {
-            ItemContainer container = new ItemContainer(null, false, null, traversable);
+            ItemList container = new ItemList(true);
             if (settings != null)
-                container.setStyle(settings, true);
-            container.owner = this;
-            container.traversable = false;
+                container.applyStyle(settings, true);
+            container.manager = this;
+            container.fitWidth = true;
             this.tabs.add(container);
         }
-        append(tabData);
+        setHeader(tabData);
     }
 
-    public int addTab(FormItem item, Settings style) {
+    public int addTab(Widget item, Style style) {
         // This overload always adds to tab 0; the style argument is applied to the item before it
         // is added.
         return addTab(0, item, style);
     }
 
-    public int addTab(int tabIndex, FormItem item) {
+    public int addTab(int tabIndex, Widget item) {
         return addTab(tabIndex, item, null);
     }
 
-    public int addTab(final int tabIndex, FormItem item, Settings style) {
-        if (item instanceof ItemContainer) {
-            ((ItemContainer)item).traversable = false;
-        }
+    public int addTab(final int tabIndex, Widget item, Style style) {
         if (style != null) {
             item.applyStyle(style);
         }
-        ItemContainer container = (ItemContainer) tabs.get(tabIndex);
-        container.addItem(item);
+        ItemList container = (ItemList) tabs.get(tabIndex);
+        container.appendWidget(item);
         // Returns the item's index within its tab, not within the form.
         return container.size() - 1;
     }
@@ -69,42 +63,28 @@ public class TabbedForm extends Form {
         }
         // Focus is released on the old container before swapping so two containers never hold
         // focus at once.
-        if (currentContainer.valid) {
-            currentContainer.clearSelection();
-            currentContainer.releaseFocus(currentContainer.focusedIndex);
+        if (content.laidOut) {
+            content.scrollToItem(-1, null, 0);
         }
         int prevIndex = selectedIndex;
         selectedIndex = tabIndex;
-        tabData.setSelected(selectedIndex);
-        ItemContainer container = (ItemContainer)tabs.get(tabIndex);
-        currentContainer = container;
-        // Carries the form's focus coordinates into the new tab so focus lands at a matching
-        // place.
-        if (focusX != 0) {
-            currentContainer.setFocusX(focusX);
-        }
-        if (!currentContainer.valid && focusY != 0) {
-            currentContainer.setFocus(focusY, focusY);
-        }
-        if (currentContainer.focusable != 0) {
-            currentContainer.moveTo(currentContainer.focusedIndex, 0);
-        }
-        // Clearing the neighbour links keeps traversal from jumping back into the previous tab.
-        currentContainer.prevItem = null;
-        currentContainer.nextItem = null;
-        if (isShown()) {
-            currentContainer.refreshLayout();
-            repaint();
+        tabData.setSelectedIndex(selectedIndex);
+        ItemList container = (ItemList)tabs.get(tabIndex);
+        content = container;
+        // The new tab is laid out at once, which gives the focus to its first focusable item.
+        if (isModified()) {
+            layoutChildren(0, 0, width, height);
+            refresh();
         }
         onTabChanged(prevIndex, selectedIndex);
     }
 
-    protected String getTypeName() {
+    protected String getTitle2() {
         return "tabbedform";
     }
 
-    protected boolean handleKey(int key, int action) {
-        boolean processed = super.handleKey(key, action);
+    protected boolean dispatchPress(int key, int action) {
+        boolean processed = super.dispatchPress(key, action);
         if (!processed) {
             int index = selectedIndex;
             // Unconsumed left/right actions (not from keys 4/6) cycle tabs with wrap-around, e.g.
@@ -128,21 +108,20 @@ public class TabbedForm extends Form {
         return processed;
     }
 
-    public void showItem(FormItem item) {
+    public void setFocus2(Widget item) {
         if (item == tabData) {
-            item.moveTo(item.getFocusedIndex(), 0);
-            currentContainer.releaseFocus(currentContainer.focusedIndex);
+            content.scrollToItem(-1, null, 0);
             return;
         }
         for (int i = 0; i < tabs.size(); i++) {
-            ItemContainer container = (ItemContainer)tabs.get(i);
+            ItemList container = (ItemList)tabs.get(i);
             // Switches to the tab holding the item before scrolling to it; items in no tab are
             // ignored.
-            if (container.items.contains(item)) {
+            if (container.entries.contains(item)) {
                 if (i != selectedIndex) {
                     selectTab(i);
                 }
-                super.showItem(item);
+                super.setFocus2(item);
                 return;
             }
         }
@@ -162,18 +141,18 @@ public class TabbedForm extends Form {
         }
     }
 
-    public FormItem getCurrentItem() {
-        if (tabData.focused) {
+    public Widget getFocusedItem() {
+        if (tabData.attached) {
             return tabData;
         }
-        return super.getCurrentItem();
+        return super.getFocusedItem();
     }
 
-    public void sizeChanged(int w, int h) {
+    public void onSizeChanged(int w, int h) {
         if (w != width || h != height) {
             // A real size change forces the tab bar to be laid out again.
-            tabData.valid = false;
+            tabData.laidOut = false;
         }
-        super.sizeChanged(w, h);
+        super.onSizeChanged(w, h);
     }
 }
