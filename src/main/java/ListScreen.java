@@ -166,7 +166,11 @@ public class ListScreen extends Screen
     	insertEntry(index,item);
     }
     public void insertEntry(int index, ChoiceItem newItem) {
-        // Unlike appendItem, this does not add the list command when the list was empty.
+        // Into an empty list the entry goes through appendItem, which adds the list command back.
+        if (items2.size() == 0) {
+            appendItem(newItem);
+            return;
+        }
         items2.insert(index,newItem);
     }
     

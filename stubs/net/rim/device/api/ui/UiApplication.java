@@ -207,7 +207,8 @@ public class UiApplication extends Application {
                 }
             } else if (command.equals("key")) {
                 int keycode = Integer.parseInt(arg);
-                if (keycode < 0x10000) {
+                // Negative codes are the program's own navigation codes and carry no character.
+                if (keycode >= 0 && keycode < 0x10000) {
                     keycode = keycode << 16 | keycode;
                 }
                 boolean used = false;
@@ -217,7 +218,7 @@ public class UiApplication extends Application {
                 if (!used) {
                     top.keyDown(keycode, time);
                 }
-                if (Keypad.map(keycode) != 0 && top == getActiveScreen()) {
+                if (keycode > 0 && Keypad.map(keycode) != 0 && top == getActiveScreen()) {
                     keyChar(top, Keypad.map(keycode), time);
                 }
             } else {

@@ -1,0 +1,311 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+
+import net.rim.device.api.ui.UiApplication;
+import tocserver.TocServer;
+
+/**
+ * The program's jobs, one after another from its start: HelloMidlet under MicroEmulator, driven
+ * through the BlackBerry stand-in's console lines, talking to the TOC server stand-in. Bob and
+ * carol are other users on the same server, through the program's own TocClient.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ProgramTest {
+
+	static final UiApplication device = UiApplication.getUiApplication();
+	/** What the process prints: the server logs each command it receives as "user> command". */
+	static final StringBuffer printed = new StringBuffer();
+	/** URLs the program handed to the device through platformRequest. */
+	static final List<String> requests = new Vector<>();
+	static TocServer server;
+	static HelloMidlet midlet;
+	static Buddy bob;
+
+	/** Another user of the server, with the messages it receives. */
+	static class Buddy {
+		final TocClient client = new TocClient();
+		final List<String> received = new Vector<>();
+
+		Buddy(String name, String password) throws Exception {
+			client.setPort(server.getPort());
+			assertTrue(client.signOn(name, password));
+			Thread reader = new Thread(() -> {
+				try {
+					for (TocMessage m; (m = client.readMessage()) != null;) {
+						received.add(m.getCommand() + ":" + m.getBody());
+					}
+				} catch (Exception e) {
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+		}
+
+		boolean got(String text) {
+			return received.stream().anyMatch(m -> m.contains(text));
+		}
+	}
+
+	@BeforeAll
+	static void start() throws Exception {
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				out.write(b);
+				printed.append((char) b);
+			}
+		}, true));
+		Message.addListener((level, title, text, thrown) -> requests.add(text));
+		server = new TocServer(0, "stubs/tocserver/accounts.txt");
+		server.start();
+		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--quit",
+				"--propertiesjad", "HelloMidlet.jad", "HelloMidlet" });
+		midlet = (HelloMidlet) MIDletBridge.getCurrentMIDlet();
+		bob = new Buddy("bob", "builder");
+	}
+
+	static String run(String line) {
+		return device.execute(line);
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static boolean serverGot(String command) {
+		return printed.indexOf("alice> " + command) >= 0;
+	}
+
+	static CommandScreen current() {
+		return midlet.getDisplay().getCurrentScreen();
+	}
+
+	static String alertText() {
+		return ((Divider) ((AlertScreen) current()).content.getWidget(0)).getText();
+	}
+
+	static String row(int index) {
+		// The connection's thread moves rows by removing and inserting them under the list's lock.
+		synchronized (midlet.getBuddyList()) {
+			return midlet.getBuddyList().getItemText(index);
+		}
+	}
+
+	static void signOn(String password) throws InterruptedException {
+		assertSame(midlet.signOnForm, current());
+		midlet.userNameField.setString("");
+		midlet.passwordField.setString("");
+		for (int i = 0; i < 4; i++) {
+			run("roll -1");
+		}
+		run("type alice");
+		run("roll 1");
+		run("type " + password);
+		run("menu SignOn");
+	}
+
+	@Test
+	@Order(1)
+	void startShowsTheSignOnFormWithLoadedPreferences() {
+		assertSame(midlet.signOnForm, current());
+		assertEquals("JonnyChat 1.0.0", midlet.headerLabel.getText());
+		assertEquals("SignOn\nToggle Advanced\nExit", run("menu"));
+		assertEquals("Sorry, I am away from my phone right now.", midlet.awayMessageField.getText());
+		assertEquals("Normal", midlet.fontSizeLabel.getText());
+	}
+
+	@Test
+	@Order(2)
+	void toggleAdvancedShowsAndHidesTheTocPort() {
+		int fields = midlet.signOnForm.size();
+		run("menu Toggle Advanced");
+		assertSame(midlet.tocPortField, midlet.signOnForm.getItem(fields));
+		run("menu Toggle Advanced");
+		assertEquals(fields, midlet.signOnForm.size());
+		run("menu Toggle Advanced");
+		for (int i = 0; i < 3; i++) {
+			run("roll 1");
+		}
+		for (int i = 0; i < 4; i++) {
+			run("key 8");
+		}
+		run("type " + server.getPort());
+		assertEquals(String.valueOf(server.getPort()), midlet.tocPortField.getText());
+	}
+
+	@Test
+	@Order(3)
+	void refusedSignOnAndMissingFieldsShowTheErrorAlert() throws Exception {
+		signOn("wrong");
+		await(() -> current() instanceof AlertScreen);
+		assertEquals("Network Error: " + new ErrorMessages().getErrorMessage("980"), alertText());
+		run("menu OK");
+		assertSame(midlet.signOnForm, current());
+
+		midlet.userNameField.setString("");
+		run("menu SignOn");
+		await(() -> current() instanceof AlertScreen);
+		assertEquals("Network Connection Unavailable!", alertText());
+		run("menu OK");
+		assertSame(midlet.signOnForm, current());
+	}
+
+	@Test
+	@Order(4)
+	void signOnWithRememberMeShowsTheBuddyListAndSavesThePort() throws Exception {
+		midlet.rememberMe.setSelectedIndex(0, true);
+		signOn("wonderland");
+		await(() -> current() == midlet.getBuddyList());
+		await(() -> serverGot("toc_init_done"));
+		ChatRecordStore store = new ChatRecordStore();
+		assertEquals(String.valueOf(server.getPort()), store.loadEntry("jonnychat", "tocport"));
+		assertEquals("alice", store.loadEntry("jonnychat", "user"));
+		assertEquals("wonderland", store.loadEntry("jonnychat", "pass"));
+	}
+
+	@Test
+	@Order(5)
+	void buddyListFollowsTheServersUpdates() throws Exception {
+		await(() -> midlet.getBuddyList().size() == 1);
+		assertEquals("   bob", row(0));
+		assertSame(Icons.get("aimBuddy"), midlet.getBuddyList().getItemImage(0));
+		assertEquals(0, midlet.privacyGroup.getSelectedIndex());
+
+		bob.client.setAway("out");
+		await(() -> midlet.getBuddyList().getItemImage(0) == Icons.get("away"));
+		bob.client.setAway("");
+		Buddy carol = new Buddy("carol", "singer");
+		await(() -> midlet.getBuddyList().size() == 2);
+		carol.client.close();
+		await(() -> midlet.getBuddyList().size() == 1);
+	}
+
+	@Test
+	@Order(6)
+	void sendImFromTheListOpensAChatAndSends() throws Exception {
+		run("menu Send IM");
+		BuddyEntry chat = (BuddyEntry) current();
+		assertEquals("bob", chat.getTitle());
+		run("type hi bob");
+		run("menu Send IM");
+		run("type and again");
+		run("menu Send IM");
+		await(() -> bob.got("IM_IN2:alice:F:F:and again"));
+		assertTrue(bob.got("IM_IN2:alice:F:F:hi bob"));
+		assertEquals("You: hi bob", ((Divider) chat.getItem(0)).getText());
+		assertEquals("You: and again", ((Divider) chat.getItem(1)).getText());
+		run("menu Buddy List");
+		assertSame(midlet.getBuddyList(), current());
+	}
+
+	@Test
+	@Order(7)
+	void receivedImsReuseTheChatStripTagsAndMarkTheBuddy() throws Exception {
+		BuddyEntry chat = midlet.getBuddyList().getChatWindow("bob", false);
+		bob.client.sendIm("alice", "<b>one</b>");
+		bob.client.sendIm("alice", "two");
+		await(() -> chat.size() == 4 && row(0).equals("[*]bob"));
+		assertEquals("bob: one", ((Divider) chat.getItem(2)).getText());
+		assertEquals("bob: two", ((Divider) chat.getItem(3)).getText());
+		assertEquals("[*]bob", row(0));
+		assertSame(chat, midlet.getBuddyList().getChatWindow("bob", false));
+	}
+
+	@Test
+	@Order(8)
+	void chatCommandsSwitchChatsReturnAndEnd() throws Exception {
+		Buddy carol = new Buddy("carol", "singer");
+		await(() -> midlet.getBuddyList().size() == 2);
+		carol.client.sendIm("alice", "hello");
+		await(() -> row(0).equals("[*]carol"));
+		run("menu Send IM");
+		assertEquals("carol", current().getTitle());
+		run("menu Next Tab");
+		run("key 52");
+		run("menu Next Tab");
+		assertEquals("bob", current().getTitle());
+		run("menu End Conversation");
+		assertSame(midlet.getBuddyList(), current());
+		assertNull(midlet.getBuddyList().getChatWindow("bob", false));
+		assertEquals(1, BuddyListScreen.getBuddyList().size());
+		// A buddy whose chat is open stays listed, offline, when signing off.
+		carol.client.close();
+		BuddyListScreen list = midlet.getBuddyList();
+		await(() -> {
+			synchronized (list) {
+				return list.getItemImage(list.findBuddyPos("carol")) == Icons.get("aimOffline");
+			}
+		});
+		assertEquals(2, list.size());
+	}
+
+	static void select(String buddy) {
+		for (int i = 0; i < 5 && !buddy.equals(midlet.getBuddyList().getSelectedBuddy()); i++) {
+			run("roll 1");
+		}
+		assertEquals(buddy, midlet.getBuddyList().getSelectedBuddy());
+	}
+
+	@Test
+	@Order(9)
+	void getInfoAsksTheServerAndOpensItsUrl() throws Exception {
+		select("bob");
+		run("menu Get Info");
+		await(() -> serverGot("toc_get_info bob"));
+		await(() -> requests.stream().anyMatch(r -> r.endsWith("info?user=bob")));
+	}
+
+	@Test
+	@Order(10)
+	void setAwayAndNotAwaySwapAndTellTheServer() throws Exception {
+		run("menu Set Away");
+		await(() -> serverGot("toc_set_away \"Sorry, I am away from my phone right now.\""));
+		assertTrue(run("menu").contains("Not Away"));
+		assertFalse(run("menu").contains("Set Away"));
+		await(() -> bob.got("UPDATE_BUDDY2:alice:T:0:") && bob.got(" OU:0"));
+		run("menu Not Away");
+		await(() -> serverGot("toc_set_away \"\""));
+		assertTrue(run("menu").contains("Set Away"));
+		assertFalse(run("menu").contains("Not Away"));
+	}
+
+	@Test
+	@Order(11)
+	void notificationsPlayTonesAsTheSettingsSay() throws Exception {
+		run("menu Settings");
+		run("menu Mark");
+		for (int i = 0; i < 6; i++) {
+			run("roll 1");
+		}
+		run("menu Mark");
+		run("menu Save Settings");
+		assertSame(midlet.getBuddyList(), current());
+		int before = ToneRecorder.tones.get();
+		bob.client.close();
+		await(() -> midlet.getBuddyList().findBuddyPos("bob") == -1);
+		assertEquals(before, ToneRecorder.tones.get());
+		bob = new Buddy("bob", "builder");
+		await(() -> ToneRecorder.tones.get() == before + 1);
+	}
+}
