@@ -1083,7 +1083,10 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
                 notifier.sendBuddyAdd(name, group);
             }
         }
+        // The next Add Buddy builds a fresh form, with fresh fields to type into.
         addBuddyForm = null;
+        buddyNameField = null;
+        buddyGroupField = null;
     }
      
 

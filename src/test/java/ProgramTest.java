@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
@@ -307,5 +308,109 @@ class ProgramTest {
 		assertEquals(before, ToneRecorder.tones.get());
 		bob = new Buddy("bob", "builder");
 		await(() -> ToneRecorder.tones.get() == before + 1);
+	}
+
+	@Test
+	@Order(12)
+	void addBuddySendsTheNewBuddyOrShowsAnErrorForAnEmptyName() throws Exception {
+		run("menu Add Buddy");
+		assertSame(midlet.addBuddyForm, current());
+		run("menu Add This Buddy");
+		assertEquals("You can't not set a buddy name and buddy group", alertText());
+		run("menu OK");
+		assertSame(midlet.getBuddyList(), current());
+		run("menu Add Buddy");
+		run("type dave");
+		run("menu Add This Buddy");
+		await(() -> serverGot("toc2_new_buddies {g:Buddies\\nb:dave\\n}"));
+		assertSame(midlet.getBuddyList(), current());
+	}
+
+	@Test
+	@Order(13)
+	void removeBuddySendsItsGroupAndDropsTheRow() throws Exception {
+		select("bob");
+		run("menu Remove Buddy");
+		await(() -> serverGot("toc2_remove_buddy bob \"Buddies\""));
+		assertEquals(-1, midlet.getBuddyList().findBuddyPos("bob"));
+	}
+
+	@Test
+	@Order(14)
+	void settingsSaveSendsPrivacyAndProfileOrCancelReturns() throws Exception {
+		run("menu Settings");
+		assertSame(midlet.settingsTabs, current());
+		run("menu Cancel");
+		assertSame(midlet.getBuddyList(), current());
+
+		run("menu Settings");
+		for (int i = 0; i < 2; i++) {
+			run("roll 1");
+		}
+		run("click");
+		assertEquals(1, midlet.privacyGroup.getSelectedIndex());
+		run("key -1203");
+		run("type likes tea");
+		run("key -1203");
+		run("roll 1");
+		run("roll 1");
+		run("menu Toggle Size");
+		assertEquals("Large", midlet.fontSizeLabel.getText());
+		run("menu Save Settings");
+		await(() -> serverGot("toc2_set_pdmode 2"));
+		await(() -> serverGot("toc_set_info \" likes tea\""));
+		assertEquals("2", new ChatRecordStore().loadEntry("jonnychat", "chatfont"));
+		assertSame(midlet.getBuddyList(), current());
+	}
+
+	@Test
+	@Order(15)
+	void signOffReturnsToTheSignOnFormAndCloses() throws Exception {
+		run("menu Sign Off");
+		assertSame(midlet.signOnForm, current());
+		await(() -> bob.got("UPDATE_BUDDY2:alice:F:"));
+		assertEquals(0, midlet.getBuddyList().size());
+	}
+
+	@Test
+	@Order(16)
+	void rememberedSignOnFillsTheFormAtTheNextStartUntilRememberMeIsCleared() throws Exception {
+		HelloMidlet next = new HelloMidlet();
+		next.startApp();
+		assertEquals("alice", next.userNameField.getText());
+		assertEquals("wonderland", next.passwordField.getText());
+		assertEquals(String.valueOf(server.getPort()), next.tocPortField.getText());
+		assertTrue(next.rememberMe.isSelected(0));
+		device.popScreen(next.signOnForm);
+
+		midlet.rememberMe.setSelectedIndex(0, false);
+		signOn("wonderland");
+		await(() -> current() == midlet.getBuddyList());
+		assertNull(new ChatRecordStore().loadEntry("jonnychat", "user"));
+		assertNull(new ChatRecordStore().loadEntry("jonnychat", "pass"));
+	}
+
+	@Test
+	@Order(17)
+	@SuppressWarnings("removal")
+	void exitSignsOffAndEndsTheProgram() throws Exception {
+		List<Integer> exits = new Vector<>();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			public void checkExit(int status) {
+				exits.add(status);
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			run("menu Sign Off");
+			assertThrows(SecurityException.class, () -> run("menu Exit"));
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(List.of(0), exits);
+		assertSame(midlet.signOnForm, current());
 	}
 }
