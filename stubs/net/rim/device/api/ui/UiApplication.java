@@ -96,15 +96,19 @@ public class UiApplication extends Application {
         if (top == null) {
             return;
         }
-        if (top.layoutNeeded) {
-            top.layoutNeeded = false;
-            top.sublayout(Graphics.getScreenWidth(), Graphics.getScreenHeight());
-        }
-        if (top.dirty) {
-            top.dirty = false;
-            Graphics graphics = new Graphics(display);
-            top.paintBackground(graphics);
-            top.paint(graphics);
+        // A paint may add fields or invalidate again, as the device's next events would: a few
+        // passes let the screen settle.
+        for (int pass = 0; pass < 3 && (top.layoutNeeded || top.dirty); pass++) {
+            if (top.layoutNeeded) {
+                top.layoutNeeded = false;
+                top.sublayout(Graphics.getScreenWidth(), Graphics.getScreenHeight());
+            }
+            if (top.dirty) {
+                top.dirty = false;
+                Graphics graphics = new Graphics(display);
+                top.paintBackground(graphics);
+                top.paint(graphics);
+            }
         }
     }
 
