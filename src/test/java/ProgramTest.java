@@ -352,6 +352,7 @@ class ProgramTest {
 		run("key -1203");
 		run("type likes tea");
 		run("key -1203");
+		run("menu Mark");
 		run("roll 1");
 		run("roll 1");
 		run("menu Toggle Size");
@@ -361,6 +362,16 @@ class ProgramTest {
 		await(() -> serverGot("toc_set_info \" likes tea\""));
 		assertEquals("2", new ChatRecordStore().loadEntry("jonnychat", "chatfont"));
 		assertSame(midlet.getBuddyList(), current());
+
+		// Time stamps, now marked, lead each line of a chat.
+		select("carol");
+		run("menu Send IM");
+		run("type tea?");
+		run("menu Send IM");
+		BuddyEntry chat = (BuddyEntry) current();
+		String line = ((Divider) chat.getItem(chat.size() - 1)).getText();
+		assertTrue(line.matches("\\(\\d+:\\d\\d\\) You: tea\\?"), line);
+		run("menu Buddy List");
 	}
 
 	@Test
