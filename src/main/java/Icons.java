@@ -2,22 +2,25 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * The icons of the buddy list, loaded from "/NAME.png" on first use. A name gives the same image
- * object every time, so rows can be told apart by reference.
+ * The icons of the buddy list, loaded from "/NAME.png" on first use into the image cache that the
+ * styles load their icons through. A name gives the same image object every time, so rows can be
+ * told apart by reference.
  */
 public class Icons {
-
-    private static final Hashtable images = new Hashtable();
 
     /**
      * @return the image, or null when the resource cannot be read
      */
     public static synchronized AppImage get(String name) {
-        AppImage image = (AppImage) images.get(name);
+        String url = "/" + name + ".png";
+        if (StyleRegistry.cache == null) {
+            StyleRegistry.cache = new Hashtable();
+        }
+        AppImage image = (AppImage) StyleRegistry.cache.get(url);
         if (image == null) {
             try {
-                image = AppImage.loadResource("/" + name + ".png");
-                images.put(name, image);
+                image = AppImage.loadResource(url);
+                StyleRegistry.cache.put(url, image);
             } catch (IOException e) {
             }
         }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.junit.jupiter.api.Test;
 
+import net.rim.device.api.ui.UiApplication;
+
 /** The rules that the jobs rest on, through the program's own classes. */
 class RulesTest {
 
@@ -29,7 +31,7 @@ class RulesTest {
 	}
 
 	@Test
-	void buddyRowsFollowTheUserClassAndMarkedRowsStayOffline() {
+	void buddyRowsFollowTheUserClassAndMarkedRowsStayOffline() throws InterruptedException {
 		BuddyListScreen list = new BuddyListScreen("Buddy List", 3, new String[0], new AppImage[0], midlet);
 		list.updateBuddy("carl", "T", " OC", 0);
 		list.updateBuddy("dan", "T", " OU", 0);
@@ -38,14 +40,19 @@ class RulesTest {
 		assertSame(Icons.get("away"), list.getItemImage(1));
 		assertSame(Icons.get("aimBuddy"), list.getItemImage(2));
 
-		list.updateBuddy("dan", "T", " O", 0);
-		assertEquals("   dan", list.getItemText(1));
-		assertSame(Icons.get("aimBuddy"), list.getItemImage(1));
+		// Once shown, rows load their style's icon; a moved row still tells its icon by reference.
+		UiApplication.getUiApplication().pushScreen(list);
+		UiApplication.getUiApplication().execute("menu");
+		Thread.sleep(200);
+		list.moveBuddyToTop("dan");
+		assertEquals("[*]dan", list.getItemText(0));
+		assertSame(Icons.get("away"), list.getItemImage(0));
+		UiApplication.getUiApplication().popScreen(list);
 
-		list.moveBuddyToTop("eve");
-		assertEquals("[*]eve", list.getItemText(0));
-		list.markOffline("eve", false);
-		assertEquals("[*]eve", list.getItemText(0));
+		list.updateBuddy("dan", "T", " O", 0);
+		assertEquals("[*]dan", list.getItemText(0));
+		assertSame(Icons.get("aimBuddy"), list.getItemImage(0));
+		list.markOffline("dan", false);
 		assertSame(Icons.get("aimOffline"), list.getItemImage(0));
 		list.markOffline("carl", false);
 		assertEquals(-1, list.findBuddyPos("carl"));
