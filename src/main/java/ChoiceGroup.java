@@ -301,7 +301,7 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
 
             // digit keys 1-9 select the matching item directly
             if (keyCode >= 49 && keyCode <= 57) {
-                // Key '3' (51) gives index 2; items whose interactionFlags are zero are ignored.
+                // Key '3' (51) gives index 2; items whose focusable is zero are ignored.
                 int index = keyCode - 49;
                 if (index < entries.size() && getItemAt(index).focusable != 0) {
                     setSelectedIndex(index, true);

@@ -2,8 +2,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Routes LCDUI command events to the owning screen's dispatchCommand, as the program's Command
- * of the same label, priority and type.
+ * Routes LCDUI command events to the owning screen's dispatchCommand.
  */
 class CommandForwarder implements CommandListener {
 

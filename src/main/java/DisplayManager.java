@@ -89,7 +89,7 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 	}
 
 	public boolean trackwheelRoll(int amount, int status, int time) {
-		// Rolls reach the screen only while it is selecting. Otherwise false lets the event pass
+		// Rolls reach the screen only while it is shown. Otherwise false lets the event pass
 		// on.
 		if(currentScreen!=null && currentScreen.isModified())
 			return((NavigableScreen)currentScreen).trackwheelRoll(amount, status, time);
@@ -110,7 +110,7 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 	 */
 	public boolean keyDown(int keyCode, int time) {
 		System.out.println("keyDown: keyCode == "+keyCode);
-		// Returning false outside selection leaves the key unhandled. A non-Screen always consumes
+		// Returning false while no screen is shown leaves the key unhandled. A non-Screen always consumes
 		// it, and a Screen consumes it only when keyActive.
 		if(currentScreen==null || !currentScreen.isModified()) return false;
 		Screen screen=null;
@@ -127,7 +127,7 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 	}
 
 	public boolean keyRepeat(int keyCode, int time) {
-		// While the screen is selecting, every repeat is treated as navigation and consumed.
+		// While the screen is shown, every repeat is treated as navigation and consumed.
 		if(currentScreen==null || !currentScreen.isModified()) return false;
 		((NavigableScreen)currentScreen).onNavigationKey(keyCode);
 		return true;

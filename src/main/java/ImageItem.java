@@ -48,7 +48,7 @@ public class ImageItem extends Widget {
 			}
 			int ey = py+textOffsetY;
 			int ex = px+offsetX;
-			// Centre and right alignment apply only with expandWidth. The anchors are MIDP
+			// Centre and right alignment apply only with fitWidth. The anchors are MIDP
 			// TOP|HCENTER (17), TOP|RIGHT (24) and TOP|LEFT (20).
 			if(fitWidth) {
 				if(alignCenter) {

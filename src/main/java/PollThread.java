@@ -100,7 +100,7 @@ public class PollThread extends Thread {
         }
 
         // Sleeps 150 ms between reads to limit the polling rate.
-        Thread.yield();
+        yield();
         pause(150);
 
       }
