@@ -14,10 +14,6 @@ public class Bitmap {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
     }
 
-    Bitmap(BufferedImage image) {
-        this.image = image;
-    }
-
     /**
      * The pixels behind this bitmap; the stand-in's Graphics draws into them.
      */

@@ -7,7 +7,6 @@ package net.rim.device.api.ui;
  */
 public abstract class Field {
 
-    private final long style;
     private Font font;
     Screen screen;
     int left;
@@ -16,7 +15,6 @@ public abstract class Field {
     int height;
 
     protected Field(long style) {
-        this.style = style;
     }
 
     /**
@@ -40,15 +38,6 @@ public abstract class Field {
     protected void setPosition(int x, int y) {
         left = x;
         top = y;
-        invalidate();
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public void setFont(Font font) {

@@ -36,12 +36,12 @@ public class UiApplication extends Application {
     private final Vector screens = new Vector();
     private final Bitmap display = new Bitmap(Graphics.getScreenWidth(), Graphics.getScreenHeight());
 
-    public UiApplication() {
+    private UiApplication() {
         instance = this;
     }
 
     /**
-     * The application; made on first use when no subclass made it.
+     * The application; made on first use.
      */
     public static UiApplication getUiApplication() {
         if (instance == null) {
