@@ -90,24 +90,6 @@ public class TocServer implements Runnable
 		t.start();
 	}
 
-	/** Closes the listening socket and every client connection. */
-	public void stop()
-	{
-		try
-		{
-			server.close();
-		}
-		catch (IOException e)
-		{
-		}
-		List<Session> all;
-		synchronized (this)
-		{
-			all = new ArrayList<>(online.values());
-		}
-		for (Session s : all) s.close();
-	}
-
 	public void run()
 	{
 		try
@@ -122,7 +104,7 @@ public class TocServer implements Runnable
 		}
 		catch (IOException e)
 		{
-			// closed by stop()
+			System.out.println("TOC server: " + e);
 		}
 	}
 

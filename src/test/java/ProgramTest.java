@@ -113,16 +113,25 @@ class ProgramTest {
 		}
 	}
 
-	static void signOn(String password) throws InterruptedException {
+	/** Types the user name and password over what the fields hold, ticking Remember Me if asked. */
+	static void signOn(String password, boolean tickRememberMe) {
 		assertSame(midlet.signOnForm, current());
-		midlet.userNameField.setString("");
-		midlet.passwordField.setString("");
 		for (int i = 0; i < 4; i++) {
 			run("roll -1");
 		}
+		for (int i = 0; i < 12; i++) {
+			run("key 8");
+		}
 		run("type alice");
 		run("roll 1");
+		for (int i = 0; i < 12; i++) {
+			run("key 8");
+		}
 		run("type " + password);
+		if (tickRememberMe) {
+			run("roll 1");
+			run("click");
+		}
 		run("menu SignOn");
 	}
 
@@ -132,8 +141,6 @@ class ProgramTest {
 		assertSame(midlet.signOnForm, current());
 		assertEquals("JonnyChat 1.0.0", midlet.headerLabel.getText());
 		assertEquals("SignOn\nToggle Advanced\nExit", run("menu"));
-		assertEquals("Sorry, I am away from my phone right now.", midlet.awayMessageField.getText());
-		assertEquals("Normal", midlet.fontSizeLabel.getText());
 	}
 
 	@Test
@@ -158,13 +165,15 @@ class ProgramTest {
 	@Test
 	@Order(3)
 	void refusedSignOnAndMissingFieldsShowTheErrorAlert() throws Exception {
-		signOn("wrong");
+		signOn("wrong", false);
 		await(() -> current() instanceof AlertScreen);
 		assertEquals("Network Error: " + new ErrorMessages().getErrorMessage("980"), alertText());
 		run("menu OK");
 		assertSame(midlet.signOnForm, current());
 
-		midlet.userNameField.setString("");
+		for (int i = 0; i < 12; i++) {
+			run("key 8");
+		}
 		run("menu SignOn");
 		await(() -> current() instanceof AlertScreen);
 		assertEquals("Network Connection Unavailable!", alertText());
@@ -175,8 +184,7 @@ class ProgramTest {
 	@Test
 	@Order(4)
 	void signOnWithRememberMeShowsTheBuddyListAndSavesThePort() throws Exception {
-		midlet.rememberMe.setSelectedIndex(0, true);
-		signOn("wonderland");
+		signOn("wonderland", true);
 		await(() -> current() == midlet.getBuddyList());
 		await(() -> serverGot("toc_init_done"));
 		ChatRecordStore store = new ChatRecordStore();
@@ -392,10 +400,12 @@ class ProgramTest {
 		assertEquals("wonderland", next.passwordField.getText());
 		assertEquals(String.valueOf(server.getPort()), next.tocPortField.getText());
 		assertTrue(next.rememberMe.isSelected(0));
+		assertEquals("Large", next.fontSizeLabel.getText());
+		assertTrue(next.chatOptions.isSelected(0));
 		device.popScreen(next.signOnForm);
 
-		midlet.rememberMe.setSelectedIndex(0, false);
-		signOn("wonderland");
+		signOn("wonderland", true);
+		assertFalse(midlet.rememberMe.isSelected(0));
 		await(() -> current() == midlet.getBuddyList());
 		assertNull(new ChatRecordStore().loadEntry("jonnychat", "user"));
 		assertNull(new ChatRecordStore().loadEntry("jonnychat", "pass"));

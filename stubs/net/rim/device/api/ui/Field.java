@@ -33,11 +33,12 @@ public abstract class Field {
     }
 
     /**
-     * Moves the field to x, y of its screen.
+     * Moves the field to x, y of its screen, which is painted again to show it there.
      */
     protected void setPosition(int x, int y) {
         left = x;
         top = y;
+        invalidate();
     }
 
     public void setFont(Font font) {
