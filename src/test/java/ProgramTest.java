@@ -224,6 +224,7 @@ class ProgramTest {
 		assertTrue(bob.got("IM_IN2:alice:F:F:hi bob"));
 		assertEquals("You: hi bob", ((Divider) chat.getItem(0)).getText());
 		assertEquals("You: and again", ((Divider) chat.getItem(1)).getText());
+		assertEquals("", ((TextInput) chat.getFieldWithFocus()).getText());
 		run("menu Buddy List");
 		assertSame(midlet.getBuddyList(), current());
 	}
