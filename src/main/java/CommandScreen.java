@@ -55,6 +55,10 @@ public abstract class CommandScreen extends MainScreen {
         if (commandItems == null) {
             commandItems = new Hashtable();
         }
+        // As in MIDP, a command already on the screen is not added again.
+        if (commandItems.containsKey(command)) {
+            return;
+        }
 
         CommandMenuItem commandItem = new CommandMenuItem(command, this);
         // Menu items are keyed by command, so removeCommand can find the item to take off the

@@ -284,6 +284,8 @@ class ProgramTest {
 		run("menu Get Info");
 		await(() -> serverGot("toc_get_info bob"));
 		await(() -> requests.stream().anyMatch(r -> r.endsWith("info?user=bob")));
+		Thread.sleep(100);
+		assertEquals(1, run("menu").split("Get Info", -1).length - 1);
 	}
 
 	@Test
