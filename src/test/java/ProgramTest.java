@@ -61,7 +61,9 @@ class ProgramTest {
 		}
 
 		boolean got(String text) {
-			return received.stream().anyMatch(m -> m.contains(text));
+			synchronized (received) {
+				return received.stream().anyMatch(m -> m.contains(text));
+			}
 		}
 	}
 
@@ -110,6 +112,15 @@ class ProgramTest {
 		// The connection's thread moves rows by removing and inserting them under the list's lock.
 		synchronized (midlet.getBuddyList()) {
 			return midlet.getBuddyList().getItemText(index);
+		}
+	}
+
+	/** The icon of the buddy's row, or null while it has none. */
+	static AppImage icon(String buddy) {
+		BuddyListScreen list = midlet.getBuddyList();
+		synchronized (list) {
+			int position = list.findBuddyPos(buddy);
+			return position < 0 ? null : list.getItemImage(position);
 		}
 	}
 
@@ -198,12 +209,13 @@ class ProgramTest {
 	void buddyListFollowsTheServersUpdates() throws Exception {
 		await(() -> midlet.getBuddyList().size() == 1);
 		assertEquals("   bob", row(0));
-		assertSame(Icons.get("aimBuddy"), midlet.getBuddyList().getItemImage(0));
+		assertSame(Icons.get("aimBuddy"), icon("bob"));
 		assertEquals(0, midlet.privacyGroup.getSelectedIndex());
 
 		bob.client.setAway("out");
-		await(() -> midlet.getBuddyList().getItemImage(0) == Icons.get("away"));
+		await(() -> icon("bob") == Icons.get("away"));
 		bob.client.setAway("");
+		await(() -> icon("bob") == Icons.get("aimBuddy"));
 		Buddy carol = new Buddy("carol", "singer");
 		await(() -> midlet.getBuddyList().size() == 2);
 		carol.client.close();
@@ -249,6 +261,7 @@ class ProgramTest {
 		await(() -> midlet.getBuddyList().size() == 2);
 		carol.client.sendIm("alice", "hello");
 		await(() -> row(0).equals("[*]carol"));
+		select("carol");
 		run("menu Send IM");
 		assertEquals("carol", current().getTitle());
 		run("menu Next Tab");
@@ -261,20 +274,17 @@ class ProgramTest {
 		assertEquals(1, BuddyListScreen.getBuddyList().size());
 		// A buddy whose chat is open stays listed, offline, when signing off.
 		carol.client.close();
-		BuddyListScreen list = midlet.getBuddyList();
-		await(() -> {
-			synchronized (list) {
-				return list.getItemImage(list.findBuddyPos("carol")) == Icons.get("aimOffline");
-			}
-		});
-		assertEquals(2, list.size());
+		await(() -> icon("carol") == Icons.get("aimOffline"));
+		assertEquals(2, midlet.getBuddyList().size());
 	}
 
+	/** Rolls the focus up or down the buddy list to the buddy's row. */
 	static void select(String buddy) {
-		for (int i = 0; i < 5 && !buddy.equals(midlet.getBuddyList().getSelectedBuddy()); i++) {
-			run("roll 1");
+		BuddyListScreen list = midlet.getBuddyList();
+		for (int i = 0; i < 5 && !buddy.equals(list.getSelectedBuddy()); i++) {
+			run(list.findBuddyPos(buddy) < list.getSelectedIndex() ? "roll -1" : "roll 1");
 		}
-		assertEquals(buddy, midlet.getBuddyList().getSelectedBuddy());
+		assertEquals(buddy, list.getSelectedBuddy());
 	}
 
 	@Test
@@ -283,7 +293,11 @@ class ProgramTest {
 		select("bob");
 		run("menu Get Info");
 		await(() -> serverGot("toc_get_info bob"));
-		await(() -> requests.stream().anyMatch(r -> r.endsWith("info?user=bob")));
+		await(() -> {
+			synchronized (requests) {
+				return requests.stream().anyMatch(r -> r.endsWith("info?user=bob"));
+			}
+		});
 		Thread.sleep(100);
 		assertEquals(1, run("menu").split("Get Info", -1).length - 1);
 	}
@@ -315,7 +329,7 @@ class ProgramTest {
 		assertSame(midlet.getBuddyList(), current());
 		int before = ToneRecorder.tones.get();
 		bob.client.close();
-		await(() -> midlet.getBuddyList().findBuddyPos("bob") == -1);
+		await(() -> icon("bob") == null);
 		assertEquals(before, ToneRecorder.tones.get());
 		bob = new Buddy("bob", "builder");
 		await(() -> ToneRecorder.tones.get() == before + 1);
@@ -343,7 +357,7 @@ class ProgramTest {
 		select("bob");
 		run("menu Remove Buddy");
 		await(() -> serverGot("toc2_remove_buddy bob \"Buddies\""));
-		assertEquals(-1, midlet.getBuddyList().findBuddyPos("bob"));
+		assertNull(icon("bob"));
 	}
 
 	@Test
