@@ -225,6 +225,7 @@ class ProgramTest {
 	@Test
 	@Order(6)
 	void sendImFromTheListOpensAChatAndSends() throws Exception {
+		select("bob");
 		run("menu Send IM");
 		BuddyEntry chat = (BuddyEntry) current();
 		assertEquals("bob", chat.getTitle());
