@@ -1106,7 +1106,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
             System.out.println(buddyGroups.containsKey(buddy.toLowerCase()));
             String group = (String) buddyGroups.get(buddy.toLowerCase());
             buddyGroups.remove(buddy.toLowerCase());
-            notifier.sendIm(buddy, group);
+            notifier.getConnection().removeBuddy(buddy, group);
             buddyList.markOffline(buddy, false);
             System.out.println("Removed buddy: " + buddy + " from group:" + group);
         }

@@ -192,7 +192,7 @@ public class TocThread  extends Thread
 		}
 	public void sendIm(String buddyName, String messageIn)
 		{
-			connection.removeBuddy(buddyName,messageIn);
+			connection.sendIm(buddyName,messageIn);
 			
 			buddyName = null;
 			messageIn = null;

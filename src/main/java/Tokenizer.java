@@ -26,6 +26,7 @@ import java.util.NoSuchElementException;
  		source = s;
  		delimiters = delims;
  		chars = s.toCharArray();
+ 		position = 0;
  		skipDelimiters(s, chars, delimiters);
  	}
  	/**
