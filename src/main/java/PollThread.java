@@ -12,7 +12,7 @@ public class PollThread extends Thread {
 
   private Connection connection;
 
-  private boolean running = true;
+  private volatile boolean running = true;
 
   private Vector pending = null;
 

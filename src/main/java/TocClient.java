@@ -68,6 +68,7 @@ public class TocClient
 		if (reply.getCommand().equals("ERROR"))
 		{
 			errorMessage = reply.getBody();
+			close();
 			return false;
 		}
 
@@ -160,13 +161,14 @@ public class TocClient
 
 	protected void sendFrame(int message_type, String msg) throws IOException
 	{
-		int len = msg.length() + 1;
+		byte[] data = msg.getBytes();
+		int len = data.length + 1;
 
 		output.write('*');
 		output.write((byte) message_type);
 		writeShort((short)sequence);
 		writeShort((short)len);
-		output.write(msg.getBytes());
+		output.write(data);
 		output.write(0);
 		output.flush();
 
@@ -177,7 +179,7 @@ public class TocClient
 	{
 		byte[] head = new byte[1];
 
-		input.read(head);
+		input.readFully(head);
 		if (head[0] != '*')
 		{
 			return null;
@@ -192,7 +194,7 @@ public class TocClient
 		int msgLength = input.read() * 256 + input.read();
 		byte[] msg = new byte[msgLength];
 
-		input.read(msg);
+		input.readFully(msg);
 
 		return new String(msg);
 	}

@@ -1,4 +1,4 @@
-import java.io.InterruptedIOException;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -13,7 +13,7 @@ public class TocThread  extends Thread
 		// TOC Client
 		private TocClient connection;
 		// Maintains the tocThread
-		private boolean running = true;		
+		private volatile boolean running = true;		
 		private Vector messages = null;
 		private HelloMidlet midlet;
 		private int port = 9898;
@@ -96,13 +96,13 @@ public class TocThread  extends Thread
 				}
 			}
 		}
-		catch(InterruptedIOException e)
+		catch(IOException e)
 		{
-			// A read timeout counts as a lost connection only while running, so a timeout after
-			// stop() shows no error.
+			// A failed read (a timeout, a closed connection) counts as a lost connection only while
+			// running, so the close after stop() shows no error.
 			if (running) {
-				midlet.showError("Network Error: Connection was lost");
 				midlet.disconnect();
+				midlet.showError("Network Error: Connection was lost");
 			}
 		}
 		catch(Exception e)

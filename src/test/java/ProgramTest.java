@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -147,6 +150,30 @@ class ProgramTest {
 	}
 
 	@Test
+	@Order(0)
+	void signOnReadsAFrameThatArrivesInPieces() throws Exception {
+		ServerSocket fake = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket socket = fake.accept()) {
+				OutputStream out = socket.getOutputStream();
+				byte[] frames = { '*', 1, 0, 0, 0, 4, 0, 0, 0, 1, '*', 2, 0, 1, 0, 14, 'S', 'I', 'G', 'N', '_', 'O', 'N',
+						':', 'T', 'O', 'C', '2', '.', '0' };
+				out.write(frames, 0, 20);
+				out.flush();
+				Thread.sleep(200);
+				out.write(frames, 20, frames.length - 20);
+				socket.getInputStream().read(new byte[1000]);
+			} catch (Exception e) {
+			}
+		}).start();
+		TocClient client = new TocClient();
+		client.setPort(fake.getLocalPort());
+		assertTrue(client.signOn("alice", "wonderland"));
+		client.close();
+		fake.close();
+	}
+
+	@Test
 	@Order(1)
 	void startShowsTheSignOnFormWithLoadedPreferences() {
 		assertSame(midlet.signOnForm, current());
@@ -229,13 +256,13 @@ class ProgramTest {
 		run("menu Send IM");
 		BuddyEntry chat = (BuddyEntry) current();
 		assertEquals("bob", chat.getTitle());
-		run("type hi bob");
+		run("type hi bob, café?");
 		run("menu Send IM");
 		run("type and again");
 		run("menu Send IM");
 		await(() -> bob.got("IM_IN2:alice:F:F:and again"));
-		assertTrue(bob.got("IM_IN2:alice:F:F:hi bob"));
-		assertEquals("You: hi bob", ((Divider) chat.getItem(0)).getText());
+		assertTrue(bob.got("IM_IN2:alice:F:F:hi bob, café?"));
+		assertEquals("You: hi bob, café?", ((Divider) chat.getItem(0)).getText());
 		assertEquals("You: and again", ((Divider) chat.getItem(1)).getText());
 		assertEquals("", ((TextInput) chat.getFieldWithFocus()).getText());
 		run("menu Buddy List");
@@ -403,6 +430,16 @@ class ProgramTest {
 	@Test
 	@Order(15)
 	void signOffReturnsToTheSignOnFormAndCloses() throws Exception {
+		// Signed on elsewhere, the server closes this connection: the program says so and signs off.
+		Buddy elsewhere = new Buddy("alice", "wonderland");
+		await(() -> current() instanceof AlertScreen);
+		assertEquals("Network Error: Connection was lost", alertText());
+		run("menu OK");
+		elsewhere.client.close();
+		signOn("wonderland", false);
+		await(() -> current() == midlet.getBuddyList());
+		bob.received.clear();
+
 		run("menu Sign Off");
 		assertSame(midlet.signOnForm, current());
 		await(() -> bob.got("UPDATE_BUDDY2:alice:F:"));
