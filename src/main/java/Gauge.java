@@ -309,7 +309,7 @@ public class Gauge extends Widget implements UpdateListener {
 
 			if (filledImage != null) {
 				int imgHeight = filledImage.getHeight();
-				if ((style & 0x20) == 0x20)
+				if ((style & 0x30) == 0x20)
 					imageYOffset = (posY - imgHeight);
 				else if ((style & 0x30) == 0x30)
 					imageYOffset = (posY - imgHeight) / 2;
