@@ -141,7 +141,7 @@ public class FlowLayout extends Layout {
             x += child.width + this.horizontalGap;
             if (8192 == (parentAlignment & 0x2000)) {
                 child.posY = this.totalHeight;
-                if (8192 != (parentAlignment & 0x2000)) {
+                if (32 == (parentAlignment & 0x20)) {
                     switch (parentAlignment & 48) {
                         case 48:
                             child.posY += ((this.rowHeight - child.height) >> 1);

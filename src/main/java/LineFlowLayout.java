@@ -181,7 +181,7 @@ public class LineFlowLayout extends LayoutBase {
 
             if (8192 == (flags & 0x2000)) {
                 plr.originY = totalHeight;
-                if (8192 != (flags & 0x2000)) {
+                if (32 == (flags & 0x20)) {
                     int diff = (flags & 0x30);
                     switch (diff) {
                         case 32:
