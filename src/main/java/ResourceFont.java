@@ -122,6 +122,10 @@ public final class ResourceFont {
                 return -1;
             }
         }
+        // Lowercased as in toGlyphIndices, so the width matches the glyphs drawn.
+        if (!caseSensitive) {
+            s = s.toLowerCase();
+        }
         int total = 0;
         // Linear charset lookup for each character; a character not found adds nothing to the
         // total.
