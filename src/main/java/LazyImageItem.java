@@ -20,6 +20,9 @@ public class LazyImageItem extends Renderer {
 		c.fillRect(x,y,wid,hei);
 	}
 
-	public LazyImageItem() {}
+	// Without a spec there is nothing to resolve; the colour stays 0.
+	public LazyImageItem() {
+		resolved=true;
+	}
 
 }
