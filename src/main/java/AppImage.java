@@ -55,8 +55,12 @@ public class AppImage {
                                   "]: resource does not exist.");
         }
 
-        AppImage image = read(inputStream);
-        return image;
+        try {
+            AppImage image = read(inputStream);
+            return image;
+        } finally {
+            inputStream.close();
+        }
     }
 
     /**

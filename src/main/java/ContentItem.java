@@ -85,6 +85,10 @@ public class ContentItem extends FormItem {
                 contentWidth = w;
                 widthMode = 3;
             }
+            // A smaller overflow pulls a scrolled image back within [-overflow, 0].
+            if (xOffset < -overflow) {
+                xOffset = -overflow;
+            }
         } else if (text != null) {
             // Falls back to the default font when the style supplied none.
             if (font == null) {
