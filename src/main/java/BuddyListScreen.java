@@ -272,15 +272,15 @@ public class BuddyListScreen extends ListScreen {
 			}
 		}	
 	/**
-	 * Case-insensitive containment test on the whole row text, mark included. Returns the first
-	 * row that contains the name, or -1 when none does or on an exception.
+	 * Case-insensitive comparison of the name with the row text after its three-character mark.
+	 * Returns the first row that holds the name, or -1 when none does or on an exception.
 	 */
 	public int findBuddyPos(String buddy) {
 		try {
 			for (int x = 0; x < size();x++) {
 				String curBuddy = getItemText(x);
 
-				if (curBuddy.toLowerCase().indexOf(buddy.toLowerCase()) != -1)
+				if (curBuddy.substring(3).toLowerCase().equals(buddy.toLowerCase()))
 				return x;
 			}
 			return -1;

@@ -57,6 +57,9 @@ class RulesTest {
 		list.markOffline("carl", false);
 		assertEquals(-1, list.findBuddyPos("carl"));
 		assertEquals(2, list.size());
+		// A name inside another row's name gets its own row.
+		list.updateBuddy("an", "T", " O", 0);
+		assertEquals(3, list.size());
 	}
 
 	@Test
