@@ -30,7 +30,7 @@ public class AlertScreen extends Screen implements ActionListener {
             StyleRegistry.okCommand = new Command(okLabel, 4, 2);
             dismissCommand = StyleRegistry.okCommand;
         }
-        addCommand(dismissCommand);
+        super.addCommand(dismissCommand);
         super.setCommandListener(this);
     }
 
