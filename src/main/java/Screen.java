@@ -476,7 +476,9 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			}
 			
 			int headerBottom = yChild;
-			paintContent2(gc);
+			if (this.content != null) {
+				paintContent2(gc);
+			}
 			// scrollbar only when the content is taller than the visible area
 			if (this.content != null && this.content.actualHeight > this.contentHeight) {
 				int scrollX = x1 - this.innerArea.layoutThumb(w2, this.contentHeight, content.actualHeight, content.listOffset, content.savedOffset, content.savedAlign, content.savedSize, content.size());
@@ -522,7 +524,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 				}
 			}
 			ItemList i = (ItemList)this.content;
-			int contentW = i.contentHeight;
+			int contentW = i.width;
 			int availW = itemListW;
 			if (this.alignCenter) {
 				int offset = (availW - contentW) >> 1;
@@ -668,8 +670,8 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			if (items != null) {
 				if (items.size() > 0) {
 					// Commands from the previous list are removed before the list is cleared, so
-					// none stay registered.
-					removeItem(focused);
+					// none stay registered. No item is named, so the focus just stored stays.
+					removeItem(null);
 				}
 				items.clear();
 			} else {
