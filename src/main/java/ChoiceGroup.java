@@ -253,7 +253,7 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
                 }
             }
 
-            if (index > entries.size()) {
+            if (index >= entries.size()) {
                 index = 0;
             }
 
@@ -398,8 +398,9 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
 
     /**
      * Replaces the group's default command. It removes the current one, remembers the earlier
-     * command listener only the first time, adds command as the default and current event, and
-     * routes commands through this group.
+     * command listener only the first time (never the group itself, which applyStyle may have
+     * installed), adds command as the default and current event, and routes commands through this
+     * group.
      */
     public void setItemStyle(Command command) {
         if (choiceType == 2) {
@@ -411,7 +412,7 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
             }
         }
 
-        if (listener == null) {
+        if (listener == null && super.listener != this) {
             listener = super.listener;
         }
 
