@@ -160,7 +160,7 @@ public class MarginSpec extends LayoutBase {
 
     /**
      * Direction 2 steps to the lower index and 5 to the higher. Returns the newly selected item,
-     * or null at either end or for any other direction.
+     * or null at either end, with nothing to seed from, or for any other direction.
      */
     protected Widget findNextFocus(int x, int direction) {
         ChoiceGroup group = (ChoiceGroup) this.itemList;
@@ -170,6 +170,9 @@ public class MarginSpec extends LayoutBase {
         // Without a focused item, the state is seeded from the group's own selection.
         if (selectedItem == null) {
             selectedIndex = group.getSelectedIndex();
+            if (selectedIndex == -1) {
+                return null;
+            }
             selectedItem = (ChoiceItem) items[selectedIndex];
             this.focusedItem = selectedItem;
         }
