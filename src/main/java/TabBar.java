@@ -197,18 +197,22 @@ public class TabBar extends Widget {
 			if(keyCode==5) {
 				nextSelection=selectedIndex+1;
 				if(nextSelection>=tabs.size()) nextSelection=0;
+				setSelectedIndex(nextSelection);
 				return true;
 			} else if(keyCode==2) {
 				nextSelection=selectedIndex-1;
 				if(nextSelection<0) nextSelection=tabs.size()-1;
+				setSelectedIndex(nextSelection);
 				return true;
 			}
 		}
 		if(keyCode==5 && selectedIndex<tabs.size()-1) {
 			nextSelection=selectedIndex+1;
+			setSelectedIndex(nextSelection);
 			return true;
 		} else if(keyCode==2 && selectedIndex>0) {
 			nextSelection=selectedIndex-1;
+			setSelectedIndex(nextSelection);
 			return true;
 		}
 		return super.onClick(status, keyCode);

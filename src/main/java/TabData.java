@@ -212,9 +212,8 @@ public class TabData extends FormItem {
 
 
     /**
-     * Left and right only record pendingIndex; the selection itself is not changed here. With
-     * wrapping, right on the last tab gives 0 and left on the first gives the last; without it, a
-     * key at an end goes to super.
+     * Left and right select the tab recorded in pendingIndex. With wrapping, right on the last tab
+     * gives 0 and left on the first gives the last; without it, a key at an end goes to super.
      */
     protected boolean handleKey(int keyCode, int keyGameAction) {
         if (wrapAround) {
@@ -223,20 +222,24 @@ public class TabData extends FormItem {
                 if (pendingIndex >= tabs.size()) {
                     pendingIndex = 0;
                 }
+                select(pendingIndex);
                 return true;
             } else if (keyGameAction == Canvas.LEFT) {
                 pendingIndex = selectedIndex - 1;
                 if (pendingIndex < 0) {
                     pendingIndex = tabs.size() -1;
                 }
+                select(pendingIndex);
                 return true;
             }
         }
         if (keyGameAction == Canvas.RIGHT && selectedIndex < tabs.size() - 1) {
             pendingIndex = selectedIndex + 1;
+            select(pendingIndex);
             return true;
         } else if (keyGameAction == Canvas.LEFT && selectedIndex > 0) {
             pendingIndex = selectedIndex - 1;
+            select(pendingIndex);
             return true;
         }
         return super.handleKey(keyCode, keyGameAction);
