@@ -274,9 +274,9 @@ public class TextFieldItem extends Item implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == AppUi.cancelCommand) {
-            // Cancel restores the box from value, which for a secret field is the mask, not the
-            // plain text.
-            textBox.setString(value);
+            // Cancel restores the box from the kept text, unmasked for a secret field as in
+            // createTextBox.
+            textBox.setString(secret ? secretText : value);
         } else if (!uneditable) {
             setText(textBox.getString());
             onLengthChanged(getSize());
