@@ -47,6 +47,7 @@ public class ChatRecordStore {
 				int id = re.nextRecordId();
 				rawMessages = rs.getRecord(id);
 				messageEntry = new String(rawMessages);
+				rs.closeRecordStore();
 				// Returns the text after the first '|', so the value itself may contain '|'.
 				// Returns null when no record matches or on an exception.
 				return messageEntry.substring(messageEntry.indexOf("|")+1,messageEntry.length());

@@ -645,7 +645,9 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ActionL
                 notifier.getConnection().close();
                 notifier = null;
             }
-            buddyList.deleteAll();
+            if (buddyList != null) {
+                buddyList.deleteAll();
+            }
             getDisplay().setCurrentScreen(getSignOnForm());
             getStatusLabel().setText("");
         } catch (Exception e) {
