@@ -162,7 +162,7 @@ class ProgramTest {
 				out.flush();
 				Thread.sleep(200);
 				out.write(frames, 20, frames.length - 20);
-				socket.getInputStream().read(new byte[1000]);
+				socket.getInputStream().readAllBytes();
 			} catch (Exception e) {
 			}
 		}).start();
