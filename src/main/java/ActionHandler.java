@@ -1,7 +1,7 @@
 /**
  * The actionHandler class used to handle Sending a message
  */
-class ActionHandler implements ActionListener2 {
+class ActionHandler implements ItemActionListener {
 
 	BuddyEntry owner;
 	

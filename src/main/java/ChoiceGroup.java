@@ -7,7 +7,7 @@
  * applyStyle install the group as its own command listener, and commands it does not claim go on
  * to the listener saved in listener.
  */
-public class ChoiceGroup extends ItemList implements ActionListener2 {
+public class ChoiceGroup extends ItemList implements ItemActionListener {
 
     /**
      * Shared by every instance. applyStyle replaces them when the resource label changes, and
@@ -24,7 +24,7 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
     protected int choiceType;
     private boolean popup;
     private Command defaultStyle;
-    private ActionListener2 listener;
+    private ItemActionListener listener;
 
     public ChoiceGroup(String label, int choiceType, Style style) {
         this(label, choiceType, new String[0], null, style, false);
@@ -490,7 +490,7 @@ public class ChoiceGroup extends ItemList implements ActionListener2 {
         return super.dispatchEvent(command);
     }
 
-    public void setListener(ActionListener2 listener) {
+    public void setListener(ItemActionListener listener) {
         this.listener = listener;
     }
 

@@ -1,6 +1,6 @@
 import java.util.Hashtable;
 
-public class HelloMidlet  extends  EventLocks implements ActionListener, ActionListener2 {
+public class HelloMidlet  extends  EventLocks implements ActionListener, ItemActionListener {
 
     private TocThread notifier = null;
 

@@ -1,3 +1,5 @@
+import java.util.ArrayList;
+
 /**
  * A widget that holds other widgets: the content of every Screen and the base of ChoiceGroup. The
  * children in entries stand one below the other, unless the style gives a LayoutManager (attribute
@@ -10,7 +12,7 @@
  */
 public class ItemList extends Widget {
 
-    protected ItemList2 entries = new ItemList2();
+    protected ArrayList<Object> entries = new ArrayList<>();
     protected Widget focusedChild;
     protected int focusIndex;
     protected boolean selectionPending;

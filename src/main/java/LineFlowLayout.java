@@ -1,3 +1,5 @@
+import java.util.ArrayList;
+
 /**
  * Arranges ui components in a flow layout, i.e. a set
  * of lines. Inserts new elements in a line if the line
@@ -7,11 +9,11 @@
 public class LineFlowLayout extends LayoutBase {
 
     /**
-     * One ItemList2 per finished line, each holding that line's widgets in order; rebuilt from
+     * One list per finished line, each holding that line's widgets in order; rebuilt from
      * scratch on every layout pass.
      */
-    private ItemList2 lines;
-    private ItemList2 currentLine;
+    private ArrayList<Object> lines;
+    private ArrayList<Object> currentLine;
     private int lineWidth;
     private int lineHeight;
     /**
@@ -41,8 +43,8 @@ public class LineFlowLayout extends LayoutBase {
         maxWidth = 0;
         totalHeight = 0;
 
-        currentLine = new ItemList2();
-        lines = new ItemList2();
+        currentLine = new ArrayList<>();
+        lines = new ArrayList<>();
         boolean focusable = false;  // true if any item is focusable
         yOffset = 0;
 
@@ -210,7 +212,7 @@ public class LineFlowLayout extends LayoutBase {
         lines.add(currentLine);
         lineHeight = 0;
         lineWidth = 0;
-        currentLine = new ItemList2();
+        currentLine = new ArrayList<>();
     }
 
     /**
@@ -228,7 +230,7 @@ public class LineFlowLayout extends LayoutBase {
         int clipHeight = g.getClipHeight();
 
         for (int j = 0; j < lines.size(); ++j) {
-            ItemList2 il = (ItemList2) lines.get(j);
+            ArrayList<Object> il = (ArrayList<Object>) lines.get(j);
             for (int i = 0; i < il.size(); ++i) {
                 Widget item = (Widget) il.get(i);
                 int x1 = x + item.originX;
@@ -268,7 +270,7 @@ public class LineFlowLayout extends LayoutBase {
         int anchor = 0;
 
         for (int i = 0; i < lines.size(); ++i) {
-            ItemList2 il = (ItemList2) lines.get(i);
+            ArrayList<Object> il = (ArrayList<Object>) lines.get(i);
             for (int h = 0; h < il.size(); ++h) {
                 Widget item = (Widget) il.get(h);
 
@@ -284,7 +286,7 @@ public class LineFlowLayout extends LayoutBase {
         }
 
         Widget newFocus = null;
-        ItemList2 il;
+        ArrayList<Object> il;
 
         // Status 1, 6, 5 and 2 are up, down, right and left. The digit keys 2, 8, 6 and 4 (codes
         // 50, 56, 54, 52) are kept out of each branch.
@@ -296,7 +298,7 @@ public class LineFlowLayout extends LayoutBase {
             // Walks upward line by line, skipping lines without a focusable item; stays null at
             // the top.
             while (j > 0) {
-                il = (ItemList2) lines.get(--j);
+                il = (ArrayList<Object>) lines.get(--j);
                 newFocus = findNearestField(il, focusAnchor);
                 if (newFocus != null) {
                     break;
@@ -308,7 +310,7 @@ public class LineFlowLayout extends LayoutBase {
                 focusAnchor = anchor;
             }
             while (j < lines.size() - 1) {
-                il = (ItemList2) lines.get(++j);
+                il = (ArrayList<Object>) lines.get(++j);
                 newFocus = findNearestField(il, focusAnchor);
                 if (newFocus != null) {
                     break;
@@ -367,7 +369,7 @@ public class LineFlowLayout extends LayoutBase {
      * Returns the focusable item whose centre is nearest to anchor; on a tie the earlier item
      * wins. Null if the line has no focusable item.
      */
-    private Widget findNearestField(ItemList2 l, int anchor) {
+    private Widget findNearestField(ArrayList<Object> l, int anchor) {
         int minDelta = 60000;
         Widget newFocus = null;
         int midX = 0;

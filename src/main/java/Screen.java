@@ -1,3 +1,5 @@
+import java.util.ArrayList;
+
 public abstract class Screen extends NavigableScreen implements Paintable {
 	private Widget header;
 	protected int headerHeight;
@@ -41,7 +43,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	private boolean repaintPending;
 	protected EventHandler changeListener;
 	private final Object lock;
-	private ItemList2 items;
+	private ArrayList<Object> items;
 	protected long lastInputTime;
 	protected boolean handlingKey;
 	protected boolean pendingRedraw;
@@ -663,7 +665,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		this.fallbackHandler = fallbackHandler;
 	}
 
-	protected void setItems(ItemList2 newItems, Widget focused) {
+	protected void setItems(ArrayList<Object> newItems, Widget focused) {
 		focusedItem = focused;
 		if (newItems != null) {
 			Object[] elements = newItems.toArray();
@@ -675,7 +677,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 				}
 				items.clear();
 			} else {
-				items = new ItemList2(elements.length);
+				items = new ArrayList<>(elements.length);
 			}
 			// The first null element ends the copy. Commands after it are neither added nor
 			// stored.
@@ -789,7 +791,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			index = content.entries.indexOf(lr);
 			if (index == -1) {
 				// collect the chain of parents up to a direct child of the content list
-				var childStack = new ItemList2();
+				var childStack = new ArrayList<>();
 				childStack.add(lr);
 				var parentItem = lr.parent;
 				while (true) {

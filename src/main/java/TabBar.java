@@ -1,6 +1,8 @@
+import java.util.ArrayList;
+
 public class TabBar extends Widget {
 	
-	private final ItemList2 tabs;
+	private final ArrayList<Object> tabs;
 	
 	private Style normalStyle, focusedStyle, itemStyle, activeStyle;
 	
@@ -27,7 +29,7 @@ public class TabBar extends Widget {
 		normalStyle = StyleRegistry.ACTIVE_TAB;
 		focusedStyle = StyleRegistry.ACTIVE_TAB;
 		itemStyle = StyleRegistry.INACTIVE_TAB;
-		tabs = new ItemList2(labels.length);
+		tabs = new ArrayList<>(labels.length);
 		String tabLabels;
 		AppImage tabImage;
 		// Tabs are created per image, so labels must be at least as long as images.

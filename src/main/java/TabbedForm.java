@@ -1,7 +1,9 @@
+import java.util.ArrayList;
+
 public class TabbedForm extends FormScreen {
 
     private final TabBar tabData;
-    private final ItemList2 tabs;
+    private final ArrayList<Object> tabs;
     private int selectedIndex;
     private TabListener tabListener;
 
@@ -19,7 +21,7 @@ public class TabbedForm extends FormScreen {
         // With null titles the tab count comes from icons, so at least one of the two arrays must
         // be non-null.
         int tabCount = tabs != null? tabs.length : icons.length;
-        this.tabs = new ItemList2(tabCount);
+        this.tabs = new ArrayList<>(tabCount);
         this.tabs.add(content);
         for (int i = 1; i < tabCount; i++) {
             ItemList container = new ItemList(true);

@@ -1,3 +1,5 @@
+import java.util.ArrayList;
+
 /**
  * UpdateThread repaints the active Screen and the registered widgets while
  * the screen needs updating.
@@ -6,7 +8,7 @@ public class UpdateThread extends Thread {
 
 	// state
 	protected static boolean active;
-	private static ItemList2 registered;
+	private static ArrayList<Object> registered;
 
 	/**
 	 * Repaints the dirty region of the active Screen and its registered
@@ -73,7 +75,7 @@ public class UpdateThread extends Thread {
 	 */
 	public static void register(Widget field) {
 		if (registered == null)
-			registered = new ItemList2();
+			registered = new ArrayList<>();
 		// Repeated registration is ignored, so a widget is painted once per frame.
 		if (!registered.contains(field))
 			registered.add(field);

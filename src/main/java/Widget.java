@@ -1,3 +1,4 @@
+import java.util.ArrayList;
 import net.rim.device.api.ui.Field;
 
 /**
@@ -25,7 +26,7 @@ public abstract class Widget {
    protected boolean labelBeside;
    protected boolean laidOut;
    protected boolean styleFixed;
-   protected ItemList2 events;
+   protected ArrayList<Object> events;
    protected Command currentEvent;
    protected Divider labelField;
    public Renderer outerBorder;
@@ -49,7 +50,7 @@ public abstract class Widget {
    public int focusable;
    protected int posY;
    protected int posX;
-   protected ActionListener2 listener;
+   protected ItemActionListener listener;
    private EventHandler listenerHolder;
    protected int flags;
    protected int minHeight;
@@ -67,7 +68,7 @@ public abstract class Widget {
     * One static buffer serves every widget. updateEvents clears and refills it, so its contents
     * hold only until the next updateEvents call on any widget.
     */
-   private static final ItemList2 sharedEvents;
+   private static final ArrayList<Object> sharedEvents;
    public Field nativeField;
 
    protected Widget() {
@@ -318,7 +319,7 @@ public abstract class Widget {
 
    public void addEventWithStyle( Command event, Style style ) {
       if( this.events == null ) {
-         this.events = new ItemList2();
+         this.events = new ArrayList<>();
       }
 
       // A duplicate event is ignored. The first event added makes a focusable value of 0 become 1.
@@ -903,7 +904,7 @@ public abstract class Widget {
    }
 
 
-   protected void collectEvents( ItemList2 buffer ) {
+   protected void collectEvents( ArrayList<Object> buffer ) {
       if( this.events != null ) {
          buffer.addAll( this.events );
       }
@@ -1051,7 +1052,7 @@ public abstract class Widget {
    }
 
 
-   public void setListener( ActionListener2 lnr ) {
+   public void setListener( ItemActionListener lnr ) {
       this.listener = lnr;
    }
 
@@ -1095,6 +1096,6 @@ public abstract class Widget {
 
 
    static {
-      sharedEvents = new ItemList2();
+      sharedEvents = new ArrayList<>();
    }
 }

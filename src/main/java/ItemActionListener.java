@@ -1,6 +1,6 @@
 /**
  * Receives the commands of a widget together with the widget they were run on.
  */
-public interface ActionListener2 {
+public interface ItemActionListener {
 	public void commandAction(Command command, Widget item);
 }
