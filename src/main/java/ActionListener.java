@@ -1,3 +1,3 @@
 public interface ActionListener {
-	public void onCommand(Command command, CommandScreen ypDialog);
+	public void onCommand(Command command, CommandScreen screen);
 }
