@@ -63,8 +63,8 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 	Command removeBuddyCmd;
      
      
-    public void onCommand(Command command, CommandScreen ypDialog) {
-        if (ypDialog == displayForm) {
+    public void onCommand(Command command, CommandScreen screen) {
+        if (screen == displayForm) {
             if (command == saveSettingsCmd) {
                 savePreferences();
             }
@@ -75,7 +75,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
                 showSettingsPage();
             }
         }
-        else if (ypDialog == signOnForm) {
+        else if (screen == signOnForm) {
             if (command == exitCmd) {
                 onSignOn();
             }   
@@ -87,7 +87,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
                 toggleAdvanced();
             }
         }
-        else if (ypDialog == profileForm) {
+        else if (screen == profileForm) {
             if (command == saveSettingsCmd) {
                 savePreferences();
             }
@@ -98,7 +98,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
                 showSettingsPage();
             }
         }
-        else if (ypDialog == settingsForm) {
+        else if (screen == settingsForm) {
             if (command == saveSettingsCmd) {
                 savePreferences();
             }
@@ -109,7 +109,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
                 showSettingsPage();
             }
         }
-        else if (ypDialog == settingsTabs) {
+        else if (screen == settingsTabs) {
             if (command == saveSettingsCmd) {
                 savePreferences();
             }
@@ -117,7 +117,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
                 refreshBuddyList();
             }  
         }
-        else if (ypDialog == addBuddyForm) {
+        else if (screen == addBuddyForm) {
             System.out.println(command.toString());
             if (command == cancelAddCmd) {
                 refreshBuddyList();
@@ -127,8 +127,8 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         }
     }
 
-    public void commandAction(Command command, Widget ypDialogItem) {
-        if (ypDialogItem == fontSizeLabel) {
+    public void commandAction(Command command, Widget item) {
+        if (item == fontSizeLabel) {
             if (command == toggleSizeCmd) {
                 toggleSize();
             }
@@ -629,8 +629,8 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         getDisplay().setCurrentScreen(buddyList);
     }
 
-    public void showDisplayable(CommandScreen ypDialog) {
-        getDisplay().setCurrentScreen(ypDialog);
+    public void showDisplayable(CommandScreen screen) {
+        getDisplay().setCurrentScreen(screen);
     }
 
 
@@ -823,13 +823,13 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
     }
 
     private void showSettingsPage(){
-		CommandScreen ypDialog = getDisplay().getCurrentScreen();
+		CommandScreen screen = getDisplay().getCurrentScreen();
 		
 		
-		if(ypDialog.getTitle().toLowerCase().equals("general settings")){
+		if(screen.getTitle().toLowerCase().equals("general settings")){
 			getDisplay().setCurrentScreen(getProfileForm());
 			
-		}else if(ypDialog.getTitle().toLowerCase().equals("profile settings")){
+		}else if(screen.getTitle().toLowerCase().equals("profile settings")){
 			getDisplay().setCurrentScreen(getDisplayForm());
 		}else {
 			getDisplay().setCurrentScreen(getSettingsForm());
