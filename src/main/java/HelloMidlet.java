@@ -2,12 +2,12 @@ import java.util.Hashtable;
 
 public class HelloMidlet  extends  EventLocks implements ActionListener, ItemActionListener {
 
-    private TocThread notifier = null;
+    private TocThread tocThread = null;
 
 
     private boolean loading = false;
     private int priority = 1;
-    private SoundPlayer notifier2 = new SoundPlayer();
+    private SoundPlayer notifier = new SoundPlayer();
     private boolean timeStamps = false;
 
     private int chatFontSize = 1;
@@ -635,15 +635,15 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 
 
     public SoundPlayer getNotifier() {
-        return notifier2;
+        return notifier;
     }
 
     public synchronized void disconnect() {
         try {
-            if (notifier != null) {
-                notifier.stopThread();
-                notifier.getConnection().close();
-                notifier = null;
+            if (tocThread != null) {
+                tocThread.stopThread();
+                tocThread.getConnection().close();
+                tocThread = null;
             }
             if (buddyList != null) {
                 buddyList.deleteAll();
@@ -671,10 +671,10 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
             if (buddyChat == null) {
 
                 buddyChat = buddyList.getChatWindow(screenName, true);
-                notifier2.playSelect();
+                notifier.playSelect();
                 newChat = true;
             } else {
-                notifier2.playEnd();
+                notifier.playEnd();
             }
 
             buddyChat.appendIncoming(blob);
@@ -691,8 +691,8 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
     }
 
     public void sendMessage(String msg, String blob) {
-        notifier2.playAlert();
-        notifier.getConnection().sendIm(msg, blob);
+        notifier.playAlert();
+        tocThread.getConnection().sendIm(msg, blob);
         msg = null;
         blob = null;
 
@@ -741,7 +741,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         getDisplay().setCurrentScreen(alertDialog2);
         alertDialog2 = null;
         code = null;
-        notifier = null;
+        tocThread = null;
     }
 
     public BuddyListScreen getBuddyList() {
@@ -753,7 +753,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         if (buddyList == null) {
             createBuddyList();
         }
-        if (this.notifier != null) {
+        if (this.tocThread != null) {
             return;
         }
         buddyList.deleteAll();
@@ -782,8 +782,8 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
                 tocport = Integer.parseInt(getTocPortField().getText());
             } catch (Exception e) {
             }
-            this.notifier = new TocThread(userNameField.getText().toLowerCase(), passwordField.getText(), this, tocport);
-            this.notifier.start();
+            this.tocThread = new TocThread(userNameField.getText().toLowerCase(), passwordField.getText(), this, tocport);
+            this.tocThread.start();
             tocport = 0;
 
         } catch (Exception e) {
@@ -812,7 +812,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
     void updateAwayMessage() {
         if ((getUserInfoField().getText() != null) &&
             !getUserInfoField().getText().equals("")) {
-            notifier.sendRaw(getUserInfoField().getText());
+            tocThread.sendRaw(getUserInfoField().getText());
         }
 
     }
@@ -848,9 +848,9 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
                 getNotificationTypesGroup().setSelectedIndex(i, loadedValue.equals("y"));
 				
 				if(pref.equals("vibrate")){
-					notifier2.setVibrationEnabled(loadedValue.equals("y"));
+					notifier.setVibrationEnabled(loadedValue.equals("y"));
 				}else if(pref.equals("horrible noise")){
-					notifier2.setToneEnabled(loadedValue.equals("y"));
+					notifier.setToneEnabled(loadedValue.equals("y"));
 				}
 			}
         }
@@ -864,15 +864,15 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 				getNotificationsGroup().setSelectedIndex(i, loadedValue.equals("y"));
 				
 				if(pref.equals("notify on buddy signon")){
-					notifier2.setStartSound(loadedValue.equals("y"));
+					notifier.setStartSound(loadedValue.equals("y"));
 				}else if(pref.equals("notify on buddy signoff")){
-					notifier2.setClickSound(loadedValue.equals("y"));
+					notifier.setClickSound(loadedValue.equals("y"));
 				}else if(pref.equals("notify on initial message")){
-					notifier2.setSelectSound(loadedValue.equals("y"));
+					notifier.setSelectSound(loadedValue.equals("y"));
 				}else if(pref.equals("notify on incoming message")){
-					notifier2.setEndSound(loadedValue.equals("y"));
+					notifier.setEndSound(loadedValue.equals("y"));
 				}else if(pref.equals("notify when i send a message")){
-					notifier2.setAlertSound(loadedValue.equals("y"));
+					notifier.setAlertSound(loadedValue.equals("y"));
 				}
             }
         }
@@ -971,7 +971,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 
         // the list entry carries a three-character prefix before the screen name
         String buddyToGet = originalBuddy.substring(3,originalBuddy.length());
-        notifier.getConnection().getInfo(buddyToGet);
+        tocThread.getConnection().getInfo(buddyToGet);
         originalBuddy = null;
         buddyToGet = null;
     }
@@ -980,11 +980,11 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         if (away) {
             buddyList.removeCommand(getSetAwayCmd());
             buddyList.addCommand(getNotAwayCmd());
-            notifier.sendCommand(getAwayMessageField().getText());
+            tocThread.sendCommand(getAwayMessageField().getText());
         } else {
             buddyList.removeCommand(getNotAwayCmd());
             buddyList.addCommand(getSetAwayCmd());
-            notifier.sendCommand("");
+            tocThread.sendCommand("");
         }
 
     }
@@ -1047,7 +1047,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 
         if ((getPrivacyGroup().getSelectedIndex() + 1) != priority) {
             priority = getPrivacyGroup().getSelectedIndex() + 1;
-            this.notifier.sendPriority(priority);
+            this.tocThread.sendPriority(priority);
         }
 
         String size = getFontSizeLabel().getText();
@@ -1066,7 +1066,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         chatFontSize2 = 0;
         chatData.saveEntry("jonnychat", "userProfile", getUserInfoField().getText());
         chatData.saveEntry("jonnychat", "awayMsg", getAwayMessageField().getText());
-        this.notifier.sendRaw(getUserInfoField().getText());
+        this.tocThread.sendRaw(getUserInfoField().getText());
         chatData = null;
         loadPreferences();
 
@@ -1082,7 +1082,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
                 AlertScreen alertDialog = new AlertScreen("Error", "You can't not set a buddy name and buddy group", null, null);
                 getDisplay().setCurrentScreen(alertDialog);
             } else {
-                notifier.sendBuddyAdd(name, group);
+                tocThread.sendBuddyAdd(name, group);
             }
         }
         // The next Add Buddy builds a fresh form, with fresh fields to type into.
@@ -1108,7 +1108,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
             System.out.println(buddyGroups.containsKey(buddy.toLowerCase()));
             String group = (String) buddyGroups.get(buddy.toLowerCase());
             buddyGroups.remove(buddy.toLowerCase());
-            notifier.getConnection().removeBuddy(buddy, group);
+            tocThread.getConnection().removeBuddy(buddy, group);
             buddyList.markOffline(buddy, false);
             System.out.println("Removed buddy: " + buddy + " from group:" + group);
         }
@@ -1140,7 +1140,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
     }
 
     public void destroyApp(boolean unconditional) {
-        if (notifier != null) {
+        if (tocThread != null) {
             disconnect();
         }
     }
