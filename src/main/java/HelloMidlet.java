@@ -735,11 +735,11 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
  code = "Network Connection Unavailable!";
         }
 
-        AlertScreen alertDialog2 = new AlertScreen("Error", code, null, null);
-        alertDialog2.setTimeout(-2);
+        AlertScreen alertDialog = new AlertScreen("Error", code, null, null);
+        alertDialog.setTimeout(-2);
         getDisplay().setCurrentScreen(signOnForm);
-        getDisplay().setCurrentScreen(alertDialog2);
-        alertDialog2 = null;
+        getDisplay().setCurrentScreen(alertDialog);
+        alertDialog = null;
         code = null;
         tocThread = null;
     }
@@ -1051,19 +1051,19 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         }
 
         String size = getFontSizeLabel().getText();
-        int chatFontSize2 = 0;
+        int fontSize = 0;
 
         if (size.equals("Large")) {
-            chatFontSize2 = 2;
+            fontSize = 2;
         } else if (size.equals("Normal")) {
-            chatFontSize2 = 1;
+            fontSize = 1;
         }else if (size.equals("Small")) {
-            chatFontSize2 = 0;
+            fontSize = 0;
         }
 
         size = null;
-        chatData.saveEntry("jonnychat", "chatfont", Integer.toString(chatFontSize2));
-        chatFontSize2 = 0;
+        chatData.saveEntry("jonnychat", "chatfont", Integer.toString(fontSize));
+        fontSize = 0;
         chatData.saveEntry("jonnychat", "userProfile", getUserInfoField().getText());
         chatData.saveEntry("jonnychat", "awayMsg", getAwayMessageField().getText());
         this.tocThread.sendRaw(getUserInfoField().getText());
