@@ -661,7 +661,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 		 exitApp();
     }
 
-    public synchronized void addBuddy(String screenName, String blob) {
+    public synchronized void addBuddy(String screenName, String message) {
         
             boolean networkActivate = false;
 
@@ -677,7 +677,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
                 notifier.playEnd();
             }
 
-            buddyChat.appendIncoming(blob);
+            buddyChat.appendIncoming(message);
 
             if (!buddyChat.equals(getDisplay().getCurrentScreen())) {
                 buddyList.moveBuddyToTop(screenName);
@@ -686,15 +686,15 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 
             newChat = false;
         buddyChat = null;
-        blob = null;
+        message = null;
 		screenName = null;
     }
 
-    public void sendMessage(String msg, String blob) {
+    public void sendMessage(String buddyName, String message) {
         notifier.playAlert();
-        tocThread.getConnection().sendIm(msg, blob);
-        msg = null;
-        blob = null;
+        tocThread.getConnection().sendIm(buddyName, message);
+        buddyName = null;
+        message = null;
 
     }
 
@@ -710,9 +710,9 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         getDisplay().setCurrentScreen(getSettingsTabs());
     }
 
-    public void appendMessage(String blob) {
+    public void appendMessage(String buddyName) {
 
-        getBuddyList().closeChatWindow(blob);
+        getBuddyList().closeChatWindow(buddyName);
     }
 
     public void refreshBuddyList() {
