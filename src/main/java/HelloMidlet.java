@@ -6,7 +6,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 
 
     private boolean loading = false;
-    private int priority = 1;
+    private int privacyMode = 1;
     private SoundPlayer notifier = new SoundPlayer();
     private boolean timeStamps = false;
 
@@ -817,9 +817,9 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
-        this.getPrivacyGroup().setSelectedIndex(priority-1, true);
+    public void setPriority(int privacyMode) {
+        this.privacyMode = privacyMode;
+        this.getPrivacyGroup().setSelectedIndex(privacyMode-1, true);
     }
 
     private void showSettingsPage(){
@@ -1045,9 +1045,9 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
                                notificationTypesSel[i] ? "y" : "n");
         }
 
-        if ((getPrivacyGroup().getSelectedIndex() + 1) != priority) {
-            priority = getPrivacyGroup().getSelectedIndex() + 1;
-            this.tocThread.sendPriority(priority);
+        if ((getPrivacyGroup().getSelectedIndex() + 1) != privacyMode) {
+            privacyMode = getPrivacyGroup().getSelectedIndex() + 1;
+            this.tocThread.sendPriority(privacyMode);
         }
 
         String size = getFontSizeLabel().getText();
