@@ -77,7 +77,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         }
         else if (screen == signOnForm) {
             if (command == exitCmd) {
-                onSignOn();
+                signOffAndExit();
             }   
             else       if (command == signOnCmd) {
                 signOn();
@@ -655,7 +655,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         }
     }
 
-    public synchronized void onSignOn() {
+    public synchronized void signOffAndExit() {
 
         onSignOff(true);
 		 exitApp();
