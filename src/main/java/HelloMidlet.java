@@ -989,8 +989,8 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 
     }
 
-    public void setDisplayFontSize(int index) {
-        getDisplay().isNavigationKey(index);
+    public void vibrate(int duration) {
+        getDisplay().isNavigationKey(duration);
     }
     void toggleAdvanced(){
 		if(advancedMode){

@@ -106,11 +106,11 @@ public class SoundPlayer {
 	}
 	
 	/**
-	 * Stands in for vibration by resizing the display font; the duration is not used.
+	 * Asks the midlet to vibrate for 1500 ms; the duration is not used.
 	 */
 	private void vibrate(int duration) {
 		if (midlet != null)
-			midlet.setDisplayFontSize(1500);
+			midlet.vibrate(1500);
 	}
 
 }
