@@ -663,16 +663,12 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 
     public synchronized void addBuddy(String screenName, String message) {
         
-            boolean networkActivate = false;
-
             BuddyEntry buddyChat = buddyList.getChatWindow(screenName, false);
-            boolean newChat = false;
 
             if (buddyChat == null) {
 
                 buddyChat = buddyList.getChatWindow(screenName, true);
                 notifier.playSelect();
-                newChat = true;
             } else {
                 notifier.playEnd();
             }
@@ -682,19 +678,11 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
             if (!buddyChat.equals(getDisplay().getCurrentScreen())) {
                 buddyList.moveBuddyToTop(screenName);
             }
-
-
-            newChat = false;
-        buddyChat = null;
-        message = null;
-		screenName = null;
     }
 
     public void sendMessage(String buddyName, String message) {
         notifier.playAlert();
         tocThread.getConnection().sendIm(buddyName, message);
-        buddyName = null;
-        message = null;
 
     }
 
@@ -703,7 +691,6 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
             AlertScreen alertDialog = new AlertScreen("Showing Settings", "Please wait...", null, null);
             alertDialog.setTimeout(1);
             getDisplay().setCurrentScreen(alertDialog);
-            alertDialog = null;
 
         }
 
@@ -739,8 +726,6 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         alertDialog.setTimeout(-2);
         getDisplay().setCurrentScreen(signOnForm);
         getDisplay().setCurrentScreen(alertDialog);
-        alertDialog = null;
-        code = null;
         tocThread = null;
     }
 
@@ -766,13 +751,11 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
             chatData.saveEntry("jonnychat", "remember", "true");
             chatData.saveEntry("jonnychat", "user", userNameField.getText().toLowerCase());
             chatData.saveEntry("jonnychat", "pass", passwordField.getText());
-            chatData = null;
 
         } else {
             chatData.deleteEntries("jonnychat", "remember");
             chatData.deleteEntries("jonnychat", "user");
             chatData.deleteEntries("jonnychat", "pass");
-            chatData = null;
         }
 
         try {
@@ -784,7 +767,6 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
             }
             this.tocThread = new TocThread(userNameField.getText().toLowerCase(), passwordField.getText(), this, tocport);
             this.tocThread.start();
-            tocport = 0;
 
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -801,7 +783,6 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
                                           "request isn't supported on your phone.  Bummer", null, null);
             alertDialog.setTimeout(-2);
             getDisplay().setCurrentScreen(alertDialog);
-            alertDialog = null;
         }
     }
 
@@ -935,9 +916,6 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         }
 
         getAwayMessageField().setString(loadedValue);
-        
-        chatRecordStore = null;
-        loadedValue = null;
 	}
 
     private void toggleSize() {
@@ -972,8 +950,6 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         // the list entry carries a three-character prefix before the screen name
         String buddyToGet = originalBuddy.substring(3,originalBuddy.length());
         tocThread.getConnection().getInfo(buddyToGet);
-        originalBuddy = null;
-        buddyToGet = null;
     }
 
     void setAwayMode(boolean away) {
@@ -1061,13 +1037,10 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
             fontSize = 0;
         }
 
-        size = null;
         chatData.saveEntry("jonnychat", "chatfont", Integer.toString(fontSize));
-        fontSize = 0;
         chatData.saveEntry("jonnychat", "userProfile", getUserInfoField().getText());
         chatData.saveEntry("jonnychat", "awayMsg", getAwayMessageField().getText());
         this.tocThread.sendRaw(getUserInfoField().getText());
-        chatData = null;
         loadPreferences();
 
         refreshBuddyList();
