@@ -601,7 +601,6 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
     ChoiceGroup getSelectedGroup() {
 
         if (getBuddyList() != null) {
-            getBuddyList();
 			return BuddyListScreen.getBuddyList();
 
         }
