@@ -5,8 +5,8 @@ class ActionHandler implements ItemActionListener {
 
 	BuddyEntry owner;
 	
-	public ActionHandler(BuddyEntry temp) {
-		owner = temp;
+	public ActionHandler(BuddyEntry owner) {
+		this.owner = owner;
 	}
 
 	public void commandAction(Command cmd, Widget item) {
