@@ -6,8 +6,7 @@ public class ErrorMessages{
 	public String getErrorMessage( String code ){
 		// A null or non-numeric code is caught and yields "Unknown Error".
 		try{
-			int c = Integer.parseInt(code);
-			return (String)getErrorMessageForCode( c );
+			return getErrorMessageForCode( Integer.parseInt(code) );
 		} catch (Exception e){
 			return("Unknown Error");
 		}
