@@ -715,13 +715,13 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         buddyList.selectItem(2);
     }
 
-    public void showError(String code) {
+    public void showError(String message) {
         getStatusLabel().setText("");
-        if ((code == null) || code.equals("")) {
- code = "Network Connection Unavailable!";
+        if ((message == null) || message.equals("")) {
+ message = "Network Connection Unavailable!";
         }
 
-        AlertScreen alertDialog = new AlertScreen("Error", code, null, null);
+        AlertScreen alertDialog = new AlertScreen("Error", message, null, null);
         alertDialog.setTimeout(-2);
         getDisplay().setCurrentScreen(signOnForm);
         getDisplay().setCurrentScreen(alertDialog);
