@@ -1,9 +1,9 @@
 /**
  * List of ChoiceItem entries with three selection modes set by choiceType. Type 1 keeps one
- * selectedIndex; type 2 (the radio flag) toggles items independently and gives each the command
+ * selectedIndex; type 2 (the multiple flag) toggles items independently and gives each the command
  * that reverses its state; type 3 (popup) reports the focused entry as selected. Key presses,
  * key releases and commands all end in setSelectedIndex or setItemSelected and then
- * dispatchChange, and setSelectedIndex also clears laidOut and invalidates. setItemStyle and
+ * dispatchChange, and setSelectedIndex also clears laidOut and invalidates. setDefaultCommand and
  * applyStyle install the group as its own command listener, and commands it does not claim go on
  * to the listener saved in listener.
  */
@@ -13,17 +13,17 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
      * Shared by every instance. applyStyle replaces them when the resource label changes, and
      * dispatchEvent identifies them by reference.
      */
-    public static Command checkedStyle = new Command(Resources.getString(35), 8, 9);
-    public static Command uncheckedStyle = new Command(Resources.getString(40), 8, 9);
+    public static Command checkCommand = new Command(Resources.getString(35), 8, 9);
+    public static Command uncheckCommand = new Command(Resources.getString(40), 8, 9);
 
     /**
      * -1 means no selection; deleteItem and deleteAll set it, while a new group starts at 0.
      */
     private int selectedIndex;
-    private boolean radio;
+    private boolean multiple;
     protected int choiceType;
     private boolean popup;
-    private Command defaultStyle;
+    private Command defaultCommand;
     private ItemActionListener listener;
 
     public ChoiceGroup(String label, int choiceType, Style style) {
@@ -49,7 +49,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
 
         if (choiceType == 1) {
         } else if (choiceType == 2) {
-            radio = true;
+            multiple = true;
         } else if (choiceType == 3 && allowPopup) {
             popup = true;
             selectionPending = true;
@@ -124,7 +124,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
 
         // Type 2 items get the command matching their state and report commands back to this
         // group.
-        if (radio) {
+        if (multiple) {
             setItemSelected(item, item.selected);
             item.setListener(this);
         }
@@ -159,7 +159,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
 
     public int getSelectedIndex() {
         // Type 2 has no single selection, and an empty list has none.
-        if (radio || entries.size() == 0) {
+        if (multiple || entries.size() == 0) {
             return -1;
         } else if (!popup || focusIndex == -1) {
             return selectedIndex;
@@ -194,7 +194,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
     public void setSelectedIndex(int index, boolean selected) {
         // Type 2 only toggles the one item. Other modes ignore selected == false and return
         // without invalidating.
-        if (radio) {
+        if (multiple) {
             setItemSelected((ChoiceItem) entries.get(index), selected);
         } else {
             if (!selected) {
@@ -243,7 +243,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
 
         // Outside type 2 only the first set flag matters: {false, true, true} selects index 1, and
         // with no flag set, index 0 is selected.
-        if (!radio) {
+        if (!multiple) {
             int index = 0;
 
             for (int i = 0; i < flags.length; i++) {
@@ -305,12 +305,12 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
                 int index = keyCode - 49;
                 if (index < entries.size() && getItemAt(index).focusable != 0) {
                     setSelectedIndex(index, true);
-                    // A popup group updates the screen's close command with defaultStyle, or
+                    // A popup group updates the screen's close command with defaultCommand, or
                     // ListScreen.sharedStyle when none is set, instead of dispatching the change.
                     if (popup) {
                         Screen screen = getManager();
                         if (screen != null) {
-                            Command cmd = this.defaultStyle;
+                            Command cmd = this.defaultCommand;
                             if (cmd == null) {
                                 cmd = ListScreen.sharedStyle;
                             }
@@ -330,18 +330,18 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
 
     /**
      * In type 2 the item keeps the command that flips its state: a selected item is offered
-     * uncheckedStyle and an unselected one checkedStyle.
+     * uncheckCommand and an unselected one checkCommand.
      */
     protected void setItemSelected(ChoiceItem item, boolean selected) {
         item.setSelected(selected);
 
-        if (radio) {
+        if (multiple) {
             if (selected) {
-                item.removeEvent(checkedStyle);
-                item.setCurrentEvent(uncheckedStyle);
+                item.removeEvent(checkCommand);
+                item.setCurrentEvent(uncheckCommand);
             } else {
-                item.removeEvent(uncheckedStyle);
-                item.setCurrentEvent(checkedStyle);
+                item.removeEvent(uncheckCommand);
+                item.setCurrentEvent(checkCommand);
             }
         }
     }
@@ -355,7 +355,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
 
                 // Type 2 toggles the item; other types select the focused index unless the item is
                 // already selected.
-                if (radio) {
+                if (multiple) {
                     setItemSelected(pressed, !wasSelected);
                 } else if (!wasSelected) {
                     setSelectedIndex(focusIndex, true);
@@ -371,7 +371,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
                     if (popup) {
                         Screen screen = getManager();
                         if (screen != null) {
-                            Command cmd = this.defaultStyle;
+                            Command cmd = this.defaultCommand;
                             if (cmd == null) {
                                 cmd = ListScreen.sharedStyle;
                             }
@@ -393,7 +393,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
     }
 
     protected void setDefaultStyle(Command command) {
-        this.defaultStyle = command;
+        this.defaultCommand = command;
     }
 
     /**
@@ -402,13 +402,13 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
      * installed), adds command as the default and current event, and routes commands through this
      * group.
      */
-    public void setItemStyle(Command command) {
+    public void setDefaultCommand(Command command) {
         if (choiceType == 2) {
-            removeEvent(checkedStyle);
+            removeEvent(checkCommand);
         } else {
             removeEvent(ListScreen.sharedStyle);
-            if (this.defaultStyle != null) {
-                removeEvent(this.defaultStyle);
+            if (this.defaultCommand != null) {
+                removeEvent(this.defaultCommand);
             }
         }
 
@@ -417,7 +417,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
         }
 
         addEvent(command);
-        this.defaultStyle = command;
+        this.defaultCommand = command;
         currentEvent = command;
         super.listener = this;
     }
@@ -429,13 +429,13 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
             String s = Resources.getString(35);
             // Reference comparison: a new Command is built whenever getString returns a String
             // object other than the current label.
-            if (s != checkedStyle.getLabel()) {
-                checkedStyle = new Command(s, 8, 9);
+            if (s != checkCommand.getLabel()) {
+                checkCommand = new Command(s, 8, 9);
             }
 
             String s1 = Resources.getString(40);
-            if (s1 != uncheckedStyle.getLabel()) {
-                uncheckedStyle = new Command(s1, 8, 10);
+            if (s1 != uncheckCommand.getLabel()) {
+                uncheckCommand = new Command(s1, 8, 10);
             }
         } else if (choiceType == 1 && currentEvent == null) {
             // Type 1 without an attached command gets the shared select command.
@@ -461,11 +461,11 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
 
     protected boolean dispatchEvent(Command command) {
         // The select-style commands select the focused entry and return false only in popup mode;
-        // uncheckedStyle deselects it instead. With nothing focused, both fall through to the
+        // uncheckCommand deselects it instead. With nothing focused, both fall through to the
         // superclass.
         if (command == ListScreen.sharedStyle
-            || command == checkedStyle
-            || command == defaultStyle) {
+            || command == checkCommand
+            || command == defaultCommand) {
             if (focusIndex != -1) {
                 setSelectedIndex(focusIndex, true);
                 if (choiceType != 3) {
@@ -473,7 +473,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
                 }
                 return !popup;
             }
-        } else if (command == uncheckedStyle) {
+        } else if (command == uncheckCommand) {
             if (focusIndex != -1) {
                 setSelectedIndex(focusIndex, false);
                 if (choiceType != 3) {
