@@ -173,7 +173,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
             throw new IllegalArgumentException();
         }
 
-        ChoiceItem[] items = (ChoiceItem[]) entries.toArray(
+        ChoiceItem[] items = entries.toArray(
             new ChoiceItem[entries.size()]);
         int count = 0;
 
@@ -259,7 +259,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
 
             setSelectedIndex(index, true);
         } else {
-            ChoiceItem[] items = (ChoiceItem[]) entries.toArray(
+            ChoiceItem[] items = entries.toArray(
                 new ChoiceItem[entries.size()]);
 
             // Type 2 applies every flag to its matching item.
@@ -287,7 +287,6 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
         }
 
         boolean isSelect = getManager().isSelectKey(keyCode, action);
-        int counter = 0;
         // The superclass gets the first chance; select and digit keys are handled here only when
         // it declines.
         boolean handled = super.onClick(keyCode, action);
