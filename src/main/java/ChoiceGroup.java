@@ -432,9 +432,9 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
                 checkCommand = new Command(s, 8, 9);
             }
 
-            String s1 = Resources.getString(40);
-            if (s1 != uncheckCommand.getLabel()) {
-                uncheckCommand = new Command(s1, 8, 10);
+            String uncheckLabel = Resources.getString(40);
+            if (uncheckLabel != uncheckCommand.getLabel()) {
+                uncheckCommand = new Command(uncheckLabel, 8, 10);
             }
         } else if (choiceType == 1 && currentEvent == null) {
             // Type 1 without an attached command gets the shared select command.
