@@ -42,41 +42,41 @@ public class ChoiceItem extends IconItem implements UpdateListener {
         }
     }
 
-    protected void measureContent(int i, int j) {
+    protected void measureContent(int availWidth, int availHeight) {
         if(!hasIcons) {
-            super.measureContent(i, j);
+            super.measureContent(availWidth, availHeight);
             return;
         }
         if(selectedImage == null && !noSelectedImage) selectedImage = createSelectedIcon();
         if(unselectedImage == null && !noUnselectedImage) unselectedImage = createUnselectedIcon();
 
-        int wdthDiff = selectedImage == null ? 0 : selectedImage.getWidth();
-        if(!noUnselectedImage && unselectedImage.getWidth() > wdthDiff) wdthDiff = unselectedImage.getWidth();
+        int maxIconWidth = selectedImage == null ? 0 : selectedImage.getWidth();
+        if(!noUnselectedImage && unselectedImage.getWidth() > maxIconWidth) maxIconWidth = unselectedImage.getWidth();
 
-        iconSpace = wdthDiff + spacing;
-        int hghtDiff = selectedImage == null ? 0 : selectedImage.getHeight();
-        if(!noUnselectedImage && unselectedImage.getHeight() > hghtDiff) hghtDiff = unselectedImage.getHeight();
+        iconSpace = maxIconWidth + spacing;
+        int maxIconHeight = selectedImage == null ? 0 : selectedImage.getHeight();
+        if(!noUnselectedImage && unselectedImage.getHeight() > maxIconHeight) maxIconHeight = unselectedImage.getHeight();
 
-        super.measureContent(i - iconSpace, j - iconSpace);
+        super.measureContent(availWidth - iconSpace, availHeight - iconSpace);
         extentLeft += iconSpace;
         // 0x10: top aligned, 0x20: bottom aligned, otherwise centered
-        if(extentTop < hghtDiff) {
+        if(extentTop < maxIconHeight) {
             iconOffsetY = 0;
             if((style & 0x10) == 0x10) {
                 textOffsetY = 0;
             } else if((style & 0x20) == 0x20) {
-                textOffsetY = hghtDiff - extentTop;
+                textOffsetY = maxIconHeight - extentTop;
             } else {
-                textOffsetY = (hghtDiff - extentTop) / 2;
+                textOffsetY = (maxIconHeight - extentTop) / 2;
             }
-            extentTop = hghtDiff;
+            extentTop = maxIconHeight;
         } else {
             if((style & 0x10) == 0x10) {
                 iconOffsetY = 0;
             } else if((style & 0x20) == 0x20) {
-                iconOffsetY = extentTop - hghtDiff;
+                iconOffsetY = extentTop - maxIconHeight;
             } else {
-                iconOffsetY = (extentTop - hghtDiff) / 2;
+                iconOffsetY = (extentTop - maxIconHeight) / 2;
             }
             textOffsetY = 0;
         }
@@ -134,32 +134,32 @@ public class ChoiceItem extends IconItem implements UpdateListener {
         }
     }
 
-    public void paintContent(int i, int j, int k, int l, GraphicsContext g) {
+    public void paintContent(int x, int y, int left, int right, GraphicsContext g) {
         if(hasIcons) {
-            if(activeImage != null) g.drawBitmap(activeImage, i, j + iconOffsetY, 20);
-            i += iconSpace;
-            k += iconSpace;
-            j += textOffsetY;
+            if(activeImage != null) g.drawBitmap(activeImage, x, y + iconOffsetY, 20);
+            x += iconSpace;
+            left += iconSpace;
+            y += textOffsetY;
         }
-        super.paintContent(i, j, k, l, g);
+        super.paintContent(x, y, left, right, g);
     }
 
     public void applyStyle(Style style) {
         super.applyStyle(style);
         // handle styling
         if(hasIcons) {
-            Style maybeS = null;
-            if(StyleRegistry.activeScreen != null) maybeS = StyleRegistry.activeScreen.theme;
+            Style theme = null;
+            if(StyleRegistry.activeScreen != null) theme = StyleRegistry.activeScreen.theme;
             String val;
             if(controlType == 2) {
                 val = style.getString(9);
-                if(val == null && maybeS != null) val = maybeS.getString(9);
+                if(val == null && theme != null) val = theme.getString(9);
                 if("none".equals(val)) noSelectedImage = true;
                 else loadImage(val, false);
             }
             if(controlType == 2) {
                 val = style.getString(10);
-                if(val == null && maybeS != null) val = maybeS.getString(10);
+                if(val == null && theme != null) val = theme.getString(10);
                 if("none".equals(val)) noUnselectedImage = true;
                 else loadImage(val, true);
             }
