@@ -22,7 +22,7 @@ public class TabBar extends Widget {
 	private int nextSelection;
 
 	public TabBar(String[] labels, AppImage[] images, Style cs) {
-		super((String)null, 0, 2, cs);
+		super(null, 0, 2, cs);
 		// Either array may be null and is replaced by an all-null array of the other's length.
 		if(images==null) images=new AppImage[labels.length];
 		else if(labels==null) labels=new String[images.length];
@@ -30,29 +30,22 @@ public class TabBar extends Widget {
 		focusedStyle = StyleRegistry.ACTIVE_TAB;
 		itemStyle = StyleRegistry.INACTIVE_TAB;
 		tabs = new ArrayList<>(labels.length);
-		String tabLabels;
-		AppImage tabImage;
 		// Tabs are created per image, so labels must be at least as long as images.
 		for(int i=0;i<images.length;i++) {
-			tabLabels=labels[i];
-			tabImage=images[i];
-			ImageItem x = new ImageItem(null, tabImage, 0, tabLabels, itemStyle);
-			x.parent=this;
-			tabs.add(x);
+			ImageItem tab = new ImageItem(null, images[i], 0, labels[i], itemStyle);
+			tab.parent=this;
+			tabs.add(tab);
 		}
 		activeStyle=normalStyle;
 		// selectedIndex starts at 0, so the first tab starts active. At least one tab is required.
-		ImageItem firstActive = (ImageItem)tabs.get(0);
-		firstActive.styleRef = activeStyle;
+		((ImageItem)tabs.get(0)).styleRef = activeStyle;
 	}
 	
 	public void setSelectedIndex(int selectedIndex) {
 		// The old tab is restyled before the index changes. Clearing laidOut forces a new measure.
-		ImageItem previousSelected = (ImageItem)tabs.get(this.selectedIndex);
-		previousSelected.applyStyle(itemStyle);
+		((ImageItem)tabs.get(this.selectedIndex)).applyStyle(itemStyle);
 		this.selectedIndex = selectedIndex;
-		ImageItem currentSelected = (ImageItem)tabs.get(selectedIndex);
-		currentSelected.applyStyle(activeStyle);
+		((ImageItem)tabs.get(selectedIndex)).applyStyle(activeStyle);
 		laidOut=false;
 	}
 	
@@ -60,16 +53,14 @@ public class TabBar extends Widget {
 		// While focused, the selected tab uses focusedStyle. applyStyleOrReset switches it back to
 		// normalStyle.
 		activeStyle = focusedStyle;
-		ImageItem currentSelected = (ImageItem)tabs.get(selectedIndex);
-		currentSelected.applyStyle(focusedStyle);
+		((ImageItem)tabs.get(selectedIndex)).applyStyle(focusedStyle);
 		return super.replaceStyle(s,minRequire);
 	}
 	
 	/** Reverses the effects of replaceStyle() and reapplies the original style to this widget. */
 	protected void applyStyleOrReset(Style oldStyle) {
 		activeStyle = normalStyle;
-		ImageItem currentSelected = (ImageItem)tabs.get(selectedIndex);
-		currentSelected.applyStyle(normalStyle);
+		((ImageItem)tabs.get(selectedIndex)).applyStyle(normalStyle);
 		super.applyStyleOrReset(oldStyle);
 	}
 
