@@ -9,7 +9,7 @@ public class TabBar extends Widget {
 	/** The selected tab */
 	private int selectedIndex;
 
-	private int scrollX2;
+	private int scrollX;
 	
 	private int tabSize=10, tabGap=2;
 
@@ -65,12 +65,12 @@ public class TabBar extends Widget {
 	}
 
 	protected void measureContent(int widthLimit, int heightLimit) {
-		// ey is one arrow slot, tabSize plus a gap on each side: 14 with the defaults. heightLimit
+		// arrowSlot is tabSize plus a gap on each side: 14 with the defaults. heightLimit
 		// acts as the horizontal budget here.
-		int ey=tabSize+2*tabGap;
-		int maxHeight = ey;
+		int arrowSlot=tabSize+2*tabGap;
+		int maxHeight = arrowSlot;
 		int ex=0;
-		int visibleLimit=heightLimit-ey;
+		int visibleLimit=heightLimit-arrowSlot;
 		int tabHeightLimit;
 		// Without cycling, a middle tab needs arrows on both sides. The first and last tabs need
 		// only one.
@@ -103,14 +103,14 @@ public class TabBar extends Widget {
 		
 		// The scroll keeps the selected tab visible. Example: cyclic, visibleLimit 100, tab at 120
 		// and width 30 gives -50, so the tab spans 70 to 100.
-		if(selectedIndex==0) scrollX2 = 0;
-		else if(scrollX2+highlightX<ey) scrollX2 = ey-highlightX;
-		else if(scrollX2+highlightX+highlightWidth>visibleLimit) {
+		if(selectedIndex==0) scrollX = 0;
+		else if(scrollX+highlightX<arrowSlot) scrollX = arrowSlot-highlightX;
+		else if(scrollX+highlightX+highlightWidth>visibleLimit) {
 			if(cyclic)
-				scrollX2 = visibleLimit-highlightWidth-highlightX;
+				scrollX = visibleLimit-highlightWidth-highlightX;
 			else {
-				int shiftX=highlightX-ey;
-				scrollX2 = visibleLimit-highlightWidth-shiftX;
+				int shiftX=highlightX-arrowSlot;
+				scrollX = visibleLimit-highlightWidth-shiftX;
 			}
 		}
 	}
@@ -118,8 +118,8 @@ public class TabBar extends Widget {
 	protected void paintContent(int px, int py, int width, int height, GraphicsContext c) {
 		c.setColor(tabColor);
 		
-		int paintWidth = extentTop;
-		int arrowY=py+(paintWidth-tabSize)/2;
+		int barHeight = extentTop;
+		int arrowY=py+(barHeight-tabSize)/2;
 		int tabsX=px;
 		// A left arrow is drawn when cycling or past the first tab. Only in cyclic mode do the
 		// tabs start after it.
@@ -146,39 +146,39 @@ public class TabBar extends Widget {
 			height=ex-tabGap;
 		}
 		
-			py = arrowY-(paintWidth-tabSize)/2;
+			py = arrowY-(barHeight-tabSize)/2;
 			
 			// The clip is saved and restored so that scrolled tabs never paint over the arrows or
 			// outside the bar.
 			int oldClipX=c.getClipX();
 			int oldClipY=c.getClipY();
-			int oldClipX2=c.getClipWidth();
-			int oldClipY2=c.getClipHeight();
+			int oldClipWidth=c.getClipWidth();
+			int oldClipHeight=c.getClipHeight();
 			
-			c.applyClip(px,py,height-px,oldClipY2);
+			c.applyClip(px,py,height-px,oldClipHeight);
 			
-			int tabX=tabsX+scrollX2;
+			int tabX=tabsX+scrollX;
 			
 			for(int i=0;i<tabs.size();i++) {
 				ImageItem item = (ImageItem)tabs.get(i);
 				// Tabs are bottom-aligned within the bar's height.
-				item.paint(tabX, py+(paintWidth-item.height), width, height, c);
+				item.paint(tabX, py+(barHeight-item.height), width, height, c);
 				tabX+=item.width;
 			}
 			
-			c.applyClip(oldClipX,oldClipY,oldClipX2,oldClipY2);
+			c.applyClip(oldClipX,oldClipY,oldClipWidth,oldClipHeight);
 	}
 	
 	protected String getDefaultText() {
 		return "tabbar";
 	}
 	
-	public void applyStyle(Style paramStyle) {
-		super.applyStyle(paramStyle);
-		Integer align = paramStyle.getIntProperty(157);
+	public void applyStyle(Style style) {
+		super.applyStyle(style);
+		Integer align = style.getIntProperty(157);
 		if(align!=null) alignment=align.intValue();
 		
-		Boolean cycle = paramStyle.getBooleanAttribute(158);
+		Boolean cycle = style.getBooleanAttribute(158);
 		if(cycle!=null) {
 			cyclic = cycle.booleanValue();
 		}
