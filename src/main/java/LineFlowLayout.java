@@ -159,13 +159,10 @@ public class LineFlowLayout extends LayoutBase {
             writebleWidth -= plr.width;
         }
 
-        Widget last = (Widget) currentLine.get(0);
-
         int position = 0;
         // 2 puts the free space before the items (right aligned), 3 splits it (80 gives 40), any
         // other value keeps them left aligned.
-        int lf = flags & 3;
-        switch (lf) {
+        switch (flags & 3) {
             case 2:
                 position = writebleWidth;
                 break;
@@ -184,8 +181,7 @@ public class LineFlowLayout extends LayoutBase {
             if (8192 == (flags & 0x2000)) {
                 plr.originY = totalHeight;
                 if (32 == (flags & 0x20)) {
-                    int diff = (flags & 0x30);
-                    switch (diff) {
+                    switch (flags & 0x30) {
                         case 32:
                             plr.originY += lineHeight - plr.height;
                             break;
