@@ -22,7 +22,7 @@ public class LineFlowLayout extends LayoutBase {
      */
     private int focusAnchor = -1;
     private int yOffset;
-    private boolean reversed;
+    private boolean alignRight;
 
     protected void layoutChildren(Widget lr, int width, int height) {
         ItemList list = (ItemList) lr;
@@ -66,42 +66,42 @@ public class LineFlowLayout extends LayoutBase {
             flags = 0;
         }
 
-        // Reversed only when the style has both bit 2 and bit 0x800; paintLines then aligns the
+        // Set only when the style has both bit 2 and bit 0x800; paintLines then aligns the
         // block to the right edge.
         if ((lr.getStyle() & 2) == 2 && (lr.getStyle() & 0x800) == 2048) {
-            reversed = true;
+            alignRight = true;
         } else {
-            reversed = false;
+            alignRight = false;
         }
     }
 
     /**
      * Adds an item to the cureent flow of ui components.
      */
-    void addToLine(int i, Widget lr, int width, int height) {
-        lr.getPreferredWidth(width, height); // calling this prompt the layout of the content
-        int style = lr.getStyle();
+    void addToLine(int i, Widget item, int width, int height) {
+        item.getPreferredWidth(width, height); // calling this prompt the layout of the content
+        int style = item.getStyle();
         // style bit 0x800 is cleared while measuring and ends the line after the item
-        boolean rtl = (style & 0x800) == 2048;
-        if (rtl) {
-            lr.setStyle(style ^ 0x800);
+        boolean expand = (style & 0x800) == 2048;
+        if (expand) {
+            item.setStyle(style ^ 0x800);
         }
 
         // Only the first focusable item met while focusPending is set takes the focus; the flag is
         // then cleared.
         if (focusPending) {
-            if (lr.focusable != 0) {
-                setFocusAt(i, lr);
+            if (item.focusable != 0) {
+                setFocusAt(i, item);
                 focusPending = false;
             }
         }
 
-        int w = lr.getPreferredWidth(width, height);
-        int h = lr.getPreferredHeight(width, height);
+        int w = item.getPreferredWidth(width, height);
+        int h = item.getPreferredHeight(width, height);
 
         // Restores the original style, so the cleared bit affects measuring only.
-        if (rtl) {
-            lr.setStyle(style);
+        if (expand) {
+            item.setStyle(style);
         }
 
         // style bit 0x100 starts a new line before the item
@@ -121,10 +121,10 @@ public class LineFlowLayout extends LayoutBase {
             lineWidth += horizontalSpacing;
         }
 
-        currentLine.add(lr);
+        currentLine.add(item);
 
         // style bit 0x200 starts a new line after the item
-        if (512 == (style & 0x200) || rtl) {
+        if (512 == (style & 0x200) || expand) {
             flushLine(height, style);
         }
     }
@@ -143,20 +143,20 @@ public class LineFlowLayout extends LayoutBase {
 
         int x = 0;
         for (int i = 0; i < currentLine.size(); ++i) {
-            Widget plr = (Widget) currentLine.get(i);
-            plr.originY = y;
-            plr.originX = x;
+            Widget item = (Widget) currentLine.get(i);
+            item.originY = y;
+            item.originX = x;
             
             // Bit 0x800 items are remeasured with the free space of the line plus their own width:
             // maxWidth 200, lineWidth 150, item 40 gives 90.
-            if (2048 == (plr.getStyle() & 0x800)) {
+            if (2048 == (item.getStyle() & 0x800)) {
                 int tempWidth = maxWidth - lineWidth;
-                tempWidth += plr.width;
-                plr.getPreferredWidth(tempWidth, tempWidth);
+                tempWidth += item.width;
+                item.getPreferredWidth(tempWidth, tempWidth);
             }
 
-            x += plr.width;
-            writebleWidth -= plr.width;
+            x += item.width;
+            writebleWidth -= item.width;
         }
 
         int position = 0;
@@ -174,19 +174,19 @@ public class LineFlowLayout extends LayoutBase {
 
         // This pass replaces the originX values set in the first loop with aligned positions.
         for (int i = 0; i < currentLine.size(); ++i) {
-            Widget plr = (Widget) currentLine.get(i);
-            plr.originX = position;
-            position += plr.width + horizontalSpacing;
+            Widget item = (Widget) currentLine.get(i);
+            item.originX = position;
+            position += item.width + horizontalSpacing;
 
             if (8192 == (flags & 0x2000)) {
-                plr.originY = totalHeight;
+                item.originY = totalHeight;
                 if (32 == (flags & 0x20)) {
                     switch (flags & 0x30) {
                         case 32:
-                            plr.originY += lineHeight - plr.height;
+                            item.originY += lineHeight - item.height;
                             break;
                         case 48:
-                            plr.originY += (lineHeight - plr.height) >> 1;
+                            item.originY += (lineHeight - item.height) >> 1;
                             break;
                     }
                 }
@@ -216,7 +216,7 @@ public class LineFlowLayout extends LayoutBase {
      */
     protected void paintLines(Widget lr, int x, int y, int l, int r, GraphicsContext g) {
         // Shifts the whole block so that its widest line ends at r.
-        if (reversed) {
+        if (alignRight) {
             x = r - maxWidth;
         }
 
@@ -226,9 +226,9 @@ public class LineFlowLayout extends LayoutBase {
         int clipHeight = g.getClipHeight();
 
         for (int j = 0; j < lines.size(); ++j) {
-            ArrayList<Object> il = (ArrayList<Object>) lines.get(j);
-            for (int i = 0; i < il.size(); ++i) {
-                Widget item = (Widget) il.get(i);
+            ArrayList<Object> lineItems = (ArrayList<Object>) lines.get(j);
+            for (int i = 0; i < lineItems.size(); ++i) {
+                Widget item = (Widget) lineItems.get(i);
                 int x1 = x + item.originX;
                 // Zero-width items are not painted.
                 if (item.width == 0) {
@@ -262,18 +262,18 @@ public class LineFlowLayout extends LayoutBase {
         }
 
         Widget prevFocus = items[focusIndex];
-        int j = 0;
+        int line = 0;
         int anchor = 0;
 
         for (int i = 0; i < lines.size(); ++i) {
-            ArrayList<Object> il = (ArrayList<Object>) lines.get(i);
-            for (int h = 0; h < il.size(); ++h) {
-                Widget item = (Widget) il.get(h);
+            ArrayList<Object> lineItems = (ArrayList<Object>) lines.get(i);
+            for (int h = 0; h < lineItems.size(); ++h) {
+                Widget item = (Widget) lineItems.get(h);
 
                 if (item == prevFocus) {
-                    j = i;
+                    line = i;
                     anchor = item.originX + (item.width >> 1);
-                    // Setting i to 10000 also ends the outer loop. If prevFocus is not found, j
+                    // Setting i to 10000 also ends the outer loop. If prevFocus is not found, line
                     // and anchor stay 0.
                     i = 10000;
                     break;
@@ -282,7 +282,7 @@ public class LineFlowLayout extends LayoutBase {
         }
 
         Widget newFocus = null;
-        ArrayList<Object> il;
+        ArrayList<Object> lineItems;
 
         // Status 1, 6, 5 and 2 are up, down, right and left. The digit keys 2, 8, 6 and 4 (codes
         // 50, 56, 54, 52) are kept out of each branch.
@@ -293,9 +293,9 @@ public class LineFlowLayout extends LayoutBase {
             }
             // Walks upward line by line, skipping lines without a focusable item; stays null at
             // the top.
-            while (j > 0) {
-                il = (ArrayList<Object>) lines.get(--j);
-                newFocus = findNearestField(il, focusAnchor);
+            while (line > 0) {
+                lineItems = (ArrayList<Object>) lines.get(--line);
+                newFocus = findNearestField(lineItems, focusAnchor);
                 if (newFocus != null) {
                     break;
                 }
@@ -305,9 +305,9 @@ public class LineFlowLayout extends LayoutBase {
             if (focusAnchor == -1) {
                 focusAnchor = anchor;
             }
-            while (j < lines.size() - 1) {
-                il = (ArrayList<Object>) lines.get(++j);
-                newFocus = findNearestField(il, focusAnchor);
+            while (line < lines.size() - 1) {
+                lineItems = (ArrayList<Object>) lines.get(++line);
+                newFocus = findNearestField(lineItems, focusAnchor);
                 if (newFocus != null) {
                     break;
                 }
@@ -365,22 +365,22 @@ public class LineFlowLayout extends LayoutBase {
      * Returns the focusable item whose centre is nearest to anchor; on a tie the earlier item
      * wins. Null if the line has no focusable item.
      */
-    private Widget findNearestField(ArrayList<Object> l, int anchor) {
+    private Widget findNearestField(ArrayList<Object> lineItems, int anchor) {
         int minDelta = 60000;
         Widget newFocus = null;
         int midX = 0;
 
-        for (int i = 0; i < l.size(); ++i) {
-            Widget lr = (Widget) l.get(i);
-            if (lr.focusable != 0) {
-                midX = lr.originX + (lr.width >> 1);
+        for (int i = 0; i < lineItems.size(); ++i) {
+            Widget item = (Widget) lineItems.get(i);
+            if (item.focusable != 0) {
+                midX = item.originX + (item.width >> 1);
                 int delta = anchor - midX;
 
                 if (delta < 0) {
                     delta = -delta;
                 }
                 if (delta < minDelta) {
-                    newFocus = lr;
+                    newFocus = item;
                     minDelta = delta;
                 }
             }
