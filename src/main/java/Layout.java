@@ -35,8 +35,6 @@ public class Layout extends Widget {
             return 0;
         }
 
-        int oldThumbTop = thumbTop;
-        int oldThumbHeight = thumbHeight;
         active = true;
         totalLength = visible;
         thumbTop = -trackLength * visible / max;
