@@ -24,8 +24,8 @@ public class Layout extends Widget {
         super(style);
     }
 
-    public int layoutThumb(int pos, int visible, int max, int trackLength,
-        int extra4, int extra5, int extra6, int extra7) {
+    public int layoutThumb(int availWidth, int visible, int max, int listOffset,
+        int savedOffset, int savedAlign, int savedSize, int itemCount) {
         maximum = max;
         visibleAmount = visible;
 
@@ -37,14 +37,14 @@ public class Layout extends Widget {
 
         active = true;
         totalLength = visible;
-        thumbTop = -trackLength * visible / max;
+        thumbTop = -listOffset * visible / max;
         // Thumb length scales with the visible fraction: visible 50 and max 200 give 50*50/200 =
         // 12.
         thumbHeight = visible * visible / max;
 
         // A relayout is forced only when the widget was never laid out or its height must change.
         if (!laidOut || totalLength != this.height) {
-            layoutContent(pos, pos);
+            layoutContent(availWidth, availWidth);
         }
 
         this.height = totalLength;
