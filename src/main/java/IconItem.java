@@ -42,17 +42,15 @@ public class IconItem extends Divider implements UpdateListener {
 			return;
 		}
 		
-		// From here on iconHeight holds the image's horizontal size and iconWidth its vertical
-		// size, and every later step uses them in that sense.
-		iconHeight = icon.getWidth();
-		iconWidth = icon.getHeight();
+		iconWidth = icon.getWidth();
+		iconHeight = icon.getHeight();
 		int textOverrun = 0;
 			
 		// Alignments 16, 32 and 3 stack icon and text vertically. The icon's vertical size plus
 		// lineSpacing is added to extentTop, and extentLeft becomes the wider of text and icon.
 		if(iconAlign!=4 && iconAlign!=8) {
 			
-			iconWidth += lineSpacing;
+			iconHeight += lineSpacing;
 			if (drawText) {
 				super.measureContent(width, height);
 			} else{
@@ -60,53 +58,53 @@ public class IconItem extends Divider implements UpdateListener {
 				extentLeft = 0;
 			}
 			
-			extentTop += iconWidth;
-			if (iconHeight > extentLeft)
-				extentLeft = iconHeight;
+			extentTop += iconHeight;
+			if (iconWidth > extentLeft)
+				extentLeft = iconWidth;
 	
 		} else {
 			// Alignments 4 and 8 put the icon beside the text, so the text is measured in the
 			// width left after the icon and spacing.
-			iconHeight += spacing;
-			width -= iconHeight;
-			int textHeight = height - iconHeight;
+			iconWidth += spacing;
+			width -= iconWidth;
+			int textHeight = height - iconWidth;
 			if(drawText) {
 				super.measureContent(width, textHeight);
 			} else {
 				extentLeft = 0;
-				extentTop = iconWidth;
+				extentTop = iconHeight;
 			}
 			// With the icon taller than the text, the layout bits set how far the text drops. 32
 			// puts it at the bottom, 0 or 48 centres it, and anything else keeps it at the top.
 			// Example: icon 20, text 12, centred gives textOffset 4.
-			if(iconWidth>extentTop) {
+			if(iconHeight>extentTop) {
 				// vertical alignment bits of the layout
 				int valign = style & 0x30;
 				if(valign!=48 && valign!=0) {
 					if(valign==32) {
-						textOffset = iconWidth-extentTop;
+						textOffset = iconHeight-extentTop;
 					} else {
 						textOffset = 0;
 					}
 				} else {
-					textOffset = (iconWidth-extentTop)/2;
+					textOffset = (iconHeight-extentTop)/2;
 				}
-				extentTop = iconWidth;
-			} else if(extentTop>iconWidth) {
+				extentTop = iconHeight;
+			} else if(extentTop>iconHeight) {
 				textOffset = 0;
 				int valign = style & 0x30;
 				if(valign!=48 && valign!=0) {
 					if(valign==32) {
-						textOverrun = extentTop-iconWidth;
+						textOverrun = extentTop-iconHeight;
 					}
 				} else {
-					textOverrun = (extentTop-iconWidth)/2;
+					textOverrun = (extentTop-iconHeight)/2;
 				}
 			} else {
 				textOffset = 0;
 			}
 			if(fitWidth && iconAlign==8) extentLeft = width;
-			extentLeft += iconHeight;
+			extentLeft += iconWidth;
 		}
 	
 		int offsetX = 0;
@@ -118,12 +116,12 @@ public class IconItem extends Divider implements UpdateListener {
 				if(fitWidth) {
 					// Subtraction binds tighter than the shift, so this halves the difference.
 					// Example: width 100, icon 20 gives 40.
-					offsetX = width-iconHeight >> 1;
+					offsetX = width-iconWidth >> 1;
 				} else {
-					offsetX = extentLeft-iconHeight >> 1;
+					offsetX = extentLeft-iconWidth >> 1;
 				}
 				if(iconAlign==32) {
-					offsetY += extentTop-iconWidth;
+					offsetY += extentTop-iconHeight;
 				}
 			}
 		}
@@ -139,15 +137,15 @@ public class IconItem extends Divider implements UpdateListener {
 			// Alignment 4 shifts the text right past the icon. Alignment 16 shifts it below the
 			// icon.
 			if(iconAlign==4) {
-				px+=iconHeight;
-				width+=iconHeight;
+				px+=iconWidth;
+				width+=iconWidth;
 				py+=textOffset;
 			}
 			else if(iconAlign==8) {
-				height-=iconHeight;
+				height-=iconWidth;
 				py+=textOffset;
 			} else if(iconAlign==16) {
-				py+=iconWidth;
+				py+=iconHeight;
 			}
 		}
 		if (drawText)
