@@ -164,7 +164,7 @@ public class IconItem extends Divider implements UpdateListener {
 		
 		// Style values 0 to 4 map to iconAlign 4, 8, 16, 32 and 3. Any other value leaves
 		// iconAlign unchanged.
-		Integer align = (Integer)style.getIntProperty(7);
+		Integer align = style.getIntProperty(7);
 		if(align!=null) {
 			switch(align.intValue()) {
 				case 0: iconAlign = 4; break;
