@@ -178,15 +178,15 @@ public class IconItem extends Divider implements UpdateListener {
 		String curIconString = style.getString(6);
 		
 		if(curIconString!=null) {
-			// Climbs to the nearest ItemList ancestor. aN ends as that list's direct child, so the
+			// Climbs to the nearest ItemList ancestor. child ends as that list's direct child, so the
 			// list resolves the icon name for that child.
-			Widget aN = this, aW = parent;
-			while(aW!=null && !(aW instanceof ItemList) && aW.parent!=null) {
-				aN = aW;
-				aW = aW.parent;
+			Widget child = this, ancestor = parent;
+			while(ancestor!=null && !(ancestor instanceof ItemList) && ancestor.parent!=null) {
+				child = ancestor;
+				ancestor = ancestor.parent;
 			}
-			if(aW instanceof ItemList)
-				curIconString = ((ItemList)aW).resolveIcon(curIconString, aN);
+			if(ancestor instanceof ItemList)
+				curIconString = ((ItemList)ancestor).resolveIcon(curIconString, child);
 			// A failed or null image request keeps the current icon.
 			try {
 				AppImage img = StyleRegistry.requestImage(curIconString, this, true);
