@@ -3,7 +3,7 @@ import java.io.IOException;
 public class IconLabel extends Renderer implements UpdateListener {
     private String m_imagePath;
     private AppImage m_image;
-    private int m_style;
+    private int m_backgroundColor;
     private boolean m_imageRequested;
     private int m_alignment;
     private boolean m_drawCenteredAtBackside; 
@@ -13,8 +13,8 @@ public class IconLabel extends Renderer implements UpdateListener {
     public IconLabel() {
     }
     
-    public IconLabel(int style, String imagepath, int alignment, int bitmapXOffset, int bitmapYOffset) {
-        m_style = style;
+    public IconLabel(int backgroundColor, String imagepath, int alignment, int bitmapXOffset, int bitmapYOffset) {
+        m_backgroundColor = backgroundColor;
         m_imagePath = imagepath;
         m_alignment = alignment;
         m_xOffset = bitmapXOffset;
@@ -37,8 +37,8 @@ public class IconLabel extends Renderer implements UpdateListener {
             m_imageRequested = true;
         }
 
-        if (m_style != -1) {
-            gc.setColor(m_style);
+        if (m_backgroundColor != -1) {
+            gc.setColor(m_backgroundColor);
             gc.fillRect(width, height, offsetY, heightRemaining);
         }
         
