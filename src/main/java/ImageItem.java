@@ -16,7 +16,7 @@ public class ImageItem extends Widget {
 	private int textOffsetY;
 	
 	/** Fixed extent overriding the measured one, or -1 for none. */
-	private int fixedWidth = -1;
+	private int fixedHeight = -1;
 	
 	/** How much to offset this image by to the left. */
 	private int offsetX;
@@ -24,13 +24,13 @@ public class ImageItem extends Widget {
 	/** How far the image overflows the available width. */
 	private int overflow;
 
-	public ImageItem(String name, AppImage img, int tw, String text, Style cs) {
-		this(name, img, tw, text, 0, cs);
+	public ImageItem(String name, AppImage img, int style, String text, Style cs) {
+		this(name, img, style, text, 0, cs);
 	}
 	
-	public ImageItem(String name, AppImage img, int tw, String text, 
-		int fixedWidth, Style cs) {
-		super(name, tw, fixedWidth, cs);
+	public ImageItem(String name, AppImage img, int style, String text, 
+		int focusable, Style cs) {
+		super(name, style, focusable, cs);
 		this.image=img;
 		this.text=text;
 	}
@@ -92,9 +92,9 @@ public class ImageItem extends Widget {
 			extentTop = 0;
 			extentLeft = 0;
 		}
-		// A set fixedWidth replaces the measured extentTop.
-		if(fixedWidth != -1)
-			extentTop = fixedWidth;
+		// A set fixedHeight replaces the measured extentTop.
+		if(fixedHeight != -1)
+			extentTop = fixedHeight;
 	}
 	
 	protected String getDefaultText() {
