@@ -37,14 +37,14 @@ public class ImageItem extends Widget {
 
 	public void paintContent(int px, int py, int width, int height, GraphicsContext c) {
 		if(image!=null) {
-			int oldClipX=0, oldClipY=0, oldClipX2=0, oldClipY2=0;
+			int oldClipX=0, oldClipY=0, oldClipWidth=0, oldClipHeight=0;
 			// The clip is changed only for an overflowing image and is restored after drawing.
 			if(overflow!=0) {
 				oldClipX=c.getClipX();
 				oldClipY=c.getClipY();
-				oldClipX2=c.getClipWidth();
-				oldClipY2=c.getClipHeight();
-				c.setClip(px, oldClipY, extentLeft, oldClipY2);
+				oldClipWidth=c.getClipWidth();
+				oldClipHeight=c.getClipHeight();
+				c.setClip(px, oldClipY, extentLeft, oldClipHeight);
 			}
 			int ey = py+textOffsetY;
 			int ex = px+offsetX;
@@ -62,7 +62,7 @@ public class ImageItem extends Widget {
 				c.drawBitmap(image, ex, ey, 20);
 			}
 			if(overflow!=0)
-				c.applyClip(oldClipX, oldClipY, oldClipX2, oldClipY2);
+				c.applyClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 		} else if(text!=null) {
 			c.setColor(textColor);
 			c.setFont(font);
@@ -101,10 +101,10 @@ public class ImageItem extends Widget {
 		return "img";
 	}
 	
-	public void applyStyle(Style paramStyle) {
-		super.applyStyle(paramStyle);
-		textColor = paramStyle.getTextColor();
-		font=paramStyle.font;
+	public void applyStyle(Style style) {
+		super.applyStyle(style);
+		textColor = style.getTextColor();
+		font=style.font;
 	}
 	
 	protected boolean onClick(int status, int keyCode) {
