@@ -132,8 +132,7 @@ public class ImageTextLayout {
         } else if (x < clipMaxX) {
           g.clipRect(x, y, width, lineHeight);
 
-          int clipOffset = x - this.xOffsets[index];
-          g.drawImage(this.image, clipOffset, y, Graphics.LEFT | Graphics.TOP);
+          g.drawImage(this.image, x - this.xOffsets[index], y, Graphics.LEFT | Graphics.TOP);
 
           x += width;
 
@@ -193,7 +192,7 @@ public class ImageTextLayout {
 
       if (glyphMap[index] == separator) {
         separatorIndex = index;
-        separatorWidth = (short) (width);
+        separatorWidth = width;
       }
 
       width += charWidth;
