@@ -43,7 +43,7 @@ public class ImageTextLayout {
     spacing = verticalOffset;
     this.xOffsets = new short[map.length];
     charWidths = new byte[map.length];
-    short line = 0;
+    short lineWidth = 0;
     short total = 0;
     short maxWidth = 0;
 
@@ -55,11 +55,11 @@ public class ImageTextLayout {
 
         if (code == -2) {
 
-          if (line > maxWidth) {
-            maxWidth = line;
+          if (lineWidth > maxWidth) {
+            maxWidth = lineWidth;
           }
-          lineWidths[total] = line;
-          line = 0;
+          lineWidths[total] = lineWidth;
+          lineWidth = 0;
           charWidths[index] = -2;
           total++;
 
@@ -73,15 +73,15 @@ public class ImageTextLayout {
           int width = widths[code];
           charWidths[index] = (byte) width;
 
-          line += width;
+          lineWidth += width;
         }
       }
     }
 
-    lineWidths[total] = line;
+    lineWidths[total] = lineWidth;
 
-    if (line > maxWidth) {
-      maxWidth = line;
+    if (lineWidth > maxWidth) {
+      maxWidth = lineWidth;
     }
 
     lineCount = total + 1;
@@ -154,9 +154,9 @@ public class ImageTextLayout {
    * firstWidth applies only to the first glyph checked; after that every line uses lineWidth. An
    * earlier wrap's -3 break is first turned back into a normal glyph, so wraps can be repeated.
    */
-  public void wrap(int firstWidth, int lineWidth, int alignment, int maxHeight) {
-    this.alignment = maxHeight;
-    spacing = alignment;
+  public void wrap(int firstWidth, int lineWidth, int verticalOffset, int alignment) {
+    this.alignment = alignment;
+    spacing = verticalOffset;
     int line = 0;
     short width = 0;
     short maxWidth = 0;
@@ -230,7 +230,7 @@ public class ImageTextLayout {
 
     lineCount = line + 1;
     this.maxWidth = maxWidth;
-    totalHeight = lineCount * (lineHeight + alignment) - alignment;
+    totalHeight = lineCount * (lineHeight + verticalOffset) - verticalOffset;
   }
 
   public void setAlignment(int alignment) {
