@@ -1,10 +1,10 @@
 public class LazyImageItem extends Renderer {
 
-	private int i;
-	private ColorSpec s;
+	private int color;
+	private ColorSpec spec;
 	private boolean resolved;
-	public LazyImageItem(ColorSpec paramColor) {
-		s=paramColor;
+	public LazyImageItem(ColorSpec colorSpec) {
+		spec=colorSpec;
 		resolved=false;
 	}
 	
@@ -12,11 +12,11 @@ public class LazyImageItem extends Renderer {
 		// The colour is read once on the first draw and the spec is dropped, so later changes to
 		// the spec are not seen.
 		if(!resolved) {
-			i = s.getColor();
+			color = spec.getColor();
 			resolved=true;
-			s=null;
+			spec=null;
 		}
-		c.setColor(i);
+		c.setColor(color);
 		c.fillRect(x,y,wid,hei);
 	}
 
