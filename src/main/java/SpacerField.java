@@ -10,12 +10,12 @@ public class SpacerField extends Field {
 		super(18014398509481984L);
 	}
 
-	protected void layout(int paramInt1, int paramInt2) {
+	protected void layout(int width, int height) {
 		// A zero extent means the field takes no space in its manager.
 		setExtent(0,0);
 	}
 
-	protected void paint(Graphics paramGraphics) {
+	protected void paint(Graphics graphics) {
 	}
 
 }
