@@ -14,7 +14,7 @@ public class WrappedText {
     private final int rowHeight;
     private int gap;
     private final int breakIndex;
-    private int totalWidth;
+    private int totalHeight;
     private int maxLineWidth;
     private int lineCount;
     private short[] lineWidths;
@@ -70,9 +70,9 @@ public class WrappedText {
         }
 
         lineCount = lineIdx + 1;
-        // totalWidth stacks the rows with gaps between them: 3 lines, rowHeight 10 and gap 1 give
+        // totalHeight stacks the rows with gaps between them: 3 lines, rowHeight 10 and gap 1 give
         // 32.
-        totalWidth = lineCount * (rowHeight + gap) - gap;
+        totalHeight = lineCount * (rowHeight + gap) - gap;
         maxLineWidth = maxSum;
         this.rowHeight = rowHeight;
     }
@@ -129,8 +129,8 @@ public class WrappedText {
         return maxLineWidth;
     }
 
-    public int getTotalWidth() {
-        return totalWidth;
+    public int getTotalHeight() {
+        return totalHeight;
     }
 
     public void setAlignment(int alignment) {
@@ -209,7 +209,7 @@ public class WrappedText {
 
         lineCount = lineIdx + 1;
         maxLineWidth = maxSum;
-        totalWidth = lineCount * (rowHeight + gap) - gap;
+        totalHeight = lineCount * (rowHeight + gap) - gap;
     }
 
     private short[] growArray(short[] values, byte extra) {
