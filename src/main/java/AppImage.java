@@ -30,8 +30,7 @@ public class AppImage {
      * @postcondition image is created and ready to draw into
      */
     public static AppImage createBlank(int width, int height) {
-        Bitmap image = new Bitmap(width, height);
-        return new AppImage(image);
+        return new AppImage(new Bitmap(width, height));
     }
 
     /**
@@ -56,8 +55,7 @@ public class AppImage {
         }
 
         try {
-            AppImage image = read(inputStream);
-            return image;
+            return read(inputStream);
         } finally {
             inputStream.close();
         }
@@ -76,8 +74,7 @@ public class AppImage {
     public static AppImage decode(byte[] data, int offset, int length) {
     	
     	// EncodedImage decodes the bytes; the AppImage wraps the resulting Bitmap.
-    	EncodedImage image = EncodedImage.createEncodedImage(data, offset, length);
-        return new AppImage(image.getBitmap());
+        return new AppImage(EncodedImage.createEncodedImage(data, offset, length).getBitmap());
     }
 
     /**
