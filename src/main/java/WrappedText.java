@@ -116,8 +116,7 @@ public class WrappedText {
                     graphics.setClip(x, y, charWidth, rowHeight);
                     // Shifting the strip left by the glyph's offset lines that glyph up with the
                     // clip cell; the saved clip is restored after each glyph.
-                    int glyphX = x - charOffsets[index];
-                    graphics.drawBitmap(font, glyphX, y, 20);
+                    graphics.drawBitmap(font, x - charOffsets[index], y, 20);
                     x += charWidth;
                     graphics.applyClip(clipX, clipY, clipWidth, clipHeight);
                 }
