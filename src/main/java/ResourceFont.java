@@ -1,7 +1,7 @@
 /*
  * Loads a bitmap font from a classpath resource and turns strings into WrappedText glyph runs or
  * pixel widths. getFont hands out one shared instance per path from a static cache. The resource
- * is read lazily by the first call to toGlyphIndices, stringWidth or getHeight. While loading
+ * is read lazily by the first call to layoutText, stringWidth or getHeight. While loading
  * keeps failing, each of those calls retries it and returns null or -1.
  */
 import java.io.DataInputStream;
@@ -75,7 +75,7 @@ public final class ResourceFont {
         }
     }
 
-    public WrappedText toGlyphIndices(String input) {
+    public WrappedText layoutText(String input) {
         if (font == null) {
             load();
             if (font == null) {
@@ -122,7 +122,7 @@ public final class ResourceFont {
                 return -1;
             }
         }
-        // Lowercased as in toGlyphIndices, so the width matches the glyphs drawn.
+        // Lowercased as in layoutText, so the width matches the glyphs drawn.
         if (!caseSensitive) {
             s = s.toLowerCase();
         }
