@@ -31,8 +31,8 @@ public class TextFieldItem extends Item implements CommandListener {
     private boolean wrapText = false;
     private boolean keyConsumed;
 
-    public TextFieldItem(String s, String s1, int i, int j) {
-        this(s, s1, i, j, null);
+    public TextFieldItem(String title, String value, int size, int constraints) {
+        this(title, value, size, constraints, null);
     }
 
     public TextFieldItem(String title, String value, int size, int constraints, Settings settings) {
@@ -107,20 +107,20 @@ public class TextFieldItem extends Item implements CommandListener {
         setValue(s);
     }
 
-    public int setMaxSize(int i) {
+    public int setMaxSize(int size) {
         // Rejects sizes below 1 and sizes shorter than the current value, since shrinking would
         // cut off text already entered.
-        if (value != null && i < value.length() || i < 1) {
+        if (value != null && size < value.length() || size < 1) {
             throw new IllegalArgumentException();
         }
         if (textBox != null) {
             // TextBox.setMaxSize may return a smaller size than asked, so the stored maxSize
             // follows what the box grants.
-            maxSize = textBox.setMaxSize(i);
+            maxSize = textBox.setMaxSize(size);
             return maxSize;
         } else {
-            maxSize = i;
-            return i;
+            maxSize = size;
+            return size;
         }
     }
 
