@@ -107,17 +107,17 @@ public class FlowLayout extends Layout {
         yOffset += rowHeight + verticalGap;
         int paintX = 0;
         for (int k = 0; k < currentRow.size(); k++) {
-            FormItem cnt = (FormItem) currentRow.get(k);
-            cnt.posY = y;
-            cnt.posX = paintX;
-            if (2048 == (cnt.getFlags() & 0x800)) {
+            FormItem child = (FormItem) currentRow.get(k);
+            child.posY = y;
+            child.posX = paintX;
+            if (2048 == (child.getFlags() & 0x800)) {
                 // A fill item grows by the row's unused width, e.g. width 300, row 120 and item 40
                 // give 220.
-                int val = maxWidth - rowWidth + cnt.width;
-                cnt.measureWidth(val, val);
+                int val = maxWidth - rowWidth + child.width;
+                child.measureWidth(val, val);
             }
-            paintX += cnt.width;
-            space -= cnt.width;
+            paintX += child.width;
+            space -= child.width;
         }
         FormItem firstChild = ((FormItem) currentRow.get(0));
         int alignment = parentAlignment & 3;
@@ -179,9 +179,9 @@ public class FlowLayout extends Layout {
         int oldClipW = g.getClipWidth();
         int oldClipH = g.getClipHeight();
         for (int i = 0; i < rows.size(); i++) {
-            ItemList colmuns = (ItemList) rows.get(i);
-            for (int j = 0; j < colmuns.size(); j++) {
-                FormItem cell = (FormItem) colmuns.get(j);
+            ItemList columns = (ItemList) rows.get(i);
+            for (int j = 0; j < columns.size(); j++) {
+                FormItem cell = (FormItem) columns.get(j);
                 int cellX = left + cell.posX;
                 int cellY = top + cell.posY;
                 if (cell.width != 0)
