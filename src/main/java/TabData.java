@@ -106,14 +106,14 @@ public class TabData extends FormItem {
             xs = size;
         }
         // layout tabs
-        int offset;
+        int tabHeight;
         int xe = 0;		// start of selected tab
         int selectedLength = 0;
         for (int i = 0; i < tabs.size(); i++) {
             ContentItem tab = (ContentItem) tabs.get(i);
-            offset = tab.layout(h, available);
-            if (offset > max) {
-                max = offset;
+            tabHeight = tab.layout(h, available);
+            if (tabHeight > max) {
+                max = tabHeight;
             }
             if (i == selectedIndex) {
                 xe = xs;
@@ -200,13 +200,13 @@ public class TabData extends FormItem {
 	public void applyStyle(Settings s) {
         super.applyStyle(s);
         // Keys 157 and 158 set padding and wrapping; an absent key keeps the earlier value.
-        Integer i = s.getInteger(157);
-        if (i != null) {
-            tabPadding = i.intValue();
+        Integer padding = s.getInteger(157);
+        if (padding != null) {
+            tabPadding = padding.intValue();
         }
-        Boolean b = s.getBoolean(158);
-        if (b != null) {
-            wrapAround = b.booleanValue();
+        Boolean wrap = s.getBoolean(158);
+        if (wrap != null) {
+            wrapAround = wrap.booleanValue();
         }
 	}
 
