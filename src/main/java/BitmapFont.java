@@ -79,12 +79,12 @@ public final class BitmapFont {
                 this.imageHeight = this.glyphImage.getHeight();
                 this.resourcePath = null;
             }
-        } catch (IOException io) {
+        } catch (IOException e) {
         } finally {
             if (rsrc != null) {
                 try {
                     rsrc.close();
-                } catch (IOException io2) {
+                } catch (IOException e) {
                 }
             }
         }
