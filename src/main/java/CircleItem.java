@@ -17,8 +17,8 @@ public class CircleItem extends AbstractShape {
         g.setColor(color);
         // A stroke style of 0 keeps the current style; any other is used for this draw only and
         // reset to SOLID afterwards.
-        boolean ftw = strokeStyle != 0;
-        if (ftw) {
+        boolean customStroke = strokeStyle != 0;
+        if (customStroke) {
             g.setStrokeStyle(strokeStyle);
         }
         g.drawArc(x, y, w, h, 0, 360);
@@ -29,7 +29,7 @@ public class CircleItem extends AbstractShape {
                 g.drawArc(x+i, y+i, w - 2*i, h - 2*i, 0, 360);
             }
         }
-        if (ftw) {
+        if (customStroke) {
             g.setStrokeStyle(Graphics.SOLID);
         }
     }
