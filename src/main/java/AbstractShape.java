@@ -10,14 +10,14 @@ public abstract class AbstractShape {
      * An active shape marks its item's full box, or the screen's whole content area when there is
      * no item; inactive shapes add nothing.
      */
-    public void paint(Screen module, FormItem item, long time, Bounds bbox) {
+    public void paint(Screen screen, FormItem item, long time, Bounds bbox) {
         if (isActive()) {
             if (item != null) {
                 int w = item.totalWidth;
                 int h = item.totalHeight;
                 item.includeBounds(bbox, 0, 0, w, h);
             } else {
-                bbox.include(0, 0, module.getWidth(), module.getContentHeight());
+                bbox.include(0, 0, screen.getWidth(), screen.getContentHeight());
             }
         }
     }
