@@ -12,7 +12,7 @@ public abstract class Drawable
     public Drawable() {
     }
 
-    public void setScreen(Style forOwner) {
+    public void setOwner(Style forOwner) {
         owner = forOwner;
     }
 
