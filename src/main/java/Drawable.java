@@ -47,7 +47,7 @@ public abstract class Drawable
      * the lower two bits of align (3 centers, 2 aligns right).
      */
 
-    public void drawLines(String[] lines,int numLines, int left,int top,int curX,int curY,int moveWidth,int moveHeight,int align, GraphicsContext gc) {
+    public void drawLines(String[] lines,int numLines, int left,int top,int curX,int right,int lineHeight,int moveHeight,int align, GraphicsContext gc) {
         boolean alignCenter = false;
         boolean alignRight = false;
         int centeredX = 0;
@@ -56,9 +56,9 @@ public abstract class Drawable
         switch (align & 3) {
             case 3:
                 alignCenter = true;
-                // Midpoint between curX and curY, with curY used as the right edge. With curX 10
-                // and curY 50, centeredX is 30.
-                centeredX = curX + ((curY - curX) / 2);
+                // Midpoint between curX and the right edge. With curX 10 and right 50, centeredX
+                // is 30.
+                centeredX = curX + ((right - curX) / 2);
                 break;
 
             case 2:
@@ -78,8 +78,8 @@ public abstract class Drawable
             int flags = 0;
 
             if (alignRight) {
-                // Right alignment draws from curY, the right edge.
-                xDraw = curY;
+                // Right alignment draws from the right edge.
+                xDraw = right;
                 flags = 24;
             }
             else if (alignCenter) {
@@ -92,10 +92,10 @@ public abstract class Drawable
 
             drawText(curLine, numLines, xDraw,yDraw,flags, gc);
 
-            // Lines after the first start at curX, and each one moves down by moveWidth. With top
-            // 0 and moveWidth 14, lines are drawn at y 0, 14, 28.
+            // Lines after the first start at curX, and each one moves down by lineHeight. With top
+            // 0 and lineHeight 14, lines are drawn at y 0, 14, 28.
             left = curX;
-            top += moveWidth;
+            top += lineHeight;
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class Drawable
      * No word breaking is done within the text.
      */
 
-    public abstract void drawText(String text, int maxWidth, int yOrigin, int anchor, int halign, GraphicsContext gc);
+    public abstract void drawText(String text, int maxWidth, int x, int y, int anchor, GraphicsContext gc);
 
     /**
      * Called when the drawable is hidden. Does nothing by default.
