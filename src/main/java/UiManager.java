@@ -287,7 +287,7 @@ public final class UiManager {
 
     // Returns a cached image, or schedules an asynchronous load and returns null;
     // the listener is notified once the image is available.
-    public static Image onImageLoaded(final String key, final Object listener, final boolean keepCached) {
+    public static Image requestImage(final String key, final Object listener, final boolean keepCached) {
         // imageCache stays null until the first load is scheduled, so the very first call always
         // falls through.
         if (imageCache != null) {
