@@ -11,7 +11,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	protected int lastHeight;
 	protected int width;
 	protected String title2;
-	private ScreenCommandForwarder eventHandler;
+	private ScreenCommandForwarder commandForwarder;
 	protected ItemList content;
 	private boolean alignCenter;
 	private boolean alignEnd;
@@ -21,10 +21,10 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	private boolean fitHeight;
 	boolean laidOut;
 	Widget focusedItem;
-	protected final Layout innerArea = new Layout(StyleRegistry.SCROLLBAR);
+	protected final Layout scrollbar = new Layout(StyleRegistry.SCROLLBAR);
 	private Divider divider;
 	private boolean hasDivider;
-	protected int dividerWidth;
+	protected int dividerHeight;
 	public boolean keyActive;
 	public boolean keyResult;
 	protected int contentX;
@@ -35,7 +35,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	private int rightInset;
 	private int topInset;
 	private int bottomInset;
-	private boolean hasExtraBar;
+	private boolean overlay;
 	private Paintable parent;
 	private Renderer shadow;
 	
@@ -43,7 +43,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	private boolean repaintPending;
 	protected EventHandler changeListener;
 	private final Object lock;
-	private ArrayList<Object> items;
+	private ArrayList<Object> itemCommands;
 	protected long lastInputTime;
 	protected boolean handlingKey;
 	protected boolean pendingRedraw;
@@ -53,15 +53,15 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 
 
 	public Screen(String title, Style theme, boolean hasContent) {
-		innerArea.manager = this;
+		scrollbar.manager = this;
 		if (hasContent) {
 			this.content = new ItemList(true);
 			this.content.manager = this;
 			this.content.fitWidth = true;
 		}
 		this.theme = theme;
-		eventHandler = new ScreenCommandForwarder(this);
-		super.setCommandListener(eventHandler);
+		commandForwarder = new ScreenCommandForwarder(this);
+		super.setCommandListener(commandForwarder);
 		setTitle(title);
 
 		lock = new Object();
@@ -102,7 +102,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 		height = getHeight();
 		if (divider != null) {
-			dividerWidth = divider.getPreferredHeight(width, width);
+			dividerHeight = divider.getPreferredHeight(width, width);
 			hasDivider = true;
 		}
 		layoutChildren(0, 0, width, height);
@@ -174,7 +174,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 
 		// Content starts below padding, header and divider. For example, 4 + 20 + 2 moves cy down
 		// by 26 and reduces ch by 26.
-		int contentTop = topPadding + headerHeight + dividerWidth;
+		int contentTop = topPadding + headerHeight + dividerHeight;
 		cy += contentTop;
 		ch -= contentTop;
 
@@ -182,9 +182,9 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		// ch=100 and a preferred height of 150, cw shrinks by sbW. Otherwise a content layout
 		// built around a scrollbar is cleared.
 		if (this.content != null) {
-			this.innerArea.totalLength = ch;
-			int sbW = this.innerArea.getPreferredWidth(cw, cw);
-			if (!this.innerArea.showThumb) {
+			this.scrollbar.totalLength = ch;
+			int sbW = this.scrollbar.getPreferredWidth(cw, cw);
+			if (!this.scrollbar.showThumb) {
 				sbW = 0;
 			}
 			int reserved = this.content.getPreferredHeight(cw - sbW, cw - sbW);
@@ -200,7 +200,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		// The scrollbar sits at the right edge of the content column, after any width it took from
 		// cw.
 		int innerLeft = cx + cw;
-		this.innerArea.originX = innerLeft;
+		this.scrollbar.originX = innerLeft;
 		this.contentX = cx;
 		this.contentY = cy;
 		this.contentWidth = cw;
@@ -217,7 +217,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			if (!laidOut) {
 				applySize(this.viewWidth(), this.viewHeight());
 			}
-			if (hasExtraBar) {
+			if (overlay) {
 				shadow = new ColorFill(0xAA000000);
 				var cs = StyleRegistry.displayManager.getCurrentScreen();
 				
@@ -337,9 +337,9 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		fitWidth = (theme.layoutFlags & 0x400) == 0x400;
 		fitHeight = (theme.layoutFlags & 0x1000) == 0x1000;
 		Boolean  flag = theme.getBooleanAttribute(116);
-		// When the theme does not define this flag, hasExtraBar keeps its previous value.
+		// When the theme does not define this flag, overlay keeps its previous value.
 		if (flag != null) {
-			hasExtraBar = flag;
+			overlay = flag;
 		}
 	}
 
@@ -371,12 +371,12 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 					content.paintFields(time, canvas);
 				}
 
-				innerArea.paintFields(time, canvas);
+				scrollbar.paintFields(time, canvas);
 
 				// If painting the fields changed the content, the scrollbar area drawn from older
 				// state is cleared.
 				if (content != null && content.listOffset != oldChangeCount) {
-					canvas.include(innerArea.originX, innerArea.originY, innerArea.width, innerArea.height);
+					canvas.include(scrollbar.originX, scrollbar.originY, scrollbar.width, scrollbar.height);
 				}
 			} catch (Exception ex) {
 			}
@@ -398,7 +398,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			layoutPending = false;
 		}
 		synchronized (lock) {				
-			if (hasExtraBar && parent != null) {
+			if (overlay && parent != null) {
 				parent.paintContent(gc);
 				if (shadow != null) {
 					int h = height;
@@ -483,10 +483,10 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			}
 			// scrollbar only when the content is taller than the visible area
 			if (this.content != null && this.content.actualHeight > this.contentHeight) {
-				int scrollX = x1 - this.innerArea.layoutThumb(w2, this.contentHeight, content.actualHeight, content.listOffset, content.savedOffset, content.savedAlign, content.savedSize, content.size());
-				this.innerArea.originX = scrollX;
-				this.innerArea.originY = this.content.originY;
-				this.innerArea.paint(scrollX, this.innerArea.originY + leftPad, scrollX, x1, gc);
+				int scrollX = x1 - this.scrollbar.layoutThumb(w2, this.contentHeight, content.actualHeight, content.listOffset, content.savedOffset, content.savedAlign, content.savedSize, content.size());
+				this.scrollbar.originX = scrollX;
+				this.scrollbar.originY = this.content.originY;
+				this.scrollbar.paint(scrollX, this.scrollbar.originY + leftPad, scrollX, x1, gc);
 			}
 			if (this.hasDivider) {
 				divider.paint(leftInset, headerBottom, leftInset, x1, gc);
@@ -563,7 +563,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 					pendingRedraw=false;
 					// Directions 1 and 6 drop the scrollbar cache before the repaint.
 					if (direction == 1 || direction == 6) {
-						innerArea.reset();
+						scrollbar.reset();
 					}
 					requestRepaint();
 					refresh();
@@ -665,19 +665,19 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		this.fallbackHandler = fallbackHandler;
 	}
 
-	protected void setItems(ArrayList<Object> newItems, Widget focused) {
+	protected void setItems(ArrayList<Object> commands, Widget focused) {
 		focusedItem = focused;
-		if (newItems != null) {
-			Object[] elements = newItems.toArray();
-			if (items != null) {
-				if (items.size() > 0) {
+		if (commands != null) {
+			Object[] elements = commands.toArray();
+			if (itemCommands != null) {
+				if (itemCommands.size() > 0) {
 					// Commands from the previous list are removed before the list is cleared, so
 					// none stay registered. No item is named, so the focus just stored stays.
 					removeItem(null);
 				}
-				items.clear();
+				itemCommands.clear();
 			} else {
-				items = new ArrayList<>(elements.length);
+				itemCommands = new ArrayList<>(elements.length);
 			}
 			// The first null element ends the copy. Commands after it are neither added nor
 			// stored.
@@ -688,17 +688,17 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 				}
 				if (1 != 0) {
 					addCommand(command);
-					items.add(command);
+					itemCommands.add(command);
 				}
 			}
-		} else if (items != null) {
-			items.clear();
+		} else if (itemCommands != null) {
+			itemCommands.clear();
 		}
 	}
 
 	protected void removeItem(Widget item) {
-		if (items != null) {
-			var elements = items.toArray();
+		if (itemCommands != null) {
+			var elements = itemCommands.toArray();
 			// Removal stops at the first null entry.
 			for (var index = 0; index < elements.length; index++) {
 				var command = (Command) elements[index];
@@ -715,9 +715,9 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	}
 
 	protected void updateCloseCommand(Command lau) {
-		if (eventHandler != null) {
+		if (commandForwarder != null) {
 			try {
-				eventHandler.onCommand(lau, this);
+				commandForwarder.onCommand(lau, this);
 			} catch (Exception ignored) {
 			}
 		}
@@ -886,9 +886,9 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			}
 		}
 	}
-	protected int getInnerWidth() {
+	protected int getScrollbarWidth() {
 		int unused = 0;
-		return innerArea.width;
+		return scrollbar.width;
 	}
 
 	public int getContentHeight(){
