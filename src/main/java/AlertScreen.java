@@ -79,7 +79,7 @@ public class AlertScreen extends Screen implements ActionListener {
         timeout = time;
     }
 
-    protected String getTitle2() {
+    protected String getStyleName() {
         return "alert";
     }
 

@@ -63,7 +63,7 @@ public class BaseCanvas extends FormScreen {
 	 * Moves the focus to the top (16) or the bottom (32) widget.
 	 */
 	public void setFocus(int anchor) {
-		setFocus2(anchor == 16 ? top : bottom);
+		setFocusedItem(anchor == 16 ? top : bottom);
 	}
 
 	/**

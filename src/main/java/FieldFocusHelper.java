@@ -13,7 +13,7 @@ public final class FieldFocusHelper {
      * @param skin   widget to focus
      */
     public static void focusOn(Screen screen, Widget skin) {
-        screen.setFocus2(skin);
+        screen.setFocusedItem(skin);
     }
 
     /**
@@ -23,8 +23,8 @@ public final class FieldFocusHelper {
      * @param field  widget to focus
      */
     public static void focusOnAlt(Screen screen, Widget field) {
-        // Does exactly what focusOn does, through setFocus2.
-        screen.setFocus2(field);
+        // Does exactly what focusOn does, through setFocusedItem.
+        screen.setFocusedItem(field);
     }
 
 }

@@ -86,7 +86,7 @@ public class FormScreen extends Screen {
 	        layoutPending = false;
 	    }
 
-	    protected String getTitle2()
+	    protected String getStyleName()
 	    {
 	        return "form";
 	    }

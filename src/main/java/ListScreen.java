@@ -282,7 +282,7 @@ public class ListScreen extends Screen
     	items2.setSelectedIndex(index);
     }
 
-	protected String getTitle2() {
+	protected String getStyleName() {
 		return "list";
 	}
 	

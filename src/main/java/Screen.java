@@ -85,7 +85,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			setTheme(theme);
 		}
 		if (theme == null) {
-			title2 = getTitle2();
+			title2 = getStyleName();
 			var styl = StyleRegistry.lookupStyle(this);
 			setTheme(styl);
 		} else {
@@ -479,7 +479,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			
 			int headerBottom = yChild;
 			if (this.content != null) {
-				paintContent2(gc);
+				paintContentList(gc);
 			}
 			// scrollbar only when the content is taller than the visible area
 			if (this.content != null && this.content.actualHeight > this.contentHeight) {
@@ -499,7 +499,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 	}
 
-	protected void paintContent2(GraphicsContext gc)
+	protected void paintContentList(GraphicsContext gc)
 	{
 		// The caller's clip is saved here and restored at the end, so the narrowed clip does not
 		// leak into later painting.
@@ -624,7 +624,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 	}
 
-	protected abstract String getTitle2();
+	protected abstract String getStyleName();
 
 	protected Widget[] getChildren() {
 		return new Widget[0];
@@ -779,7 +779,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	}
 
 
-	public void setFocus2(Widget lr) {
+	public void setFocusedItem(Widget lr) {
 		focusItem(lr, false);
 	}
 

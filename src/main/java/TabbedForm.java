@@ -81,7 +81,7 @@ public class TabbedForm extends FormScreen {
         onTabChanged(prevIndex, selectedIndex);
     }
 
-    protected String getTitle2() {
+    protected String getStyleName() {
         return "tabbedform";
     }
 
@@ -110,7 +110,7 @@ public class TabbedForm extends FormScreen {
         return processed;
     }
 
-    public void setFocus2(Widget item) {
+    public void setFocusedItem(Widget item) {
         if (item == tabData) {
             content.scrollToItem(-1, null, 0);
             return;
@@ -123,7 +123,7 @@ public class TabbedForm extends FormScreen {
                 if (i != selectedIndex) {
                     selectTab(i);
                 }
-                super.setFocus2(item);
+                super.setFocusedItem(item);
                 return;
             }
         }
