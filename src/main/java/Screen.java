@@ -165,11 +165,11 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		
 
 		if (this.borderRenderer != null) {
-			int bl = this.borderRenderer.weight;
-			cw -= bl << 1;
-			ch -= bl << 1;
-			cx += bl;
-			cy += bl;
+			int border = this.borderRenderer.weight;
+			cw -= border << 1;
+			ch -= border << 1;
+			cx += border;
+			cy += border;
 		}
 
 		// Content starts below padding, header and divider. For example, 4 + 20 + 2 moves cy down
@@ -229,9 +229,9 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 					cs = w.wrappedScreen;
 				}
 				if (cs != this && cs instanceof Paintable) {
-					Screen tmp = cs instanceof Screen ? (Screen) cs : null;
-					if(tmp != null) {
-						var cur = tmp;
+					Screen screenBelow = cs instanceof Screen ? (Screen) cs : null;
+					if(screenBelow != null) {
+						var cur = screenBelow;
 						boolean stop=false;
 						// walk up the parent chain; a cycle back to this screen re-roots at its parent
 						while(!stop) {
@@ -241,7 +241,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 							cur = (Screen)cur.parent;
 							if(cur == this) {
 								cs = (CommandScreen) cur.parent;
-								tmp = cs instanceof Screen ? (Screen)cs : null;
+								screenBelow = cs instanceof Screen ? (Screen)cs : null;
 								stop=true;
 							}
 						}
@@ -249,11 +249,11 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 
 					// A screen already linked as this screen's child is unlinked rather than made
 					// the parent, so the two never point at each other.
-					if (parent != null && tmp != null) {
-						if (tmp.parent != this) {
-							parent = tmp;
+					if (parent != null && screenBelow != null) {
+						if (screenBelow.parent != this) {
+							parent = screenBelow;
 						} else {
-							tmp.parent = null;
+							screenBelow.parent = null;
 						}
 					} else {
 						parent = (Paintable) cs;
@@ -350,9 +350,9 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		synchronized (lock) {
 			try {
 				
-				int oldChangeCount = 0;
+				int oldListOffset = 0;
 				if (content != null) {
-					oldChangeCount = content.listOffset;
+					oldListOffset = content.listOffset;
 				}
 				
 				if (isOpaque()) {
@@ -375,7 +375,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 
 				// If painting the fields changed the content, the scrollbar area drawn from older
 				// state is cleared.
-				if (content != null && content.listOffset != oldChangeCount) {
+				if (content != null && content.listOffset != oldListOffset) {
 					canvas.include(scrollbar.originX, scrollbar.originY, scrollbar.width, scrollbar.height);
 				}
 			} catch (Exception ex) {
@@ -406,69 +406,69 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 				}
 			}
 			int x0, x1, y0;
-			int leftPad=0;
+			int border=0;
 
 			if(borderRenderer != null)
 			{
-				leftPad = borderRenderer.weight;
+				border = borderRenderer.weight;
 			}
-			int w2 = width - leftInset - rightInset - (leftPad<<1);
+			int boxWidth = width - leftInset - rightInset - (border<<1);
 			
-			x0 = leftInset+leftPad;
-			x1 = x0 + w2;
+			x0 = leftInset+border;
+			x1 = x0 + boxWidth;
 
-			int y2 = height - topInset - bottomInset - (leftPad<<1);
-			y0 = topInset+leftPad;
+			int boxHeight = height - topInset - bottomInset - (border<<1);
+			y0 = topInset+border;
 
 			if (this.fitWidth) {
 				int prefWidth = this.contentWidth;
 				if (content != null) {
-					prefWidth = content.getPreferredWidth(w2, w2);
+					prefWidth = content.getPreferredWidth(boxWidth, boxWidth);
 				}
-				w2 = prefWidth;
+				boxWidth = prefWidth;
 				if (this.alignEnd) {
-					x0 = x1 - w2;
+					x0 = x1 - boxWidth;
 				} else if(this.alignCenter) {
 					// The free horizontal space is split evenly. For example, x0=10, x1=110 and
-					// w2=60 give margin 20, so x0=30 and x1=90.
+					// boxWidth=60 give margin 20, so x0=30 and x1=90.
 					int margin = x1 - x0;
-					margin -= w2;
+					margin -= boxWidth;
 					margin >>= 1;
 					x0 += margin;
 					x1 -= margin;
 				} else {
-					x1 = x0 + w2;
+					x1 = x0 + boxWidth;
 				}
 			}
 			if (fitHeight) {
-				int lineHeight = contentHeight;
+				int usedHeight = contentHeight;
 				if(content != null) {
-					int contentPreferredHeight = content.getPreferredHeight(w2, w2);
-					if(contentPreferredHeight < lineHeight) {
-						lineHeight = contentPreferredHeight;
+					int contentPreferredHeight = content.getPreferredHeight(boxWidth, boxWidth);
+					if(contentPreferredHeight < usedHeight) {
+						usedHeight = contentPreferredHeight;
 					}
 				}
-				y2 = lineHeight + topPadding;
+				boxHeight = usedHeight + topPadding;
 
 				if (this.alignBottom) {
-					// For example, height 320, bottomInset 0 and y2 100 give y0 = 219.
-					y0 = height - (bottomInset + y2 + 1);
+					// For example, height 320, bottomInset 0 and boxHeight 100 give y0 = 219.
+					y0 = height - (bottomInset + boxHeight + 1);
 				} else if (this.alignMiddle) {
-					int freeSpace = height - (bottomInset + topInset + y2);
+					int freeSpace = height - (bottomInset + topInset + boxHeight);
 					y0 = freeSpace >> 1;
 				}
 			}
 			gc.getClipY();
 			int ix = x0;
 			int cy2;
-			cy2 = y2;
+			cy2 = boxHeight;
 			int cy3;
 			cy3 = y0;
 			if (this.frameRenderer != null) {
-				frameRenderer.draw(ix, cy3+leftPad, w2, cy2, gc);
+				frameRenderer.draw(ix, cy3+border, boxWidth, cy2, gc);
 			} else {
 				gc.setColor(16777215);
-				gc.fillRect(ix, cy3+leftPad, w2 , cy2 );
+				gc.fillRect(ix, cy3+border, boxWidth , cy2 );
 			}
 			int yChild = y0;
 			if (this.header != null) {
@@ -483,10 +483,10 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			}
 			// scrollbar only when the content is taller than the visible area
 			if (this.content != null && this.content.actualHeight > this.contentHeight) {
-				int scrollX = x1 - this.scrollbar.layoutThumb(w2, this.contentHeight, content.actualHeight, content.listOffset, content.savedOffset, content.savedAlign, content.savedSize, content.size());
+				int scrollX = x1 - this.scrollbar.layoutThumb(boxWidth, this.contentHeight, content.actualHeight, content.listOffset, content.savedOffset, content.savedAlign, content.savedSize, content.size());
 				this.scrollbar.originX = scrollX;
 				this.scrollbar.originY = this.content.originY;
-				this.scrollbar.paint(scrollX, this.scrollbar.originY + leftPad, scrollX, x1, gc);
+				this.scrollbar.paint(scrollX, this.scrollbar.originY + border, scrollX, x1, gc);
 			}
 			if (this.hasDivider) {
 				divider.paint(leftInset, headerBottom, leftInset, x1, gc);
@@ -494,7 +494,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			
 			int contentBottom = this.contentY + this.contentHeight;
 			if(this.borderRenderer != null){
-				borderRenderer.paint(x0-leftPad, y0-leftPad, w2+(leftPad<<1), y2+(leftPad<<1), gc);
+				borderRenderer.paint(x0-border, y0-border, boxWidth+(border<<1), boxHeight+(border<<1), gc);
 			}
 		}
 	}
@@ -503,10 +503,10 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	{
 		// The caller's clip is saved here and restored at the end, so the narrowed clip does not
 		// leak into later painting.
-		int cx2 = gc.getClipX();
-		int cy4 = gc.getClipY();
-		int cw2 = gc.getClipWidth();
-		int ch2 = gc.getClipHeight();
+		int clipX = gc.getClipX();
+		int clipY = gc.getClipY();
+		int clipWidth = gc.getClipWidth();
+		int clipHeight = gc.getClipHeight();
 		int itemListY = this.contentY;
 		int itemListX = this.contentX;
 		int itemListH = this.contentHeight;
@@ -515,14 +515,14 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		
 		gc.setClip(itemListX, itemListY, itemListW, itemListH);
 		if (gc.getClipHeight() > 0) {
-			int yChild2 = itemListY;
+			int listY = itemListY;
 			if (itemListPreferredHeight <= this.content.prefHeight) {
 				if (this.alignMiddle) {
 					// Subtraction binds tighter than the shift, so the gap is halved. For example,
 					// H=200 and a preferred height of 120 move the list down by 40.
-					yChild2 += itemListH - itemListPreferredHeight >> 1;
+					listY += itemListH - itemListPreferredHeight >> 1;
 				} else if (this.alignBottom) {
-					yChild2 += itemListH - itemListPreferredHeight;
+					listY += itemListH - itemListPreferredHeight;
 				}
 			}
 			ItemList i = (ItemList)this.content;
@@ -538,10 +538,10 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 				itemListW = availW - offset;
 			}
 			content.originX = itemListX;
-			content.originY = yChild2;
-			content.paint(itemListX, yChild2, itemListX, itemListX + itemListW, gc);
+			content.originY = listY;
+			content.paint(itemListX, listY, itemListX, itemListX + itemListW, gc);
 		}
-		gc.applyClip(cx2, cy4, cw2, ch2);
+		gc.applyClip(clipX, clipY, clipWidth, clipHeight);
 	}
 	
 
@@ -714,16 +714,16 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 	}
 
-	protected void updateCloseCommand(Command lau) {
+	protected void updateCloseCommand(Command command) {
 		if (commandForwarder != null) {
 			try {
-				commandForwarder.onCommand(lau, this);
+				commandForwarder.onCommand(command, this);
 			} catch (Exception ignored) {
 			}
 		}
 	}
 
-	protected boolean dispatchCommand(Command lau) {
+	protected boolean dispatchCommand(Command command) {
 		try {
 			// Content gets the command first, then the focused item when there is no content, and
 			// finally the fallback handler. A fallback call always counts as handled.
@@ -732,14 +732,14 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 				target = getFocusedItem();
 			}
 			if (target != null) {
-				if (target.dispatchEvent(lau)) {
+				if (target.dispatchEvent(command)) {
 					return true;
 				}
 			}
 			if (fallbackHandler == null) {
 				return false;
 			}
-			fallbackHandler.onCommand(lau, this);
+			fallbackHandler.onCommand(command, this);
 			return true;
 		} finally {
 			// Layout is marked dirty whatever the outcome, including when a handler throws.
@@ -779,21 +779,21 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	}
 
 
-	public void setFocusedItem(Widget lr) {
-		focusItem(lr, false);
+	public void setFocusedItem(Widget item) {
+		focusItem(item, false);
 	}
 
-	public void focusItem(Widget lr, boolean fl) {
+	public void focusItem(Widget item, boolean force) {
 		int index;
-		if (lr == null) {
+		if (item == null) {
 			index = -1;
 		} else {
-			index = content.entries.indexOf(lr);
+			index = content.entries.indexOf(item);
 			if (index == -1) {
 				// collect the chain of parents up to a direct child of the content list
 				var childStack = new ArrayList<>();
-				childStack.add(lr);
-				var parentItem = lr.parent;
+				childStack.add(item);
+				var parentItem = item.parent;
 				while (true) {
 					if (parentItem == null) {
 						break;
@@ -808,25 +808,25 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 					parentItem = parentItem.parent;
 				}
 				if (index != -1) {
-					focusItemAt(index, parentItem, fl);
-					// Items are focused from the outermost ancestor inwards. Without fl, the
+					focusItemAt(index, parentItem, force);
+					// Items are focused from the outermost ancestor inwards. Without force, the
 					// walk stops at the first non-focusable item.
 					for (int i2 = childStack.size() - 1; i2 >= 0; i2--) {
-						Widget lr1 = (Widget) childStack.get(i2);
-						if (lr1.focusable == 0) {
-							if (!fl) {
+						Widget child = (Widget) childStack.get(i2);
+						if (child.focusable == 0) {
+							if (!force) {
 								break;
 							}
 						}
 						ItemList parentList;
-						parentList = (ItemList) lr1.parent;
-						parentList.scrollToItem(parentList.entries.indexOf(lr1), lr1, 0);
+						parentList = (ItemList) child.parent;
+						parentList.scrollToItem(parentList.entries.indexOf(child), child, 0);
 					}
 					return;
 				}
 			}
 		}
-		focusItemAt(index, lr, fl);
+		focusItemAt(index, item, force);
 	}
 
 	public void focusItemAt(int idx, Widget item, boolean force) {
@@ -844,12 +844,12 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 	}
 
-	protected void setHeader(Widget b) {
-		header = b;
-		if (b == null) {
+	protected void setHeader(Widget newHeader) {
+		header = newHeader;
+		if (newHeader == null) {
 			headerHeight = 0;
 		} else {
-			b.manager = this;
+			newHeader.manager = this;
 		}
 		// Before the first layout, the header is measured later by applySize.
 		if (laidOut) {
@@ -862,10 +862,10 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			// With a pending selection, the first focusable item at or after pendingIndex wins over
 			// focusedChild.
 			if (content.selectionPending) {
-				var lrs = content.getItems();
-				for (var i = 0; i < lrs.length; i++) {
-					if (i >= content.pendingIndex && lrs[i].focusable != 0) {
-						return lrs[i];
+				var widgets = content.getItems();
+				for (var i = 0; i < widgets.length; i++) {
+					if (i >= content.pendingIndex && widgets[i].focusable != 0) {
+						return widgets[i];
 					}
 				}
 			}
@@ -878,10 +878,10 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		return false;
 	}
 
-	protected void notifyItemChanged(Widget lr) {
+	protected void notifyItemChanged(Widget item) {
 		if (changeListener != null) {
 			try {
-				changeListener.handle(lr);
+				changeListener.handle(item);
 			} catch (Exception ignored) {
 			}
 		}
@@ -907,27 +907,27 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		return getWidth();
 	}
 	
-	public boolean isSelectKey(int keyCode, int keyType) {
-		return keyType == 8 && keyCode != 53;
+	public boolean isSelectKey(int keyCode, int direction) {
+		return direction == 8 && keyCode != 53;
 	}
 
-	public final boolean isLeftSoftKey(int keyCode, int keyType) {
-		// Key types 1, 2, 5 and 6 never count as soft or cancel keys, whatever the code.
-		if (keyType != 2 && keyType != 5 && keyType != 1 && keyType != 6) {
+	public final boolean isLeftSoftKey(int keyCode, int direction) {
+		// Directions 1, 2, 5 and 6 never count as soft or cancel keys, whatever the code.
+		if (direction != 2 && direction != 5 && direction != 1 && direction != 6) {
 			return keyCode == -6;
 		}
 		return false;
 	}
 
-	public final boolean isCancelKey(int keyCode, int keyType) {
-		if (keyType != 2 && keyType != 5 && keyType != 1 && keyType != 6) {
+	public final boolean isCancelKey(int keyCode, int direction) {
+		if (direction != 2 && direction != 5 && direction != 1 && direction != 6) {
 			return keyCode == 1769472;
 		}
 		return false;
 	}
 
-	public final boolean isIgnoredKey(int keyCode, int keyType) {
-		if (keyType != 2 && keyType != 5 && keyType != 1 && keyType != 6) {
+	public final boolean isIgnoredKey(int keyCode, int direction) {
+		if (direction != 2 && direction != 5 && direction != 1 && direction != 6) {
 			int unused = 0;
 			return false;
 		}
@@ -935,15 +935,15 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	}
 
 	public boolean isNavigationKey(int keyCode) {
-		int keyType = 0;
+		int direction = 0;
 		try {
-			keyType = mapKeyToDirection(keyCode);
+			direction = mapKeyToDirection(keyCode);
 		} catch (Exception ignored) {
 		}
-		return isSystemKey(keyCode, keyType);
+		return isSystemKey(keyCode, direction);
 	}
 
-	public boolean isSystemKey(int keyCode, int keyType) {
-		return isLeftSoftKey(keyCode, keyType) || isCancelKey(keyCode, keyType) || isIgnoredKey(keyCode, keyType);
+	public boolean isSystemKey(int keyCode, int direction) {
+		return isLeftSoftKey(keyCode, direction) || isCancelKey(keyCode, direction) || isIgnoredKey(keyCode, direction);
 	}
 }
