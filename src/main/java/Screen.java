@@ -86,19 +86,13 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 		if (theme == null) {
 			title2 = getStyleName();
-			var styl = StyleRegistry.lookupStyle(this);
-			setTheme(styl);
+			setTheme(StyleRegistry.lookupStyle(this));
 		} else {
 			title2 = theme.name;
 		}
 
 		if(content != null){
 			content.manager = this;
-		}
-		int innerWidth = width - leftInset + rightInset;
-		
-		if (borderRenderer != null) {
-			int remainingWidth = innerWidth - (borderRenderer.weight << 1);
 		}
 		height = getHeight();
 		if (divider != null) {
@@ -199,8 +193,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 
 		// The scrollbar sits at the right edge of the content column, after any width it took from
 		// cw.
-		int innerLeft = cx + cw;
-		this.scrollbar.originX = innerLeft;
+		this.scrollbar.originX = cx + cw;
 		this.contentX = cx;
 		this.contentY = cy;
 		this.contentWidth = cw;
@@ -261,11 +254,9 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 				}
 			}
 			
-			var cs = getChildren();
-			for (var elem : cs) {
-				Widget cur = elem;
-				cur.manager = this;
-				cur.enterFocus();
+			for (var child : getChildren()) {
+				child.manager = this;
+				child.enterFocus();
 			}
 			
 			if (content != null) {
@@ -294,10 +285,8 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 
 	public void onActivate() {
 		shadow = null;
-		var cs = getChildren();
-		for (var elem : cs) {
-			var cur = elem;
-			cur.exitFocus();
+		for (var child : getChildren()) {
+			child.exitFocus();
 		}
 		if (content != null) {
 			content.exitFocus();
@@ -401,8 +390,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			if (overlay && parent != null) {
 				parent.paintContent(gc);
 				if (shadow != null) {
-					int h = height;
-					shadow.draw(0, 0, width, h, gc);
+					shadow.draw(0, 0, width, height, gc);
 				}
 			}
 			int x0, x1, y0;
@@ -458,17 +446,11 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 					y0 = freeSpace >> 1;
 				}
 			}
-			gc.getClipY();
-			int ix = x0;
-			int cy2;
-			cy2 = boxHeight;
-			int cy3;
-			cy3 = y0;
 			if (this.frameRenderer != null) {
-				frameRenderer.draw(ix, cy3+border, boxWidth, cy2, gc);
+				frameRenderer.draw(x0, y0+border, boxWidth, boxHeight, gc);
 			} else {
 				gc.setColor(16777215);
-				gc.fillRect(ix, cy3+border, boxWidth , cy2 );
+				gc.fillRect(x0, y0+border, boxWidth , boxHeight );
 			}
 			int yChild = y0;
 			if (this.header != null) {
@@ -492,7 +474,6 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 				divider.paint(leftInset, headerBottom, leftInset, x1, gc);
 			}
 			
-			int contentBottom = this.contentY + this.contentHeight;
 			if(this.borderRenderer != null){
 				borderRenderer.paint(x0-border, y0-border, boxWidth+(border<<1), boxHeight+(border<<1), gc);
 			}
@@ -525,8 +506,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 					listY += itemListH - itemListPreferredHeight;
 				}
 			}
-			ItemList i = (ItemList)this.content;
-			int contentW = i.width;
+			int contentW = this.content.width;
 			int availW = itemListW;
 			if (this.alignCenter) {
 				int offset = (availW - contentW) >> 1;
@@ -686,10 +666,8 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 				if (command == null) {
 					return;
 				}
-				if (1 != 0) {
-					addCommand(command);
-					itemCommands.add(command);
-				}
+				addCommand(command);
+				itemCommands.add(command);
 			}
 		} else if (itemCommands != null) {
 			itemCommands.clear();
@@ -887,7 +865,6 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 	}
 	protected int getScrollbarWidth() {
-		int unused = 0;
 		return scrollbar.width;
 	}
 
@@ -928,7 +905,6 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 
 	public final boolean isIgnoredKey(int keyCode, int direction) {
 		if (direction != 2 && direction != 5 && direction != 1 && direction != 6) {
-			int unused = 0;
 			return false;
 		}
 		return false;
