@@ -15,7 +15,7 @@ public abstract class CommandScreen extends MainScreen {
      */
     private String title;
     private ActionListener commandListener;
-    protected boolean modified;
+    protected boolean shown;
     private Hashtable commandItems;
     private Command closeCommand;
     private boolean closing;
@@ -40,10 +40,10 @@ public abstract class CommandScreen extends MainScreen {
     }
 
     /**
-     * Returns whether the screen is marked modified.
+     * Returns whether the screen is the one the display manager shows.
      */
-    public boolean isModified() {
-        return modified;
+    public boolean isShown() {
+        return shown;
     }
 
     /**

@@ -54,16 +54,16 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 		// The old screen is popped and the new one pushed under the application event lock, so no
 		// UI event runs between the two steps.
 		synchronized(Application.getEventLock()) {
-		// The outgoing screen gets onActivate and has modified cleared before it is popped. Only
-		// the incoming screen ends up marked modified.
+		// The outgoing screen gets onActivate and has shown cleared before it is popped. Only
+		// the incoming screen ends up marked shown.
 		if (currentScreen != null ) {
 			((NavigableScreen)currentScreen).onActivate();
-			((CommandScreen)currentScreen).modified = false;
+			((CommandScreen)currentScreen).shown = false;
 			screen.popScreen(currentScreen);
 		}
 		this.currentScreen = s;
 		screen.pushScreen(s);
-		s.modified = true;
+		s.shown = true;
 		}
 		
 			
@@ -91,7 +91,7 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 	public boolean trackwheelRoll(int amount, int status, int time) {
 		// Rolls reach the screen only while it is shown. Otherwise false lets the event pass
 		// on.
-		if(currentScreen!=null && currentScreen.isModified())
+		if(currentScreen!=null && currentScreen.isShown())
 			return((NavigableScreen)currentScreen).trackwheelRoll(amount, status, time);
 			
 		System.out.println("Display - trackwheelRoll: aborting");
@@ -112,7 +112,7 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 		System.out.println("keyDown: keyCode == "+keyCode);
 		// Returning false while no screen is shown leaves the key unhandled. A non-Screen always consumes
 		// it, and a Screen consumes it only when keyActive.
-		if(currentScreen==null || !currentScreen.isModified()) return false;
+		if(currentScreen==null || !currentScreen.isShown()) return false;
 		Screen screen=null;
 		if(currentScreen instanceof Screen) screen = ((Screen)currentScreen);
 		
@@ -128,7 +128,7 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 
 	public boolean keyRepeat(int keyCode, int time) {
 		// While the screen is shown, every repeat is treated as navigation and consumed.
-		if(currentScreen==null || !currentScreen.isModified()) return false;
+		if(currentScreen==null || !currentScreen.isShown()) return false;
 		((NavigableScreen)currentScreen).onNavigationKey(keyCode);
 		return true;
 	}

@@ -74,7 +74,7 @@ public class TabbedForm extends FormScreen {
         ItemList container = (ItemList)tabs.get(tabIndex);
         content = container;
         // The new tab is laid out at once, which gives the focus to its first focusable item.
-        if (isModified()) {
+        if (isShown()) {
             layoutChildren(0, 0, width, height);
             refresh();
         }

@@ -22,7 +22,7 @@ public class UpdateThread extends Thread {
 			try {
 				Thread.sleep(sleepTime);
 				Screen s = StyleRegistry.activeScreen;
-				if (s != null && s.isModified()) {
+				if (s != null && s.isShown()) {
 					long t = System.currentTimeMillis();
 					// Frames are rendered only within 180000 ms (three minutes) of the last input.
 					if ((t - s.lastInputTime) < 180000) {
