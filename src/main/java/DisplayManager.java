@@ -11,18 +11,18 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 	 */
 	public static Hashtable instances = new Hashtable();
 	private CommandScreen currentScreen;
-	private final EventLocks screen;
+	private final EventLocks midlet;
 
 	
-	private DisplayManager ( EventLocks screen) {
-		this.screen=screen;
+	private DisplayManager ( EventLocks midlet) {
+		this.midlet=midlet;
 	}
 	
-	public static DisplayManager getInstance(EventLocks s) {
-		DisplayManager d = (DisplayManager) instances.get(s);
+	public static DisplayManager getInstance(EventLocks midlet) {
+		DisplayManager d = (DisplayManager) instances.get(midlet);
 		if(d==null) {
-			d = new DisplayManager(s);
-			instances.put(s, d);
+			d = new DisplayManager(midlet);
+			instances.put(midlet, d);
 		}
 		return d;
 	}
@@ -41,7 +41,7 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 	}
 	
 	/** Sets the display to be the indicated screen
-	 * @param CommandScreen to be displayed
+	 * @param s the screen to be displayed
 	 */	
 	public void setCurrentScreen(CommandScreen s) {
 		// A null screen is ignored and the current screen stays shown.
@@ -58,11 +58,11 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 		// the incoming screen ends up marked shown.
 		if (currentScreen != null ) {
 			((NavigableScreen)currentScreen).onActivate();
-			((CommandScreen)currentScreen).shown = false;
-			screen.popScreen(currentScreen);
+			currentScreen.shown = false;
+			midlet.popScreen(currentScreen);
 		}
 		this.currentScreen = s;
-		screen.pushScreen(s);
+		midlet.pushScreen(s);
 		s.shown = true;
 		}
 		
@@ -70,7 +70,7 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 	}
 	
 	public void runLater(Runnable runnable) {
-		screen.invokeLater(runnable);
+		midlet.invokeLater(runnable);
 	}
 	/** Always returns false.
 	 * @param keyCode The value being tested
