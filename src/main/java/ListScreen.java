@@ -9,13 +9,13 @@ public class ListScreen extends Screen
      * by the constructor when that label changes.
      */
     public static Command sharedStyle = new Command(Resources.getString(38),8, 3);
-    private Command listStyle = sharedStyle;
+    private Command selectCommand = sharedStyle;
     
     /**
      * Must be 1, 2 or 3; the constructor throws IllegalArgumentException for any other value.
      */
     protected int listType; 			// list type: 1, 2 or 3
-    protected ChoiceGroup items2;  	// holds items
+    protected ChoiceGroup choiceGroup;  	// holds items
     
     // ------------------------------------------------------------
     // Constructors
@@ -68,22 +68,22 @@ public class ListScreen extends Screen
 	      	listType = listAttr;
         
         // Initialize static
-        String testStyle = Resources.getString(38);
+        String selectLabel = Resources.getString(38);
 
 		// The comparison is by reference, so an equal label held in a different String object
 		// still rebuilds the shared command.
-		if (testStyle != sharedStyle.getLabel()) {
-        	sharedStyle = new Command(testStyle,8,3);
-        	listStyle = sharedStyle;
+		if (selectLabel != sharedStyle.getLabel()) {
+        	sharedStyle = new Command(selectLabel,8,3);
+        	selectCommand = sharedStyle;
 		}
 				
         // The choice group becomes the screen's content, so size() and the item methods all act on
         // it.
-        items2 = new ChoiceGroup(null,listType,items,screenStyle,true);
-        items2.fitWidth = true;
-        items2.manager = this;
-        items2.attached = true;
-        content = items2;
+        choiceGroup = new ChoiceGroup(null,listType,items,screenStyle,true);
+        choiceGroup.fitWidth = true;
+        choiceGroup.manager = this;
+        choiceGroup.attached = true;
+        content = choiceGroup;
     }
 
     // ------------------------------------------------------------
@@ -128,7 +128,7 @@ public class ListScreen extends Screen
      * item at the given position, and thus its handle is needed.
      */
     public ChoiceItem getItem(int index) {
-        return (items2.getItemAt(index));
+        return (choiceGroup.getItemAt(index));
     }
 
     /**
@@ -143,17 +143,17 @@ public class ListScreen extends Screen
      * As above, but accepts an already constructed item.
      */
     public int appendItem(ChoiceItem newItem) {
-        int newItemIndex = items2.addItem(newItem);
+        int newItemIndex = choiceGroup.addItem(newItem);
         
         // If this is the first entry, allows clients to be notified about
         // the change.
         if (newItemIndex == 0) {
         	// On the first item, type 3 adds the list command when one is set; other types call
         	// setItems.
-        	if (listType == 3 && listStyle != null)
-                addCommand(listStyle);
+        	if (listType == 3 && selectCommand != null)
+                addCommand(selectCommand);
                 else
-            setItems(items2.events,items2);
+            setItems(choiceGroup.events,choiceGroup);
         }
         
         return newItemIndex;
@@ -167,11 +167,11 @@ public class ListScreen extends Screen
     }
     public void insertEntry(int index, ChoiceItem newItem) {
         // Into an empty list the entry goes through appendItem, which adds the list command back.
-        if (items2.size() == 0) {
+        if (choiceGroup.size() == 0) {
             appendItem(newItem);
             return;
         }
-        items2.insert(index,newItem);
+        choiceGroup.insert(index,newItem);
     }
     
     /**
@@ -179,17 +179,17 @@ public class ListScreen extends Screen
     */
     
     public void removeItem(int index) {
-        items2.deleteItem(index);
+        choiceGroup.deleteItem(index);
 
         // If this is the last entry, modify the command set.
         
-        if (items2.size() == 0) {
+        if (choiceGroup.size() == 0) {
             // When the last item goes, type 3 drops the list command; other types call the
             // overload that takes the group itself.
-            if (listType == 3 && listStyle != null)
-                super.removeCommand(listStyle);
+            if (listType == 3 && selectCommand != null)
+                super.removeCommand(selectCommand);
             	else
-                removeItem(items2);
+                removeItem(choiceGroup);
                                 
         }
     }
@@ -205,12 +205,12 @@ public class ListScreen extends Screen
     
     public void deleteAll() {
         // The same command cleanup as removeItem, run even if the list was already empty.
-        items2.deleteAll();
+        choiceGroup.deleteAll();
 
-        if (listType == 3 && listStyle != null)
-            super.removeCommand(listStyle);
+        if (listType == 3 && selectCommand != null)
+            super.removeCommand(selectCommand);
        	else
-            removeItem(items2);
+            removeItem(choiceGroup);
                 
     }
 
@@ -221,7 +221,7 @@ public class ListScreen extends Screen
      */
     public int getSelectedIndex()
     {
-        return (items2.getSelectedIndex());
+        return (choiceGroup.getSelectedIndex());
     }
 
 
@@ -229,25 +229,25 @@ public class ListScreen extends Screen
     // Event Handler Methods
 
     /**
-      Remove a command; clears the list style if it is that command.
+      Remove a command; clears the select command if it is that command.
       @param cmd Command to remove.
     */
     
     public void removeCommand(Command cmd) {
-        // if this is the selects, clear the field
-        if (cmd == listStyle) {
+        // if this is the select command, clear the field
+        if (cmd == selectCommand) {
             // Clearing the field stops appendItem and removeItem from re-adding or removing that
             // command later.
-            listStyle = null;
+            selectCommand = null;
         }
         // Finally, let superclass process command.
         super.removeCommand(cmd);
     }
     /**
-     * Changes the style of the Choice Group by adding or removing
-     * the listStyle menu item.
+     * Changes the select command of the Choice Group by adding or removing
+     * the selectCommand menu item.
      *
-     * @param cmd the style to use
+     * @param cmd the select command to use
      */
     
     
@@ -257,16 +257,16 @@ public class ListScreen extends Screen
     	// while there are items; null leaves no command.
     	if (listType == 3) {
     	
-    	 if (listStyle != null) {
-            super.removeCommand(listStyle);
+    	 if (selectCommand != null) {
+            super.removeCommand(selectCommand);
         }
         
-        listStyle = cmd;
+        selectCommand = cmd;
         
-        if (items2.size() > 0 && cmd != null) {
+        if (choiceGroup.size() > 0 && cmd != null) {
             addCommand(cmd);
         }
-        items2.setDefaultStyle(cmd);
+        choiceGroup.setDefaultStyle(cmd);
        }
     }
     
@@ -279,7 +279,7 @@ public class ListScreen extends Screen
  
     public void selectItem(int index)
     {
-    	items2.setSelectedIndex(index);
+    	choiceGroup.setSelectedIndex(index);
     }
 
 	protected String getStyleName() {
