@@ -2,7 +2,7 @@ import java.util.ArrayList;
 
 public class TabbedForm extends FormScreen {
 
-    private final TabBar tabData;
+    private final TabBar tabBar;
     private final ArrayList<Object> tabs;
     private int selectedIndex;
     private TabListener tabListener;
@@ -17,7 +17,7 @@ public class TabbedForm extends FormScreen {
      */
     public TabbedForm(String title, String[] tabs, AppImage[] icons, Style settings) {
         super(title, settings);
-        tabData = new TabBar(tabs, icons, StyleRegistry.TAB_BAR);
+        tabBar = new TabBar(tabs, icons, StyleRegistry.TAB_BAR);
         // With null titles the tab count comes from icons, so at least one of the two arrays must
         // be non-null.
         int tabCount = tabs != null? tabs.length : icons.length;
@@ -31,7 +31,7 @@ public class TabbedForm extends FormScreen {
             container.fitWidth = true;
             this.tabs.add(container);
         }
-        setHeader(tabData);
+        setHeader(tabBar);
     }
 
     public int addTab(Widget item, Style style) {
@@ -70,7 +70,7 @@ public class TabbedForm extends FormScreen {
         }
         int prevIndex = selectedIndex;
         selectedIndex = tabIndex;
-        tabData.setSelectedIndex(selectedIndex);
+        tabBar.setSelectedIndex(selectedIndex);
         ItemList container = (ItemList)tabs.get(tabIndex);
         content = container;
         // The new tab is laid out at once, which gives the focus to its first focusable item.
@@ -111,7 +111,7 @@ public class TabbedForm extends FormScreen {
     }
 
     public void setFocusedItem(Widget item) {
-        if (item == tabData) {
+        if (item == tabBar) {
             content.scrollToItem(-1, null, 0);
             return;
         }
@@ -144,8 +144,8 @@ public class TabbedForm extends FormScreen {
     }
 
     public Widget getFocusedItem() {
-        if (tabData.attached) {
-            return tabData;
+        if (tabBar.attached) {
+            return tabBar;
         }
         return super.getFocusedItem();
     }
@@ -153,7 +153,7 @@ public class TabbedForm extends FormScreen {
     public void onSizeChanged(int w, int h) {
         if (w != width || h != height) {
             // A real size change forces the tab bar to be laid out again.
-            tabData.laidOut = false;
+            tabBar.laidOut = false;
         }
         super.onSizeChanged(w, h);
     }
