@@ -71,8 +71,7 @@ public class TabbedForm extends FormScreen {
         int prevIndex = selectedIndex;
         selectedIndex = tabIndex;
         tabBar.setSelectedIndex(selectedIndex);
-        ItemList container = (ItemList)tabs.get(tabIndex);
-        content = container;
+        content = (ItemList)tabs.get(tabIndex);
         // The new tab is laid out at once, which gives the focus to its first focusable item.
         if (isShown()) {
             layoutChildren(0, 0, width, height);
