@@ -81,9 +81,9 @@ public abstract class NavigableScreen extends CommandScreen {
     /**
      * Called before a navigation or key event is handled.
      *
-     * @param response the mapped key code
+     * @param keyCode the mapped key code
      */
-    protected void beforeNavigate(final int response) {
+    protected void beforeNavigate(final int keyCode) {
     }
 
     /**
@@ -97,9 +97,9 @@ public abstract class NavigableScreen extends CommandScreen {
     /**
      * Called after a navigation or key event has been handled.
      *
-     * @param response the mapped key code
+     * @param keyCode the mapped key code
      */
-    protected void afterNavigate(int response) {
+    protected void afterNavigate(int keyCode) {
     }
 
     /**
@@ -211,10 +211,10 @@ public abstract class NavigableScreen extends CommandScreen {
             if (this instanceof Screen) {
                 scr = (Screen) this;
 
-                Widget fr = scr.getFocusedItem();
+                Widget focused = scr.getFocusedItem();
                 // The native field gets the roll first only on a non-modal screen whose focused
                 // item has a native field.
-                defer = !scr.isModal() && fr != null && fr.nativeField != null;
+                defer = !scr.isModal() && focused != null && focused.nativeField != null;
             }
 
             if (defer) {
@@ -266,14 +266,14 @@ public abstract class NavigableScreen extends CommandScreen {
 
     private boolean tryMoveFocus(final Screen scr) {
         if (scr != null) {
-            Widget fr = scr.getFocusedItem();
+            Widget focused = scr.getFocusedItem();
             // A nested ItemList is climbed to its outermost owner before its native field is
             // compared with the field that really has focus.
-            while (fr instanceof ItemList) {
-                fr = ((ItemList) fr).getParent();
+            while (focused instanceof ItemList) {
+                focused = ((ItemList) focused).getParent();
             }
             Field currentField = super.getFieldWithFocus();
-            if (fr != null && fr.nativeField != currentField) {
+            if (focused != null && focused.nativeField != currentField) {
                 focusSuspended = true;
                 setFocus(focusSink, 0, 0, 0, 0);
                 return true;
