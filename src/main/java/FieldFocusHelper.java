@@ -10,10 +10,10 @@ public final class FieldFocusHelper {
      * Requests focus for a widget on the screen.
      *
      * @param screen target screen
-     * @param skin   widget to focus
+     * @param widget widget to focus
      */
-    public static void focusOn(Screen screen, Widget skin) {
-        screen.setFocusedItem(skin);
+    public static void focusOn(Screen screen, Widget widget) {
+        screen.setFocusedItem(widget);
     }
 
     /**
