@@ -1,9 +1,10 @@
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
 public class AlertScreen extends Screen implements ActionListener {
 
     public static Command dismissCommand = StyleRegistry.okCommand;
-    private int timeout = -2;
+    private int timeout = Alert.FOREVER;
     private long shownAt;
     private IconItem body;
     private Gauge indicator;
@@ -36,14 +37,14 @@ public class AlertScreen extends Screen implements ActionListener {
 
     /**
      * The default dismiss command is dropped as soon as any command is added, and a second command
-     * turns off the timeout (-2 means none).
+     * turns off the timeout (Alert.FOREVER means none).
      */
     public void addCommand(Command cmd) {
         super.removeCommand(dismissCommand);
         super.addCommand(cmd);
         commandCount++;
         if (commandCount > 1) {
-            timeout = -2;
+            timeout = Alert.FOREVER;
         }
     }
 
@@ -91,7 +92,7 @@ public class AlertScreen extends Screen implements ActionListener {
         if (indicator != null) {
             indicator.paintFields(time, changeSet);
         }
-        if (timeout != -2) {
+        if (timeout != Alert.FOREVER) {
             // Timeout is measured from the last onUpdate; it can fire on every update, but only
             // the first closes since returnScreen is cleared.
             if (time - shownAt > timeout) {
