@@ -9,13 +9,13 @@ public class BuddyEntry extends BaseCanvas implements ActionListener{
     private String buddyName;
     private TextField inputField;
     
-    private boolean focusLocked = false;
+    private boolean buddyOffline = false;
     
-    public void setFocusLocked(boolean flag) {
-     this.focusLocked = flag;
+    public void setBuddyOffline(boolean offline) {
+     this.buddyOffline = offline;
     }
-    public boolean getFocusLocked() {
-     return this.focusLocked;
+    public boolean isBuddyOffline() {
+     return this.buddyOffline;
     }
     
     Command endCommand;

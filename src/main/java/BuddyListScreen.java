@@ -48,12 +48,12 @@ public class BuddyListScreen extends ListScreen {
 				statusMsg = "";
 			}
 		
-			// A focus-locked window marks its buddy as offline (see markOffline and
-			// closeChatWindow), so any update clears the lock.
+			// Any update clears the window's buddyOffline flag (see markOffline and
+			// closeChatWindow).
 			BuddyEntry buddy = getChatWindow(buddyName,false);
 			// Mark buddy online if offline
 			if (buddy != null)
-				buddy.setFocusLocked(false);
+				buddy.setBuddyOffline(false);
 			
 			int buddyPos = findBuddyPos(buddyName);
 			// If the buddy isn't in the buddy list
@@ -116,11 +116,11 @@ public class BuddyListScreen extends ListScreen {
 				
 				if (curBuddy.charAt(0) == '[') {
 					if (!dispose) {
-						// The row is kept with the offline icon, and the window's focus lock
+						// The row is kept with the offline icon, and the window's buddyOffline flag
 						// records that the buddy is offline.
 						insertItem(x,curBuddy.substring(0,3) + buddyName,Icons.get("aimOffline"),StyleRegistry.LIST_ITEM_OFFLINE);
 						if (buddy != null)
-							buddy.setFocusLocked(true);
+							buddy.setBuddyOffline(true);
 					} else {
 						// Remove the buddy from the AIM buddy list
 						chatWindows.remove(buddyName.toLowerCase());
@@ -187,10 +187,10 @@ public class BuddyListScreen extends ListScreen {
 					 return;
 				}
 			}
-			// A buddy with no row is inserted at the top as offline, and its window is
-			// focus-locked.
+			// A buddy with no row is inserted at the top as offline, and its window's
+			// buddyOffline flag is set.
 			insertItem(0,"[*]" + buddy,Icons.get("aimOffline"),StyleRegistry.LIST_ITEM_OFFLINE);
-			getChatWindow(buddy,false).setFocusLocked(true);
+			getChatWindow(buddy,false).setBuddyOffline(true);
 				
 	}
 	public void changeBuddyMark(String buddy, String newMark) {
@@ -291,14 +291,14 @@ public class BuddyListScreen extends ListScreen {
 		
 	}	
 	/**
-	 * A focus-locked window means the buddy is offline, so its row is disposed through
+	 * When the window's buddyOffline flag says the buddy is offline, its row is disposed through
 	 * markOffline. Otherwise the window is dropped and the row is kept with the blank mark.
 	 */
 	public void closeChatWindow(String buddyName)
 		{
 			try {
 			BuddyEntry buddy = (BuddyEntry)chatWindows.get(buddyName.toLowerCase());
-			if (buddy != null && buddy.getFocusLocked()) {
+			if (buddy != null && buddy.isBuddyOffline()) {
 				markOffline(buddyName,true);
 				buddy = null;
 			} else {
