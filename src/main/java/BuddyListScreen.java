@@ -15,7 +15,7 @@ public class BuddyListScreen extends ListScreen {
 	 * Static, so every instance shares it. It holds the lowercased names of buddies that have a
 	 * chat window, and only getChatWindow appends to it, when it creates a window.
 	 */
-	static ChoiceGroup buddyList = new ChoiceGroup("",1,StyleRegistry.HORIZONTAL_CHOICE);
+	static ChoiceGroup chatTabs = new ChoiceGroup("",1,StyleRegistry.HORIZONTAL_CHOICE);
 	
 	public BuddyListScreen(String title,int type,String[] items,AppImage[] icons,HelloMidlet midlet) {
 		super(title,type,items,icons);
@@ -25,7 +25,7 @@ public class BuddyListScreen extends ListScreen {
 		
 		
 	public static ChoiceGroup getBuddyList(){
-		return buddyList;
+		return chatTabs;
 	}	
 	
 	public synchronized void updateBuddy(String buddyName, String online, String status, int warnLevel){
@@ -122,9 +122,9 @@ public class BuddyListScreen extends ListScreen {
 						if (buddy != null)
 							buddy.setBuddyOffline(true);
 					} else {
-						// Remove the buddy from the AIM buddy list
+						// Drop the chat window and its tab; the row is already gone
 						chatWindows.remove(buddyName.toLowerCase());
-						removeBuddyFromList(buddyName.toLowerCase());
+						removeChatTab(buddyName.toLowerCase());
 					}
 				}
 				 
@@ -142,19 +142,19 @@ public class BuddyListScreen extends ListScreen {
 		
 	}
 
-	void removeBuddyFromList(String buddy) {
-		for (int x = 0; x < buddyList.size();x++) {
-			if (buddyList.getStringAt(x).toLowerCase().equals(buddy.toLowerCase())) {
-				buddyList.deleteItem(x);
+	void removeChatTab(String buddy) {
+		for (int x = 0; x < chatTabs.size();x++) {
+			if (chatTabs.getStringAt(x).toLowerCase().equals(buddy.toLowerCase())) {
+				chatTabs.deleteItem(x);
 				return;
 			}
 		}
 	}
 
-	void markBuddy(String buddy) {
-		for (int x = 0; x < buddyList.size();x++) {
-			if (buddyList.getStringAt(x).toLowerCase().equals(buddy.toLowerCase())) {
-				buddyList.setSelectedIndex(x,true);
+	void selectChatTab(String buddy) {
+		for (int x = 0; x < chatTabs.size();x++) {
+			if (chatTabs.getStringAt(x).toLowerCase().equals(buddy.toLowerCase())) {
+				chatTabs.setSelectedIndex(x,true);
 				return;
 			}
 		}		
@@ -243,7 +243,7 @@ public class BuddyListScreen extends ListScreen {
 			 if (selectBuddy == null || selectBuddy.equals("")) return;
 			 BuddyEntry buddy = getChatWindow(selectBuddy,true);
 			
-			 markBuddy(selectBuddy);
+			 selectChatTab(selectBuddy);
 			 
 				midlet.showDisplayable(buddy);
 			
@@ -303,7 +303,7 @@ public class BuddyListScreen extends ListScreen {
 				buddy = null;
 			} else {
 				chatWindows.remove(buddyName.toLowerCase());
-				removeBuddyFromList(buddyName.toLowerCase());
+				removeChatTab(buddyName.toLowerCase());
 				changeBuddyMark(buddyName,"   ");
 				 
 				 buddy = null;
@@ -321,7 +321,7 @@ public class BuddyListScreen extends ListScreen {
 	// Returns the cached chat window for a buddy, creating it when requested
 	public BuddyEntry getChatWindow(String buddyName,boolean create) {
 		
-		// The key is lowercased. An entry is appended to buddyList only when a new window is
+		// The key is lowercased. An entry is appended to chatTabs only when a new window is
 		// created, so the two stay paired.
 		if (chatWindows.containsKey(buddyName.toLowerCase())) {
 			return (BuddyEntry)chatWindows.get(buddyName.toLowerCase());
@@ -329,7 +329,7 @@ public class BuddyListScreen extends ListScreen {
 		if (create == true) {
 			BuddyEntry buddyScreen = new BuddyEntry(buddyName,midlet);
 			chatWindows.put(buddyName.toLowerCase(),buddyScreen);
-			buddyList.append(buddyName.toLowerCase(),null,StyleRegistry.CHOICE_ITEM);
+			chatTabs.append(buddyName.toLowerCase(),null,StyleRegistry.CHOICE_ITEM);
 			buddyScreen = null;
 			return (BuddyEntry)chatWindows.get(buddyName.toLowerCase()); 
 		}	
