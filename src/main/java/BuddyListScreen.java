@@ -90,14 +90,9 @@ public class BuddyListScreen extends ListScreen {
 				else
 					insertItem(buddyPos,buddyMarkup + buddyName,onlineIcon,StyleRegistry.LIST_ITEM_ONLINE);
 				
-				buddy = null;
 			}
 			
 		clearPending();						
-		buddy = null;
-		buddyName = null;
-		onlineIcon = null;
-		statusMsg = null;
 		// updateCount cycles through 0..5.
 		updateCount++;
 		if (updateCount > 5)
@@ -128,16 +123,12 @@ public class BuddyListScreen extends ListScreen {
 					}
 				}
 				 
-				 buddy = null;
-				 buddyName = null;
 				 // Stop after the first match; removeItem has already shifted the later indexes.
 				 break;
 				}
 
 
 		}
-		buddy = null;
-		buddyName = null;
 
 		
 	}
@@ -181,8 +172,6 @@ public class BuddyListScreen extends ListScreen {
 					} else {
 						insertItem(0,"[*]" + buddy,onlineIcon,StyleRegistry.LIST_ITEM_ONLINE);
 					}
-
-					onlineIcon = null;
 
 					 return;
 				}
@@ -248,8 +237,6 @@ public class BuddyListScreen extends ListScreen {
 				midlet.showDisplayable(buddy);
 			
 			 
-			 buddy = null;
-			 selectBuddy = null;
 			} catch (Exception e) {
 				System.out.println("dobuddySelect:"+e.toString());
 			}
@@ -263,10 +250,7 @@ public class BuddyListScreen extends ListScreen {
 				 System.out.println("Unmarked buddy");
 			// Open a new chat window
 			 if (selectBuddy == null || selectBuddy.equals("")) return;
-			 BuddyEntry buddy2 = getChatWindow(selectBuddy,true);
-			midlet.showDisplayable(buddy2);
-			 buddy2 = null;
-			 selectBuddy = null;
+			midlet.showDisplayable(getChatWindow(selectBuddy,true));
 			} catch (Exception e) {
 				System.out.println("dobuddySelect:"+e.toString());
 			}
@@ -300,13 +284,11 @@ public class BuddyListScreen extends ListScreen {
 			BuddyEntry buddy = (BuddyEntry)chatWindows.get(buddyName.toLowerCase());
 			if (buddy != null && buddy.isBuddyOffline()) {
 				markOffline(buddyName,true);
-				buddy = null;
 			} else {
 				chatWindows.remove(buddyName.toLowerCase());
 				removeChatTab(buddyName.toLowerCase());
 				changeBuddyMark(buddyName,"   ");
 				 
-				 buddy = null;
 			}
 
 			midlet.showDisplayable(this);
@@ -330,7 +312,6 @@ public class BuddyListScreen extends ListScreen {
 			BuddyEntry buddyScreen = new BuddyEntry(buddyName,midlet);
 			chatWindows.put(buddyName.toLowerCase(),buddyScreen);
 			chatTabs.append(buddyName.toLowerCase(),null,StyleRegistry.CHOICE_ITEM);
-			buddyScreen = null;
 			return (BuddyEntry)chatWindows.get(buddyName.toLowerCase()); 
 		}	
 		
