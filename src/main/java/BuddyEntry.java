@@ -109,7 +109,6 @@ public class BuddyEntry extends BaseCanvas implements ActionListener{
     }
     
     private void appendMessage(String message, String prefix) {
-        Object selTabStyle = null;
         Divider messageText;
         // Matches the size argument of the chosen style's font. Setting 1 gives 0 as in
         // TEXT_FROM_USER, 2 gives 16 as in the _LARGE styles, and anything else gives 8 as in the
@@ -199,10 +198,7 @@ public class BuddyEntry extends BaseCanvas implements ActionListener{
         if (minutes.length() == 1) {
             minutes = "0" + calendar.get(Calendar.MINUTE);
         }
-        String nowTime =  calendar.get(Calendar.HOUR_OF_DAY) + ":" +
-                          minutes;
-        calendar = null;
-	return nowTime;
+        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + minutes;
     }
     
     /**
