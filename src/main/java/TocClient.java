@@ -209,7 +209,6 @@ public TocMessage readMessage() throws IOException
 {
 	while (true)
 	{
-		TocMessage msg;
 		String msg_str;
 
 		msg_str = readFrame();
@@ -220,11 +219,7 @@ public TocMessage readMessage() throws IOException
 			// split into command and body at the first colon
 			String m_cmd = msg_str.substring(0, msg_str.indexOf(":"));
 			String m_body = msg_str.substring(msg_str.indexOf(":") + 1, msg_str.length());
-			msg = new TocMessage(m_cmd, m_body);
-			m_cmd = null;
-			m_body = null;
-			msg_str = null;
-			return msg;
+			return new TocMessage(m_cmd, m_body);
 		}
 		catch (ArrayIndexOutOfBoundsException e)
 		{
@@ -289,8 +284,6 @@ public synchronized void sendIm(String user, String msg)
 	{
 		sendFrame(2, "toc2_send_im " + this.normalizeName(user) + " \"" +
 				this.escapeText(msg) + "\"");
-		user = null;
-		msg = null;
 	}
 	catch (IOException e)
 	{
@@ -308,7 +301,6 @@ protected String normalizeName(String username)
 		if (username.charAt(i) != 0x20)
 			m_result += Character.toLowerCase(username.charAt(i));
 	}
-	username = null;
 	return m_result;
 }
 
@@ -316,8 +308,7 @@ public void getInfo(String user)
 {
 	try
 	{
-		String m_name = this.normalizeName(user);
-		sendFrame(2, "toc_get_info " + m_name);
+		sendFrame(2, "toc_get_info " + this.normalizeName(user));
 	}
 	catch (IOException e)
 	{
@@ -343,7 +334,6 @@ protected String escapeText(String message)
 			m_result += message.charAt(i); break;
 		}
 	}
-	message = null;
 	return m_result;
 }
 
