@@ -46,11 +46,7 @@ public class TocThread  extends Thread
 	    	midlet.refreshBuddyList();
 	    	
 		} else {
-			TocMessage errorMessage;
-			
 			String error =  new ErrorMessages().getErrorMessage(connection.getErrorMessage().trim());
-			
-			errorMessage = null;
 
 			midlet.showError("Network Error: " + error);
 
@@ -131,7 +127,6 @@ public class TocThread  extends Thread
 	
 		String config = message.getBody();
 		String group = "Default";
-		String buddyPend = "";
 		Tokenizer cmds = new Tokenizer(config,"\n");
 		while (cmds.hasMoreTokens()){
 			
@@ -153,10 +148,7 @@ public class TocThread  extends Thread
 					midlet.setBuddyGroup(cmd.substring(2,cmd.length()),group);
 			}
 		}
-	 	buddyPend = null;
-	 	group = null;
 	 	midlet.updateAwayMessage();
-		config = null;
 	}
 	private synchronized void handleGotoUrl(TocMessage message) {
 
@@ -167,7 +159,6 @@ public class TocThread  extends Thread
 
 		midlet.handleRequest("http://aimexpress.oscar.aol.com/" + command);
 		midlet.addGetInfoCmd();
-		command = null;
 	}
 	public synchronized void sendRaw(String aim)
 		{
@@ -175,7 +166,6 @@ public class TocThread  extends Thread
 		}
 	public void sendCommand(String messageIn) {
 		connection.setAway(messageIn);
-		messageIn = null;
 	}
 	/** Sends the privacy mode (Thread.setPriority is final, hence the name). */
 	public void sendPriority(int priority) {
@@ -193,23 +183,17 @@ public class TocThread  extends Thread
 	public void sendIm(String buddyName, String messageIn)
 		{
 			connection.sendIm(buddyName,messageIn);
-			
-			buddyName = null;
-			messageIn = null;
 		}
 	public void sendBuddyAdd(String buddyName, String messageIn)
 		{
 			connection.addBuddies(buddyName,messageIn);
-			
-			buddyName = null;
-			messageIn = null;
 		}
 	/**
 	 * Splits the body on colons. "user1:F:x:hello" gives username "user1", automation "F" and
 	 * buddyStatus "hello", which is everything after the third colon.
 	 */
 	private synchronized void handleImIn(TocMessage message) {
-		String username, autoReply;
+		String username;
 		// The buddy's message is the stuff after the third colon
 		username = message.getBody();
 			String testStr;
@@ -221,11 +205,6 @@ public class TocThread  extends Thread
 			String buddyStatus = testStr.substring(testStr.indexOf(":")+1,testStr.length());
 
 			midlet.addBuddy(username,buddyStatus);
-			
-			
-			username = null;
-			autoReply = null;
-			testStr = null;
 	}
 	/**
 	 * The name is the text before the first colon, with spaces removed: "my buddy" becomes
@@ -260,12 +239,6 @@ public class TocThread  extends Thread
 			midlet.getBuddyList().updateBuddy(buddyName,AuthStatus,warnLevel_,0);
 		else 
 			midlet.getBuddyList().markOffline(buddyName,false);
-
-		buddyName = null;
-		buddyNameNew = null;
-		status = null;
-		AuthStatus = null;
-		warnLevel_ = null;
 		} catch (Exception e) {
 			System.out.println("updateBuddy: " + e.toString());
 		}
