@@ -160,12 +160,12 @@ public class TocThread  extends Thread
 		midlet.handleRequest("http://aimexpress.oscar.aol.com/" + command);
 		midlet.addGetInfoCmd();
 	}
-	public synchronized void sendRaw(String aim)
+	public synchronized void sendRaw(String info)
 		{
-		connection.setInfo(aim);
+		connection.setInfo(info);
 		}
-	public void sendCommand(String messageIn) {
-		connection.setAway(messageIn);
+	public void sendCommand(String awayMessage) {
+		connection.setAway(awayMessage);
 	}
 	/** Sends the privacy mode (Thread.setPriority is final, hence the name). */
 	public void sendPriority(int priority) {
@@ -184,27 +184,27 @@ public class TocThread  extends Thread
 		{
 			connection.sendIm(buddyName,messageIn);
 		}
-	public void sendBuddyAdd(String buddyName, String messageIn)
+	public void sendBuddyAdd(String buddyName, String group)
 		{
-			connection.addBuddies(buddyName,messageIn);
+			connection.addBuddies(buddyName,group);
 		}
 	/**
 	 * Splits the body on colons. "user1:F:x:hello" gives username "user1", automation "F" and
-	 * buddyStatus "hello", which is everything after the third colon.
+	 * text "hello", which is everything after the third colon.
 	 */
 	private synchronized void handleImIn(TocMessage message) {
 		String username;
 		// The buddy's message is the stuff after the third colon
 		username = message.getBody();
-			String testStr;
+			String rest;
 			username = username.substring(0,username.indexOf(":"));
-			testStr = message.getBody();
-			testStr = testStr.substring(testStr.indexOf(":") +1,testStr.length());
-			String automation = testStr.substring(0,1);
-			testStr = testStr.substring(testStr.indexOf(":")+1,testStr.length());
-			String buddyStatus = testStr.substring(testStr.indexOf(":")+1,testStr.length());
+			rest = message.getBody();
+			rest = rest.substring(rest.indexOf(":") +1,rest.length());
+			String automation = rest.substring(0,1);
+			rest = rest.substring(rest.indexOf(":")+1,rest.length());
+			String text = rest.substring(rest.indexOf(":")+1,rest.length());
 
-			midlet.addBuddy(username,buddyStatus);
+			midlet.addBuddy(username,text);
 	}
 	/**
 	 * The name is the text before the first colon, with spaces removed: "my buddy" becomes
@@ -229,14 +229,14 @@ public class TocThread  extends Thread
 		status = message.getBody();
 		status = status.substring(status.indexOf(":") + 1,status.length());
 		// The first character after the name; "f" in either case means offline.
-		String AuthStatus = status.substring(0,1);
-		// Takes the field just before the last colon. For "T:0:123:0: O" this is "0". It is passed
-		// as updateBuddy's status argument.
-		String warnLevel_ = status.substring(0,status.lastIndexOf(':'));
-		warnLevel_ = warnLevel_.substring(warnLevel_.lastIndexOf(':')+1,warnLevel_.length());
+		String online = status.substring(0,1);
+		// Takes the user class, the field just before the last colon. For "T:0:123:0: OU:0" this is
+		// " OU". It is passed as updateBuddy's status argument.
+		String userClass = status.substring(0,status.lastIndexOf(':'));
+		userClass = userClass.substring(userClass.lastIndexOf(':')+1,userClass.length());
 
-		if (!AuthStatus.toLowerCase().equals("f"))
-			midlet.getBuddyList().updateBuddy(buddyName,AuthStatus,warnLevel_,0);
+		if (!online.toLowerCase().equals("f"))
+			midlet.getBuddyList().updateBuddy(buddyName,online,userClass,0);
 		else 
 			midlet.getBuddyList().markOffline(buddyName,false);
 		} catch (Exception e) {
