@@ -12,9 +12,9 @@ public class ListenerList
     private int count = 1;
     private UpdateListener[] listeners = new UpdateListener[5];
 
-    public ListenerList(UpdateListener listener, boolean beVisible) {
+    public ListenerList(UpdateListener listener, boolean cache) {
         listeners[0] = listener;
-        enabled = beVisible;
+        enabled = cache;
     }
 
     public void addListener(UpdateListener listener) {
@@ -25,12 +25,12 @@ public class ListenerList
         }
     }
 
-    public void notifyListeners(String changedParam2,AppImage image) {
+    public void notifyListeners(String url,AppImage image) {
     	// Notify every registered listener
         for (int i=0; i<count; i++) {
             try {
                 // An exception from one listener is swallowed so the rest are still notified.
-                listeners[i].onUpdate(changedParam2,image);
+                listeners[i].onUpdate(url,image);
             } catch (Exception e) {
                 // Ignore failing listeners.
             }
