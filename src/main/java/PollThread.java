@@ -47,11 +47,8 @@ public class PollThread extends Thread {
         midlet.loginSucceeded();
 
       } else {
-        Message m;
-        ErrorDecoder ed = new ErrorDecoder();
-        String errorCode = ed.decode(connection.getLastResponse().trim());
-        m = null;
-        midlet.showError("Network Error: " + errorCode);
+        String error = new ErrorDecoder().decode(connection.getLastResponse().trim());
+        midlet.showError("Network Error: " + error);
         connection = null;
         running = false;
       }
@@ -87,8 +84,6 @@ public class PollThread extends Thread {
             } else {
               System.out.println(m.getType());
             }
-
-            m = null;
           }
 
         } catch (java.io.InterruptedIOException u) {
@@ -120,33 +115,30 @@ public class PollThread extends Thread {
     Tokenizer t = new Tokenizer(data, "\n");
     while (t.hasMoreTokens()) {
 
-      String snac = t.nextToken();
+      String line = t.nextToken();
 
       // Lines are prefix-coded: "m:" sets priority, "g:" starts a group, "b:" adds a buddy to the
       // group currently open.
-      if (snac.indexOf("m:") == 0) {
+      if (line.indexOf("m:") == 0) {
         midlet.setPriority(
           Integer.parseInt(
-          snac.substring(2, snac.length()))
+          line.substring(2, line.length()))
 
         );
       }
 
-      if (snac.indexOf("g:") == 0) {
-        if (!buddyGroup.equals(snac.substring(2, snac.length()))) {
+      if (line.indexOf("g:") == 0) {
+        if (!buddyGroup.equals(line.substring(2, line.length()))) {
           mode = "";
         }
-        buddyGroup = snac.substring(2, snac.length());
+        buddyGroup = line.substring(2, line.length());
       }
 
-      if (snac.indexOf("b:") == 0) {
-        midlet.setBuddyGroup(snac.substring(2, snac.length()), buddyGroup);
+      if (line.indexOf("b:") == 0) {
+        midlet.setBuddyGroup(line.substring(2, line.length()), buddyGroup);
       }
 
     }
-    t = null;
-
-    mode = null;
     midlet.updateProfile();
 
   }
@@ -192,17 +184,11 @@ public class PollThread extends Thread {
     // flag field is skipped, so the message may contain colons.
     String username = data.substring(0, data.indexOf(":"));
     data = data.substring(data.indexOf(":") + 1, data.length());
-    String tlv_present = data.substring(0, 1);
+    String automation = data.substring(0, 1);
     data = data.substring(data.indexOf(":") + 1, data.length());
     String message = data.substring(data.indexOf(":") + 1, data.length());
 
     midlet.receiveBuddyMessage(username, message);
-
-    data = null;
-    username = null;
-    tlv_present = null;
-    message = null;
-
   }
 
 
@@ -213,22 +199,17 @@ public class PollThread extends Thread {
       data = data.substring(data.indexOf(":") + 1, data.length());
 
       String buddyOnline = data.substring(0, 1);
-      // Drops the last field, so away is taken from the second-to-last colon-separated field.
+      // Drops the last field, so the user class is taken from the second-to-last colon-separated
+      // field.
       data = data.substring(0, data.lastIndexOf(':'));
-      String away = data.substring(data.lastIndexOf(':') + 1, data.length());
+      String userClass = data.substring(data.lastIndexOf(':') + 1, data.length());
 
       // Any status other than "f", in either case, counts as online.
       if (!buddyOnline.toLowerCase().equals("f")) {
-        midlet.getBuddyList().updateBuddy(buddyName, buddyOnline, away, 0);
+        midlet.getBuddyList().updateBuddy(buddyName, buddyOnline, userClass, 0);
       } else {
         midlet.getBuddyList().setOnline(buddyName, false);
       }
-
-      data = null;
-      buddyName = null;
-      buddyOnline = null;
-      away = null;
-      m = null;
     } catch (Exception e) {
       System.out.println("updateBuddy: " + e.toString());
     }
