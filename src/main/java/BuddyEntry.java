@@ -41,7 +41,7 @@ public class BuddyEntry extends BaseCanvas implements ActionListener{
         inputField.setStyle(16416);
         new StyleRegistry(); // initialize static variables in StyleRegistry
         add(32, inputField);
-        add(16, midlet.getSelectedGroup());
+        add(16, midlet.getChatTabs());
         
         inputField.setListener(new ActionHandler(this));
         
@@ -65,7 +65,7 @@ public class BuddyEntry extends BaseCanvas implements ActionListener{
     public void onCommand(Command c, CommandScreen s) {
         if (c == endCommand) {
             // close the conversation
-            midlet.appendMessage(buddyName);
+            midlet.closeChatWindow(buddyName);
 
         } else if (c == buddyListCommand) {
             midlet.showBuddyList();
@@ -84,14 +84,14 @@ public class BuddyEntry extends BaseCanvas implements ActionListener{
             } else {
                 nextTabActive = false;
                 setFocus(32);
-                int selTabNumber = midlet.getSelectedGroup().getSelectedIndex();
-                ChoiceItem tabSelected = midlet.getSelectedGroup().getItemAt(selTabNumber);
+                int selTabNumber = midlet.getChatTabs().getSelectedIndex();
+                ChoiceItem tabSelected = midlet.getChatTabs().getItemAt(selTabNumber);
                 System.out.println(tabSelected.getText());
                 // Case is ignored, so a tab labelled "Bob" does not retitle a conversation with
                 // "bob".
                 if (!buddyName.toLowerCase().equals(tabSelected.getText().toLowerCase())) {
                     System.out.println("all change");
-                    midlet.setTitle(tabSelected.getText());
+                    midlet.openChat(tabSelected.getText());
                 }
             }
         }

@@ -24,7 +24,7 @@ public class BuddyListScreen extends ListScreen {
 	}
 		
 		
-	public static ChoiceGroup getBuddyList(){
+	public static ChoiceGroup getChatTabs(){
 		return chatTabs;
 	}	
 	

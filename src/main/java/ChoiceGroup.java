@@ -305,13 +305,13 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
                 if (index < entries.size() && getItemAt(index).focusable != 0) {
                     setSelectedIndex(index, true);
                     // A popup group updates the screen's close command with defaultCommand, or
-                    // ListScreen.sharedStyle when none is set, instead of dispatching the change.
+                    // ListScreen.sharedSelectCommand when none is set, instead of dispatching the change.
                     if (popup) {
                         Screen screen = getManager();
                         if (screen != null) {
                             Command cmd = this.defaultCommand;
                             if (cmd == null) {
-                                cmd = ListScreen.sharedStyle;
+                                cmd = ListScreen.sharedSelectCommand;
                             }
                             screen.updateCloseCommand(cmd);
                         }
@@ -372,7 +372,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
                         if (screen != null) {
                             Command cmd = this.defaultCommand;
                             if (cmd == null) {
-                                cmd = ListScreen.sharedStyle;
+                                cmd = ListScreen.sharedSelectCommand;
                             }
                             screen.updateCloseCommand(cmd);
                         }
@@ -391,7 +391,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
         }
     }
 
-    protected void setDefaultStyle(Command command) {
+    protected void setSelectCommand(Command command) {
         this.defaultCommand = command;
     }
 
@@ -405,7 +405,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
         if (choiceType == 2) {
             removeEvent(checkCommand);
         } else {
-            removeEvent(ListScreen.sharedStyle);
+            removeEvent(ListScreen.sharedSelectCommand);
             if (this.defaultCommand != null) {
                 removeEvent(this.defaultCommand);
             }
@@ -421,15 +421,15 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
         super.listener = this;
     }
 
-    public void applyStyle(Style style, boolean flag) {
-        super.applyStyle(style, flag);
+    public void applyStyle(Style style, boolean ignoreBackground) {
+        super.applyStyle(style, ignoreBackground);
 
         if (choiceType == 2) {
-            String s = Resources.getString(35);
+            String checkLabel = Resources.getString(35);
             // Reference comparison: a new Command is built whenever getString returns a String
             // object other than the current label.
-            if (s != checkCommand.getLabel()) {
-                checkCommand = new Command(s, 8, 9);
+            if (checkLabel != checkCommand.getLabel()) {
+                checkCommand = new Command(checkLabel, 8, 9);
             }
 
             String uncheckLabel = Resources.getString(40);
@@ -438,12 +438,12 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
             }
         } else if (choiceType == 1 && currentEvent == null) {
             // Type 1 without an attached command gets the shared select command.
-            String s = Resources.getString(38);
-            if (s != ListScreen.sharedStyle.getLabel()) {
-                ListScreen.sharedStyle = new Command(s, 8, 3);
+            String selectLabel = Resources.getString(38);
+            if (selectLabel != ListScreen.sharedSelectCommand.getLabel()) {
+                ListScreen.sharedSelectCommand = new Command(selectLabel, 8, 3);
             }
 
-            addEvent(ListScreen.sharedStyle);
+            addEvent(ListScreen.sharedSelectCommand);
         }
 
         // Commands are always routed through this group, after the superclass has loaded its
@@ -462,7 +462,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
         // The select-style commands select the focused entry and return false only in popup mode;
         // uncheckCommand deselects it instead. With nothing focused, both fall through to the
         // superclass.
-        if (command == ListScreen.sharedStyle
+        if (command == ListScreen.sharedSelectCommand
             || command == checkCommand
             || command == defaultCommand) {
             if (focusIndex != -1) {

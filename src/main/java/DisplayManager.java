@@ -73,10 +73,10 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 		midlet.invokeLater(runnable);
 	}
 	/** Always returns false.
-	 * @param keyCode The value being tested
+	 * @param duration The vibration's length in milliseconds
 	 * @return false
 	 */	
-	public boolean isNavigationKey(int keyCode) {
+	public boolean vibrate(int duration) {
 		return false;
 	}
 

@@ -598,10 +598,10 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         disconnect();
     }
 
-    ChoiceGroup getSelectedGroup() {
+    ChoiceGroup getChatTabs() {
 
         if (getBuddyList() != null) {
-			return BuddyListScreen.getBuddyList();
+			return BuddyListScreen.getChatTabs();
 
         }
 
@@ -619,7 +619,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
             buddyList.addCommand(getSetAwayCmd());
             buddyList.addCommand(getRemoveBuddyCmd());
             buddyList.addCommand(getAddBuddyCmd());
-            buddyList.setStyle(getSendImCmd());
+            buddyList.setSelectCommand(getSendImCmd());
             buddyList.setCommandListener(new BuddyListListener(this));
         }
     }
@@ -660,7 +660,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
 		 exitApp();
     }
 
-    public synchronized void addBuddy(String screenName, String message) {
+    public synchronized void receiveMessage(String screenName, String message) {
         
             BuddyEntry buddyChat = buddyList.getChatWindow(screenName, false);
 
@@ -696,7 +696,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         getDisplay().setCurrentScreen(getSettingsTabs());
     }
 
-    public void appendMessage(String buddyName) {
+    public void closeChatWindow(String buddyName) {
 
         getBuddyList().closeChatWindow(buddyName);
     }
@@ -789,15 +789,15 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         buddyList.addCommand(getGetInfoCmd());
     }
 
-    void updateAwayMessage() {
+    void updateProfile() {
         if ((getUserInfoField().getText() != null) &&
             !getUserInfoField().getText().equals("")) {
-            tocThread.sendRaw(getUserInfoField().getText());
+            tocThread.sendInfo(getUserInfoField().getText());
         }
 
     }
 
-    public void setPriority(int privacyMode) {
+    public void setPrivacyMode(int privacyMode) {
         this.privacyMode = privacyMode;
         this.getPrivacyGroup().setSelectedIndex(privacyMode-1, true);
     }
@@ -955,17 +955,17 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         if (away) {
             buddyList.removeCommand(getSetAwayCmd());
             buddyList.addCommand(getNotAwayCmd());
-            tocThread.sendCommand(getAwayMessageField().getText());
+            tocThread.sendAway(getAwayMessageField().getText());
         } else {
             buddyList.removeCommand(getNotAwayCmd());
             buddyList.addCommand(getSetAwayCmd());
-            tocThread.sendCommand("");
+            tocThread.sendAway("");
         }
 
     }
 
     public void vibrate(int duration) {
-        getDisplay().isNavigationKey(duration);
+        getDisplay().vibrate(duration);
     }
     void toggleAdvanced(){
 		if(advancedMode){
@@ -1039,7 +1039,7 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         chatData.saveEntry("jonnychat", "chatfont", Integer.toString(fontSize));
         chatData.saveEntry("jonnychat", "userProfile", getUserInfoField().getText());
         chatData.saveEntry("jonnychat", "awayMsg", getAwayMessageField().getText());
-        this.tocThread.sendRaw(getUserInfoField().getText());
+        this.tocThread.sendInfo(getUserInfoField().getText());
         loadPreferences();
 
         refreshBuddyList();
@@ -1068,9 +1068,9 @@ public class HelloMidlet  extends  EventLocks implements ActionListener, ItemAct
         return DisplayManager.getInstance(this);
     }
 
-    public void setTitle(String title) {
+    public void openChat(String buddyName) {
         if (buddyList != null) {
-            buddyList.openChat(title);
+            buddyList.openChat(buddyName);
         }
     }
 

@@ -8,8 +8,8 @@ public class ListScreen extends Screen
      * Static and shared by every list screen. It is labelled from Resources string 38 and rebuilt
      * by the constructor when that label changes.
      */
-    public static Command sharedStyle = new Command(Resources.getString(38),8, 3);
-    private Command selectCommand = sharedStyle;
+    public static Command sharedSelectCommand = new Command(Resources.getString(38),8, 3);
+    private Command selectCommand = sharedSelectCommand;
     
     /**
      * Must be 1, 2 or 3; the constructor throws IllegalArgumentException for any other value.
@@ -72,9 +72,9 @@ public class ListScreen extends Screen
 
 		// The comparison is by reference, so an equal label held in a different String object
 		// still rebuilds the shared command.
-		if (selectLabel != sharedStyle.getLabel()) {
-        	sharedStyle = new Command(selectLabel,8,3);
-        	selectCommand = sharedStyle;
+		if (selectLabel != sharedSelectCommand.getLabel()) {
+        	sharedSelectCommand = new Command(selectLabel,8,3);
+        	selectCommand = sharedSelectCommand;
 		}
 				
         // The choice group becomes the screen's content, so size() and the item methods all act on
@@ -252,7 +252,7 @@ public class ListScreen extends Screen
     
     
     
-    public void setStyle(Command cmd) {
+    public void setSelectCommand(Command cmd) {
     	// Has an effect only for type 3. The old command is removed, and the new one is shown only
     	// while there are items; null leaves no command.
     	if (listType == 3) {
@@ -266,7 +266,7 @@ public class ListScreen extends Screen
         if (choiceGroup.size() > 0 && cmd != null) {
             addCommand(cmd);
         }
-        choiceGroup.setDefaultStyle(cmd);
+        choiceGroup.setSelectCommand(cmd);
        }
     }
     

@@ -120,7 +120,7 @@ public class PollThread extends Thread {
       // Lines are prefix-coded: "m:" sets priority, "g:" starts a group, "b:" adds a buddy to the
       // group currently open.
       if (line.indexOf("m:") == 0) {
-        midlet.setPriority(
+        midlet.setPrivacyMode(
           Integer.parseInt(
           line.substring(2, line.length()))
 

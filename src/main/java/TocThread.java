@@ -133,7 +133,7 @@ public class TocThread  extends Thread
 			String cmd = cmds.nextToken();
 	
 			if (cmd.indexOf("m:") == 0) {
-				midlet.setPriority(Integer.parseInt(cmd.substring(2,cmd.length())));
+				midlet.setPrivacyMode(Integer.parseInt(cmd.substring(2,cmd.length())));
 			}
 			
 			if (cmd.indexOf("g:") == 0) {
@@ -148,7 +148,7 @@ public class TocThread  extends Thread
 					midlet.setBuddyGroup(cmd.substring(2,cmd.length()),group);
 			}
 		}
-	 	midlet.updateAwayMessage();
+	 	midlet.updateProfile();
 	}
 	private synchronized void handleGotoUrl(TocMessage message) {
 
@@ -160,11 +160,11 @@ public class TocThread  extends Thread
 		midlet.handleRequest("http://aimexpress.oscar.aol.com/" + command);
 		midlet.addGetInfoCmd();
 	}
-	public synchronized void sendRaw(String info)
+	public synchronized void sendInfo(String info)
 		{
 		connection.setInfo(info);
 		}
-	public void sendCommand(String awayMessage) {
+	public void sendAway(String awayMessage) {
 		connection.setAway(awayMessage);
 	}
 	/** Sends the privacy mode (Thread.setPriority is final, hence the name). */
@@ -204,7 +204,7 @@ public class TocThread  extends Thread
 			rest = rest.substring(rest.indexOf(":")+1,rest.length());
 			String text = rest.substring(rest.indexOf(":")+1,rest.length());
 
-			midlet.addBuddy(username,text);
+			midlet.receiveMessage(username,text);
 	}
 	/**
 	 * The name is the text before the first colon, with spaces removed: "my buddy" becomes

@@ -299,7 +299,7 @@ class ProgramTest {
 		run("menu End Conversation");
 		assertSame(midlet.getBuddyList(), current());
 		assertNull(midlet.getBuddyList().getChatWindow("bob", false));
-		assertEquals(1, BuddyListScreen.getBuddyList().size());
+		assertEquals(1, BuddyListScreen.getChatTabs().size());
 		// A buddy whose chat is open stays listed, offline, when signing off.
 		carol.client.close();
 		await(() -> icon("carol") == Icons.get("aimOffline"));
