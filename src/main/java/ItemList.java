@@ -269,7 +269,7 @@ public class ItemList extends Widget {
     /**
      * Sets the height the screen shows of this list.
      */
-    public void layoutContent(int viewHeight) {
+    public void setViewHeight(int viewHeight) {
         prefHeight = viewHeight;
         keepFocusVisible();
     }

@@ -201,7 +201,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		if (this.content != null) {
 			this.content.originX = cx;
 			this.content.originY = cy;
-			this.content.layoutContent(ch);
+			this.content.setViewHeight(ch);
 		}
 	}
 
