@@ -373,7 +373,7 @@ public class Gauge extends Widget implements UpdateListener {
 	/**
 	 * Internal interface. Sets the image used to paint the gauge.
 	 */
-	public void onUpdate(String id, AppImage img) {
+	public void onUpdate(String url, AppImage img) {
 		this.filledImage = img;
 		// Forces a new measure because extents depend on the image size.
 		laidOut = false;

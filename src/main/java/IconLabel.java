@@ -24,7 +24,7 @@ public class IconLabel extends Renderer implements UpdateListener {
         m_imageRequested = imagepath == null;
     }
 
-    public void onUpdate(String reason, AppImage image) {
+    public void onUpdate(String url, AppImage image) {
         m_image = image;
     }
 
