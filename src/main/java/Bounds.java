@@ -4,17 +4,17 @@
  */
 public class Bounds {
 
-    private int minX = 2147483647;
-    private int minY = 2147483647;
-    private int maxX = -2147483648;
-    private int maxY = -2147483648;
+    private int minX = Integer.MAX_VALUE;
+    private int minY = Integer.MAX_VALUE;
+    private int maxX = Integer.MIN_VALUE;
+    private int maxY = Integer.MIN_VALUE;
     private boolean dirty;
 
     public void reset() {
-        minX = 2147483647;
-        minY = 2147483647;
-        maxX = -2147483648;
-        maxY = -2147483648;
+        minX = Integer.MAX_VALUE;
+        minY = Integer.MAX_VALUE;
+        maxX = Integer.MIN_VALUE;
+        maxY = Integer.MIN_VALUE;
         dirty = false;
     }
 
@@ -45,21 +45,21 @@ public class Bounds {
      * An empty box reports 0 for each edge and size rather than the sentinel extremes.
      */
     public int getMinX() {
-        if (minX == 2147483647) {
+        if (minX == Integer.MAX_VALUE) {
             return 0;
         }
         return minX;
     }
 
     public int getMinY() {
-        if (minY == 2147483647) {
+        if (minY == Integer.MAX_VALUE) {
             return 0;
         }
         return minY;
     }
 
     public int getWidth() {
-        if (maxX == -2147483648) {
+        if (maxX == Integer.MIN_VALUE) {
             return 0;
         }
         // Width is maxX - minX, e.g. including (10, 0, 5, 5) and (20, 0, 5, 5) gives 25 - 10 = 15.
@@ -67,7 +67,7 @@ public class Bounds {
     }
 
     public int getHeight() {
-        if (maxY == -2147483648) {
+        if (maxY == Integer.MIN_VALUE) {
             return 0;
         }
         return maxY - minY;
