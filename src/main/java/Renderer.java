@@ -1,9 +1,9 @@
 public abstract class Renderer {
 
-    public int state;
+    public int weight;
 
     public Renderer() {
-        state = 0;
+        weight = 0;
     }
 
     public void render(Screen screen, Widget widget, long gc, Bounds canvas) {

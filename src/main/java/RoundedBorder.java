@@ -14,7 +14,7 @@ public class RoundedBorder extends Renderer {
         this.cornerWidth = cornerWidth;
         this.cornerHeight = cornerHeight;
         this.innerColor = innerColor;
-        this.state = thickness;
+        this.weight = thickness;
     }
 
 
@@ -28,9 +28,9 @@ public class RoundedBorder extends Renderer {
         --h;
         gc.setColor( this.innerColor );
         gc.drawRoundRect( x, y, w, h, this.cornerWidth, this.cornerHeight );
-        // state is the outline thickness. Thickness 3 draws rings inset by 0, 1 and 2 pixels.
-        if( this.state > 1 ) {
-            int i = this.state - 1;
+        // weight is the outline thickness. Thickness 3 draws rings inset by 0, 1 and 2 pixels.
+        if( this.weight > 1 ) {
+            int i = this.weight - 1;
 
             for( ; i > 0; --i ) {
                 gc.drawRoundRect( x + i, y + i, w - ( 2 * i ), h - ( 2 * i ), this.cornerWidth, this.cornerHeight );

@@ -214,12 +214,12 @@ public abstract class Widget {
 
       this.outerBorder = style.frameRenderer;
       this.innerBorder = style.borderRenderer;
-      // The inner border's weight wins over the outer border's state. With neither border, the
+      // The inner border's weight wins over the outer border's. With neither border, the
       // width is 0.
       if( this.innerBorder != null ) {
          this.borderWidth = this.innerBorder.weight;
       } else if( this.outerBorder != null ) {
-         this.borderWidth = this.outerBorder.state;
+         this.borderWidth = this.outerBorder.weight;
       } else {
          this.borderWidth = 0;
       }
