@@ -6,16 +6,16 @@ public abstract class Renderer {
         weight = 0;
     }
 
-    public void render(Screen screen, Widget widget, long gc, Bounds canvas) {
+    public void render(Screen screen, Widget widget, long time, Bounds canvas) {
         if (isVisible()) {
             renderInto(canvas, screen, widget, 0, 0, 0, 0);
         }
     }
 
-    protected void renderInto(Bounds canvas, Screen screen, Widget widget, int componentBorder, int componentBottomBorder, int borderLW, int borderRW) {
+    protected void renderInto(Bounds canvas, Screen screen, Widget widget, int left, int right, int top, int bottom) {
 
         if (widget != null) {
-            widget.drawFocusRing(canvas, componentBorder, borderLW, widget.contentWidth - componentBorder + componentBottomBorder, widget.contentHeight - borderLW + borderRW);
+            widget.drawFocusRing(canvas, left, top, widget.contentWidth - left + right, widget.contentHeight - top + bottom);
         }
         else {
             canvas.include(0, 0, screen.getWidth(), screen.getCurrentHeight());

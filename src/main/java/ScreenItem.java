@@ -11,14 +11,14 @@ public abstract class ScreenItem {
 	 * Draws the background decoration behind the item when it is visible: the widget's
 	 * focus ring if a widget is given, otherwise a fill of the whole screen area.
 	 */
-	public void render(Screen paramScreen, Widget widget, long paramLong, Bounds paramCanvas) {
+	public void render(Screen screen, Widget widget, long time, Bounds canvas) {
 		// render draws only while isVisible() is true, and that returns false here, so a subclass
 		// must override isVisible() before render paints anything.
 		if(isVisible()) {
 			if(widget!=null) { // paint the background
-				widget.drawFocusRing(paramCanvas, 0,0, widget.contentWidth, widget.contentHeight);
+				widget.drawFocusRing(canvas, 0,0, widget.contentWidth, widget.contentHeight);
 			} else {
-				paramCanvas.include(0, 0, paramScreen.getWidth(), paramScreen.getCurrentHeight() );
+				canvas.include(0, 0, screen.getWidth(), screen.getCurrentHeight() );
 			}
 			
 		}
