@@ -15,7 +15,7 @@ public abstract class Renderer {
     protected void renderInto(Bounds canvas, Screen screen, Widget widget, int left, int right, int top, int bottom) {
 
         if (widget != null) {
-            widget.drawFocusRing(canvas, left, top, widget.contentWidth - left + right, widget.contentHeight - top + bottom);
+            widget.includeInnerArea(canvas, left, top, widget.contentWidth - left + right, widget.contentHeight - top + bottom);
         }
         else {
             canvas.include(0, 0, screen.getWidth(), screen.getCurrentHeight());

@@ -8,15 +8,15 @@ public abstract class ScreenItem {
 	public abstract void paint(int x, int y, int maxWidth, int maxHeight, GraphicsContext c);
 	
 	/**
-	 * Draws the background decoration behind the item when it is visible: the widget's
-	 * focus ring if a widget is given, otherwise a fill of the whole screen area.
+	 * Adds the area to repaint to the canvas when the item is visible: the widget's inner area
+	 * if a widget is given, otherwise the whole screen area.
 	 */
 	public void render(Screen screen, Widget widget, long time, Bounds canvas) {
-		// render draws only while isVisible() is true, and that returns false here, so a subclass
-		// must override isVisible() before render paints anything.
+		// render adds an area only while isVisible() is true, and that returns false here, so a
+		// subclass must override isVisible() before render adds anything.
 		if(isVisible()) {
-			if(widget!=null) { // paint the background
-				widget.drawFocusRing(canvas, 0,0, widget.contentWidth, widget.contentHeight);
+			if(widget!=null) {
+				widget.includeInnerArea(canvas, 0,0, widget.contentWidth, widget.contentHeight);
 			} else {
 				canvas.include(0, 0, screen.getWidth(), screen.getCurrentHeight() );
 			}

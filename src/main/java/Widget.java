@@ -804,7 +804,7 @@ public abstract class Widget {
    }
 
 
-   public void drawFocusRing( Bounds target, int x, int y, int width, int height ) {
+   public void includeInnerArea( Bounds target, int x, int y, int width, int height ) {
       // The clip grows by one pixel on every side so that the focus ring around the inner
       // rectangle is included.
       target.include( this.getAbsoluteX() + this.getInnerX() + x - 1, this.getAbsoluteY() + this.getInnerY() + y - 1, width + 2, height + 2 );
