@@ -452,9 +452,9 @@ public abstract class Widget {
       if( this.fixedPosition ) {
          // With fixedPosition, the border covers the whole widget minus padding, label area
          // included, and moves with scrollOffset.
-         int labelX = this.width - this.paddingLeft - this.paddingRight;
-         int labelY = this.height - this.paddingTop - this.paddingBottom;
-         this.paintBorders( x + this.paddingLeft, y + this.paddingTop + this.scrollOffset, labelX, labelY, gc );
+         int innerWidth = this.width - this.paddingLeft - this.paddingRight;
+         int innerHeight = this.height - this.paddingTop - this.paddingBottom;
+         this.paintBorders( x + this.paddingLeft, y + this.paddingTop + this.scrollOffset, innerWidth, innerHeight, gc );
       }
 
       if( this.labelField != null ) {
