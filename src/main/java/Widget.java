@@ -583,18 +583,18 @@ public abstract class Widget {
       }
 
       // Horizontal insets are counted twice, once per side. For example, padding 2, border 1 and
-      // margin 3 on each side give 12. availH subtracts this same sum.
+      // margin 3 on each side give 12. availLimit subtracts this same sum.
       int paddingH = this.paddingLeft + this.borderWidth + this.marginLeft + this.marginRight + this.borderWidth + this.paddingRight;
       int availW = maxWidth - paddingH;
-      int availH = maxHeight - paddingH;
+      int availLimit = maxHeight - paddingH;
       this.contentOffsetX = this.paddingLeft + this.borderWidth + this.marginLeft;
       this.contentOffsetY = this.paddingTop + this.borderWidth + this.marginTop;
       if( this.layoutManager != null ) {
-         this.layoutManager.measure( this, availW, availH );
+         this.layoutManager.measure( this, availW, availLimit );
          this.extentLeft = this.layoutManager.extentLeft;
          this.extentTop = this.layoutManager.extentTop;
       } else {
-         this.measureContent( availW, availH );
+         this.measureContent( availW, availLimit );
       }
 
       // Zero extents mean there is no content. The widget then takes the label's size and the
