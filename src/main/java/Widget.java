@@ -811,17 +811,17 @@ public abstract class Widget {
    }
 
 
-   public void paintFields( long flags, Bounds canvas ) {
+   public void paintFields( long time, Bounds canvas ) {
       if( this.labelField != null ) {
-         this.labelField.paintFields( flags, canvas );
+         this.labelField.paintFields( time, canvas );
       }
 
       if( this.outerBorder != null ) {
-         this.outerBorder.render( this.manager, this, flags, canvas );
+         this.outerBorder.render( this.manager, this, time, canvas );
       }
 
       if( this.innerBorder != null ) {
-         this.innerBorder.render( this.manager, this, flags, canvas );
+         this.innerBorder.render( this.manager, this, time, canvas );
       }
 
       // Subclasses override hasCustomPaint to get a clip of the widget's full bounds.
@@ -830,7 +830,7 @@ public abstract class Widget {
       }
 
       if( this.layoutManager != null ) {
-         this.layoutManager.paintFields( flags, canvas );
+         this.layoutManager.paintFields( time, canvas );
       }
 
    }
