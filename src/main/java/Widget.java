@@ -264,7 +264,7 @@ public abstract class Widget {
             // constructor, so one instance never serves two widgets. If that fails, the exception
             // is swallowed and the previous manager stays.
             if( lm.owner != null ) {
-               lm = (LayoutManager)lm.getClass().newInstance();
+               lm = lm.getClass().newInstance();
             }
 
             lm.owner = this;
@@ -278,7 +278,6 @@ public abstract class Widget {
 
             this.layoutManager = lm;
          } catch( Exception e ) {
-            Object ignored = null;
          }
       }
 
@@ -313,7 +312,7 @@ public abstract class Widget {
 
 
    public void addEvent( Command event ) {
-      this.addEventWithStyle( event, (Style)null );
+      this.addEventWithStyle( event, null );
    }
 
 
