@@ -555,7 +555,7 @@ public final class StyleRegistry {
         // "C", then DEFAULT.
         Style returnSt = null;
         
-        String style = comp.text;
+        String style = comp.styleName;
         String absStyle = comp.manager.title2;
         StringBuffer sb = new StringBuffer();
         sb.append(absStyle);
@@ -575,7 +575,7 @@ public final class StyleRegistry {
             
         } else if (comp.parent.parent == null) {
             Widget parBt = comp.parent;
-            String parStyle = parBt.text;
+            String parStyle = parBt.styleName;
             // A parent without its own id falls back to its default id; the child's id gets no
             // such fallback.
             if (parStyle == null) {
@@ -601,7 +601,7 @@ public final class StyleRegistry {
             }
         }
         if (returnSt == null) {
-            // comp.text must not be null by this point, because Hashtable.get throws
+            // comp.styleName must not be null by this point, because Hashtable.get throws
             // NullPointerException on a null key.
             returnSt = (Style) styleMap.get(style);
             if (returnSt == null) {

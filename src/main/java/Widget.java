@@ -16,7 +16,7 @@ public abstract class Widget {
    protected boolean alignCenter;
    protected boolean alignEnd;
    protected boolean fitWidth;
-   protected String text;
+   protected String styleName;
    protected Screen manager;
    protected Widget parent;
    protected Style styleRef;
@@ -674,7 +674,7 @@ public abstract class Widget {
       }
 
       if( this.styleRef == null ) {
-         this.text = this.getDefaultText();
+         this.styleName = this.getDefaultText();
          Style s = StyleRegistry.resolveStyle( this );
          if( s == null ) {
             s = StyleRegistry.DEFAULT;
@@ -684,7 +684,7 @@ public abstract class Widget {
             this.applyStyle( s );
          }
       } else {
-         this.text = this.styleRef.name;
+         this.styleName = this.styleRef.name;
       }
 
       this.styleFixed = true;
