@@ -844,11 +844,11 @@ public abstract class Widget {
     * The focus style is inherited from the nearest ancestor that has one. FOCUSED is the fallback
     * at the root.
     */
-   public Style getEffectiveStyle() {
+   public Style getFocusStyle() {
       if( this.focusStyle != null ) {
          return this.focusStyle;
       } else if( this.parent != null ) {
-         return this.parent.getEffectiveStyle();
+         return this.parent.getFocusStyle();
       } else {
          return StyleRegistry.FOCUSED;
       }
@@ -867,7 +867,7 @@ public abstract class Widget {
       }
 
       if (style == null) {
-         style = this.getEffectiveStyle();
+         style = this.getFocusStyle();
       }
 
       this.applyingStyle = true;
