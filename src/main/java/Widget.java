@@ -364,7 +364,7 @@ public abstract class Widget {
    }
 
 
-   protected void updateManagerFocus() {
+   protected void repaintScreen() {
       Screen m = this.getManager();
       if( m != null && m == StyleRegistry.activeScreen ) {
          m.repaintIfIdle();
@@ -379,7 +379,7 @@ public abstract class Widget {
          // padding and border.
          this.requestRepaint( -( this.marginLeft + this.paddingLeft + this.borderWidth ), -( this.marginTop + this.paddingTop + this.borderWidth ), this.width, this.height );
       } else {
-         this.updateManagerFocus();
+         this.repaintScreen();
       }
 
    }
