@@ -81,10 +81,10 @@ public abstract class Widget {
    }
 
 
-   protected Widget( String text, int style, int focusable, Style ns ) {
+   protected Widget( String text, int style, int focusable, Style styleRef ) {
       // This must be assigned before setLabel, which builds the label Divider from defaultStyle.
       this.defaultStyle = StyleRegistry.LABEL;
-      this.styleRef = ns;
+      this.styleRef = styleRef;
       this.style = style;
       this.focusable = focusable;
       if( text != null && text.length() != 0 ) {
@@ -93,10 +93,10 @@ public abstract class Widget {
 
       // A supplied Style is not applied here. styleFixed stays false, so the first layoutContent
       // applies it.
-      if( ns == null ) {
+      if( styleRef == null ) {
          this.style = style;
       } else {
-         this.styleRef = ns;
+         this.styleRef = styleRef;
          this.styleFixed = false;
       }
 
