@@ -9,8 +9,8 @@ public class Style {
      * Boolean attribute values. CLDC 1.0 has no Boolean.TRUE or Boolean.FALSE, so the styles use
      * these shared instances.
      */
-    public static final Boolean DEFAULT_VALUE = new Boolean(true);
-    public static final Boolean ALTERNATE_VALUE = new Boolean(false);
+    public static final Boolean TRUE = new Boolean(true);
+    public static final Boolean FALSE = new Boolean(false);
 
     /** Set by StyleRegistry to the key the style is registered under. */
     public String name;

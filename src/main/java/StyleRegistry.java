@@ -56,7 +56,7 @@ public final class StyleRegistry {
             0, 0, AppFont.create(0, 3, 0),
             null, null,
             new short[] { 209 },
-            new Object[] { Style.DEFAULT_VALUE });
+            new Object[] { Style.TRUE });
 
     public static final Style TEXT_TO_USER_SMALL =
              new Style(0, 0, 0, 0,
@@ -82,7 +82,7 @@ public final class StyleRegistry {
             AppFont.create(0, 1, 0),
             null, null,
             new short[] { 209 },
-            new Object[] { Style.DEFAULT_VALUE });
+            new Object[] { Style.TRUE });
 
     public static final Style BROWSER_TEXT_ITALIC =
             new Style(0, 0, 0, 0,
@@ -91,7 +91,7 @@ public final class StyleRegistry {
             0, 0, AppFont.create(0, 2, 0),
             null, null,
             new short[] { 209 },
-            new Object[] { Style.DEFAULT_VALUE });
+            new Object[] { Style.TRUE });
 
     public static final Style BROWSER_OPTION =
             new Style(0, 0, 0, 0,
@@ -99,7 +99,7 @@ public final class StyleRegistry {
             1, 1, 1, 1,
             2049, 0x0C0100, null, defaultFont, null, null,
             new short[] { 209 },
-            new Object[] { Style.DEFAULT_VALUE });
+            new Object[] { Style.TRUE });
 
     public static final Style SCROLLBAR =
             new Style(0, 0, 0, 0,
@@ -109,7 +109,7 @@ public final class StyleRegistry {
             null,
             defaultFont, new LazyImageItem (new ColorSpec (0xFFFFFF, false)), null,
             new short[] { 209, 119, 120 },
-            new Object[] { Style.DEFAULT_VALUE, new Integer (3),
+            new Object[] { Style.TRUE, new Integer (3),
                        new ColorSpec (0xC0C0C0, false) });
 
     public static final Style BROWSER =
@@ -120,7 +120,7 @@ public final class StyleRegistry {
             null,
             defaultFont, null, null,
             new short[] { 209 },
-            new Object[] { Style.DEFAULT_VALUE });
+            new Object[] { Style.TRUE });
 
     public static final Style BROWSER_OPTION_ITEM =
             new Style(0, 0, 0, 0,
@@ -128,7 +128,7 @@ public final class StyleRegistry {
             1, 1, 1, 1,
             0, 0x0C0100, null, defaultFont, null, null,
             new short[] { 209 },
-            new Object[] { Style.DEFAULT_VALUE });
+            new Object[] { Style.TRUE });
 
     public static final Style RSS_DESCRIPTION_ALERT =
             new Style(0, 0, 0, 0,
@@ -138,7 +138,7 @@ public final class StyleRegistry {
             defaultFont,
             null, null,
             new short[] { 209 },
-            new Object[] { Style.DEFAULT_VALUE });
+            new Object[] { Style.TRUE });
 
     public static final Style LIST_ITEM_CELL = 
             new Style(2, 2, 2, 2, 5, 5, 5, 5, 5, 5,
@@ -162,7 +162,7 @@ public final class StyleRegistry {
             new LazyImageItem (new ColorSpec (0xFFFFFF, false)),
             null,
             new short[] { 158, 157 },
-            new Object[] { Style.ALTERNATE_VALUE, new Integer (3) });
+            new Object[] { Style.FALSE, new Integer (3) });
 
     public static final Style ACTIVE_TAB =
             new Style(0, 0, 0, 0,
@@ -178,7 +178,7 @@ public final class StyleRegistry {
             1, 1, 1, 1,
             0, 0x0C0100, null, defaultFont, null, null,
             new short[] { 209 },
-            new Object[] { Style.DEFAULT_VALUE });
+            new Object[] { Style.TRUE });
 
     public static final Style MENU_ITEM = new Style (0, 0, 2, 0, 
             5, 2, 2, 2, 2, 2,
@@ -295,7 +295,7 @@ public final class StyleRegistry {
             0, 0xFF0000, new ColorSpec (0xFF0000, false), AppFont.create(0, 1, 0),
             null, null,
             new short[] { 209 },
-            new Object[] { Style.DEFAULT_VALUE });
+            new Object[] { Style.TRUE });
 
     public static final Style CHOICE_ITEM_FOCUSED =
             new Style(0, 0, 0, 0,
@@ -304,7 +304,7 @@ public final class StyleRegistry {
             0, 0xFF, new ColorSpec (0xFF, false), AppFont.create(0, 1, 0),
             null, null,
             new short[] { 150 },
-            new Object[] { Style.DEFAULT_VALUE });
+            new Object[] { Style.TRUE });
 
     /**
      * Declared before LIST_FOCUSED, FOCUSED_INPUT, FOCUSED and FOCUSED_DIRECT_INPUT, which hold it
@@ -324,7 +324,7 @@ public final class StyleRegistry {
             1, 1,
             1, 1, 1, 1,
             2049, 0x0C0100, null, defaultFont, null, new Outline(0x142850, 2, 10, 10), new short[] { 209 },
-            new Object[] { Style.DEFAULT_VALUE });
+            new Object[] { Style.TRUE });
 
     public static final Style CHOICE_GROUP_LABEL =
              new Style(0, 0, 0, 0,
@@ -354,7 +354,7 @@ public final class StyleRegistry {
             new LazyImageItem (new ColorSpec (0x808080, false)),
             null,
             new short[] { 3, 132, 39 },
-            new Object[] { CHOICE_GROUP_LABEL, Style.DEFAULT_VALUE, new MarginSpec()});
+            new Object[] { CHOICE_GROUP_LABEL, Style.TRUE, new MarginSpec()});
 
     public static final Style FOCUSED_INPUT =
             new Style(0, 0, 0, 0,
@@ -373,7 +373,7 @@ public final class StyleRegistry {
             0, 0x808080, new ColorSpec (0x808080, false), AppFont.getDefault(),
             null, null,
             new short[] { 150, 1 },
-            new Object[] { Style.DEFAULT_VALUE, CHOICE_ITEM_FOCUSED });
+            new Object[] { Style.TRUE, CHOICE_ITEM_FOCUSED });
 
     public final static Style MENU = new Style (2, 0, 0, 0, 
             2, 2, 2, 2, 2, 2,
@@ -389,7 +389,7 @@ public final class StyleRegistry {
             2, 2, 2, 2,
             2049, 0x0C0100, null, defaultFont, null, new Outline(0x1E5556, 1, 10, 10),
             new short[] { 209, 1 },
-            new Object[] { Style.DEFAULT_VALUE, BROWSER_INPUT_FOCUSED });
+            new Object[] { Style.TRUE, BROWSER_INPUT_FOCUSED });
 
     public static final Style BROWSER_LINK =
             new Style(0, 0, 0, 0,
@@ -398,7 +398,7 @@ public final class StyleRegistry {
             0, 0xFF, new ColorSpec (0xFF, false), AppFont.create(0, 1, 0),
             null, null,
             new short[] { 209, 1 },
-            new Object[] { Style.DEFAULT_VALUE, BROWSER_LINK_FOCUSED });
+            new Object[] { Style.TRUE, BROWSER_LINK_FOCUSED });
 
     public static final Style HORIZONTAL_CHOICE =
              new Style(0, 0, 0, 0,
@@ -409,7 +409,7 @@ public final class StyleRegistry {
             new LazyImageItem (new ColorSpec (0xFFFFFF, false)),
             null,
             new short[] { 3, 132, 39, 1 },
-            new Object[] { CHOICE_GROUP_LABEL, Style.DEFAULT_VALUE,
+            new Object[] { CHOICE_GROUP_LABEL, Style.TRUE,
                 new MarginSpec(), HORIZONTAL_CHOICE_FOCUSED});
 
     public static final Style FOCUSED =
