@@ -490,13 +490,13 @@ public final class StyleRegistry {
             StyleRegistry.pendingLoads = new Hashtable();
         }
 
-        ListenerList loadingImage =
+        ListenerList listeners =
                 (ListenerList) StyleRegistry.pendingLoads.get (url);
         
         // A second request for a url already loading only joins its listener list. The cache flag
         // from the first request decides whether the image is kept.
-        if (loadingImage != null) {
-            loadingImage.addListener ((UpdateListener)listener);
+        if (listeners != null) {
+            listeners.addListener ((UpdateListener)listener);
         
         } else {
             StyleRegistry.pendingLoads.put (url,
@@ -556,9 +556,9 @@ public final class StyleRegistry {
         Style returnSt = null;
         
         String style = comp.styleName;
-        String absStyle = comp.manager.title2;
+        String screenStyle = comp.manager.title2;
         StringBuffer sb = new StringBuffer();
-        sb.append(absStyle);
+        sb.append(screenStyle);
         String key = null;
         // Widgets nested more than one level deep get no key. Their style is looked up by plain id
         // on every call and never cached.
@@ -571,15 +571,15 @@ public final class StyleRegistry {
             if (res != null) {
                 return res;
             }
-            returnSt = (Style) styleMap.get(absStyle+" "+style);
+            returnSt = (Style) styleMap.get(screenStyle+" "+style);
             
         } else if (comp.parent.parent == null) {
-            Widget parBt = comp.parent;
-            String parStyle = parBt.styleName;
+            Widget parent = comp.parent;
+            String parStyle = parent.styleName;
             // A parent without its own id falls back to its default id; the child's id gets no
             // such fallback.
             if (parStyle == null) {
-                parStyle = parBt.getDefaultText();
+                parStyle = parent.getDefaultText();
             }
             sb.append('>').append(parStyle).append('>').append(style);
             key = sb.toString();
@@ -589,9 +589,9 @@ public final class StyleRegistry {
                 return res;
             }
             
-            returnSt = (Style) styleMap.get(absStyle+" "+style);
+            returnSt = (Style) styleMap.get(screenStyle+" "+style);
             if (returnSt == null) {
-                returnSt = (Style) styleMap.get(absStyle+"*"+style);
+                returnSt = (Style) styleMap.get(screenStyle+"*"+style);
                 if (returnSt == null) {
                     returnSt = (Style) styleMap.get(parStyle+">"+style);
                     if (returnSt == null) {
