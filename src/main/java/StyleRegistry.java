@@ -27,7 +27,7 @@ public final class StyleRegistry {
             AppFont.getDefault();
     
     public static final Renderer nullPainter = null;
-    public static final ScreenItem nullLayout = null;
+    public static final ScreenItem nullBorder = null;
     
     
     /**
@@ -39,7 +39,7 @@ public final class StyleRegistry {
             1, 1, 1, 1,
             0, 0x0C0100,
             null,
-            defaultFont, nullPainter, nullLayout, null, null);
+            defaultFont, nullPainter, nullBorder, null, null);
 
     public static final Style TEXT_FROM_USER_LARGE =
             new Style(0, 0, 0, 0,
