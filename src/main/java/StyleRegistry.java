@@ -274,12 +274,12 @@ public final class StyleRegistry {
     public static final Style MENU_FOCUSED = 
                 new Style (
                     0, 0, 
-                    2, 0, // left
+                    2, 0, // top
                     5, 2, 2, 
                     2, 2, 2,
                     2049, 
                     0x0C0100, // fg
-                    new ColorSpec (0x0C0100, false), // background
+                    new ColorSpec (0x0C0100, false),
                     AppFont.create (0, 1, 0),
                     new GradientSpec(new ColorSpec(0x007DD2, false),
                     new ColorSpec(0x00C8C8, false),
