@@ -34,16 +34,16 @@ public abstract class LayoutBase extends LayoutManager {
     }
 
     /**
-     * The height argument is the width limit, as in Widget.layoutContent.
+     * widthLimit is the second argument of Widget.layoutContent, its width limit.
      */
-    protected void measure(Widget widget, int width, int height) {
+    protected void measure(Widget widget, int firstWidth, int widthLimit) {
         itemList = (ItemList) widget;
         focusIndex = itemList.focusIndex;
         focusPending = itemList.selectionPending
             || itemList.attached && itemList.focusedChild == null;
-        layoutChildren(widget, width, height);
+        layoutChildren(widget, firstWidth, widthLimit);
         widget.focusable = flags;
-        extentLeft = fitWidth ? height : maxWidth;
+        extentLeft = fitWidth ? widthLimit : maxWidth;
         extentTop = totalHeight;
     }
 

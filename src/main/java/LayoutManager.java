@@ -12,7 +12,7 @@ public abstract class LayoutManager {
 
     protected abstract boolean appliesTo(Widget widget, Style style);
 
-    protected abstract void measure(Widget widget, int width, int height);
+    protected abstract void measure(Widget widget, int firstWidth, int widthLimit);
 
     protected abstract void paintChild(Widget widget, int x, int y, int left, int right, GraphicsContext g);
 
