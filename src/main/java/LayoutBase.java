@@ -103,15 +103,15 @@ public abstract class LayoutBase extends LayoutManager {
     /**
      * A list waiting to focus a later item (its pendingIndex) gets that focus after layout instead.
      */
-    protected void setFocusAt(int i, Widget lr) {
+    protected void setFocusAt(int i, Widget item) {
         if (i >= itemList.pendingIndex) {
-            moveFocusTo(i, lr, 0);
+            moveFocusTo(i, item, 0);
         }
     }
 
-    protected void moveFocusTo(int i, Widget lr, int status) {
+    protected void moveFocusTo(int i, Widget item, int status) {
         focusIndex = i;
-        focusedItem = lr;
-        itemList.scrollToItem(i, lr, status);
+        focusedItem = item;
+        itemList.scrollToItem(i, item, status);
     }
 }
