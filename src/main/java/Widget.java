@@ -20,7 +20,7 @@ public abstract class Widget {
    protected Screen manager;
    protected Widget parent;
    protected Style styleRef;
-   protected Style defaultStyle;
+   protected Style labelStyle;
    protected int contentOffsetX;
    protected int contentOffsetY;
    protected boolean labelBeside;
@@ -82,8 +82,8 @@ public abstract class Widget {
 
 
    protected Widget( String text, int style, int focusable, Style styleRef ) {
-      // This must be assigned before setLabel, which builds the label Divider from defaultStyle.
-      this.defaultStyle = StyleRegistry.LABEL;
+      // This must be assigned before setLabel, which builds the label Divider from labelStyle.
+      this.labelStyle = StyleRegistry.LABEL;
       this.styleRef = styleRef;
       this.style = style;
       this.focusable = focusable;
@@ -105,7 +105,7 @@ public abstract class Widget {
 
    public void setLabel( String l ) {
       if( this.labelField == null ) {
-         this.labelField = new Divider( null, l, this.defaultStyle );
+         this.labelField = new Divider( null, l, this.labelStyle );
          this.labelField.parent = this;
       } else {
          this.labelField.setText( l );
@@ -236,13 +236,13 @@ public abstract class Widget {
       this.paddingBottom = style.paddingBottom;
       Style ds = (Style)style.getAttribute( 3 );
       if( ds != null ) {
-         this.defaultStyle = ds;
-      } else if( this.defaultStyle == null || this.attached ) {
-         this.defaultStyle = StyleRegistry.LABEL;
+         this.labelStyle = ds;
+      } else if( this.labelStyle == null || this.attached ) {
+         this.labelStyle = StyleRegistry.LABEL;
       }
 
       if( this.labelField != null ) {
-         this.labelField.applyStyle( this.defaultStyle );
+         this.labelField.applyStyle( this.labelStyle );
       }
 
       Style fs = (Style)style.getAttribute( 1 );
