@@ -109,9 +109,9 @@ public abstract class LayoutBase extends LayoutManager {
         }
     }
 
-    protected void moveFocusTo(int i, Widget item, int status) {
+    protected void moveFocusTo(int i, Widget item, int direction) {
         focusIndex = i;
         focusedItem = item;
-        itemList.scrollToItem(i, item, status);
+        itemList.scrollToItem(i, item, direction);
     }
 }
