@@ -80,7 +80,7 @@ public class AlertScreen extends Screen implements ActionListener {
         timeout = time;
     }
 
-    protected String getStyleName() {
+    protected String getDefaultStyleName() {
         return "alert";
     }
 

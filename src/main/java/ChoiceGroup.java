@@ -277,7 +277,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
     public void onSelect(int index) {
     }
 
-    protected String getDefaultText() {
+    protected String getDefaultStyleName() {
         return "choicegroup";
     }
 
@@ -313,7 +313,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
                             if (cmd == null) {
                                 cmd = ListScreen.sharedSelectCommand;
                             }
-                            screen.updateCloseCommand(cmd);
+                            screen.forwardCommand(cmd);
                         }
                     } else {
                         dispatchChange();
@@ -374,7 +374,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
                             if (cmd == null) {
                                 cmd = ListScreen.sharedSelectCommand;
                             }
-                            screen.updateCloseCommand(cmd);
+                            screen.forwardCommand(cmd);
                         }
                     }
                 }

@@ -30,7 +30,7 @@ public class ChoiceItem extends IconItem implements UpdateListener {
         focusable = 3;
     }
 
-    protected String getDefaultText() {
+    protected String getDefaultStyleName() {
         if(controlType == 1) {
             return "radiobox";
         } else if(controlType == 2) {

@@ -107,7 +107,7 @@ public class ContentItem extends FormItem {
     }
 
 
-    protected String getStyleName() {
+    protected String getDefaultStyleName() {
         return "img";
     }
 

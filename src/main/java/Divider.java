@@ -115,7 +115,7 @@ public class Divider extends Widget {
 		}
 	}
 
-	protected String getDefaultText() {
+	protected String getDefaultStyleName() {
 		return "text";
 	}
 }

@@ -86,7 +86,7 @@ public class FormScreen extends Screen {
 	        layoutPending = false;
 	    }
 
-	    protected String getStyleName()
+	    protected String getDefaultStyleName()
 	    {
 	        return "form";
 	    }

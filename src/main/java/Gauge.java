@@ -357,7 +357,7 @@ public class Gauge extends Widget implements UpdateListener {
 			buildFilledBar();
 	}
 
-	protected String getDefaultText() {
+	protected String getDefaultStyleName() {
 		return "gauge";
 	}
 

@@ -33,7 +33,7 @@ public class IconItem extends Divider implements UpdateListener {
 			setIcon(icon);
 	}
 	
-	protected String getDefaultText() { return "icon"; }
+	protected String getDefaultStyleName() { return "icon"; }
 	
 	protected void measureContent(int width, int height) {
 		

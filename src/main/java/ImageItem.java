@@ -97,7 +97,7 @@ public class ImageItem extends Widget {
 			extentTop = fixedHeight;
 	}
 	
-	protected String getDefaultText() {
+	protected String getDefaultStyleName() {
 		return "img";
 	}
 	

@@ -379,7 +379,7 @@ public class ItemList extends Widget {
         return name;
     }
 
-    protected String getDefaultText() {
+    protected String getDefaultStyleName() {
         return "container";
     }
 }

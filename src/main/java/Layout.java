@@ -74,7 +74,7 @@ public class Layout extends Widget {
         g.fillRect(x, y + thumbTop, barWidth, thumbHeight);
     }
 
-    protected String getDefaultText() {
+    protected String getDefaultStyleName() {
         return "scrollbar";
     }
 

@@ -149,11 +149,11 @@ public class ListScreen extends Screen
         // the change.
         if (newItemIndex == 0) {
         	// On the first item, type 3 adds the list command when one is set; other types call
-        	// setItems.
+        	// setItemCommands.
         	if (listType == 3 && selectCommand != null)
                 addCommand(selectCommand);
                 else
-            setItems(choiceGroup.events,choiceGroup);
+            setItemCommands(choiceGroup.events,choiceGroup);
         }
         
         return newItemIndex;
@@ -184,12 +184,12 @@ public class ListScreen extends Screen
         // If this is the last entry, modify the command set.
         
         if (choiceGroup.size() == 0) {
-            // When the last item goes, type 3 drops the list command; other types call the
-            // overload that takes the group itself.
+            // When the last item goes, type 3 drops the list command; other types drop the
+            // group's commands.
             if (listType == 3 && selectCommand != null)
                 super.removeCommand(selectCommand);
             	else
-                removeItem(choiceGroup);
+                removeItemCommands(choiceGroup);
                                 
         }
     }
@@ -210,7 +210,7 @@ public class ListScreen extends Screen
         if (listType == 3 && selectCommand != null)
             super.removeCommand(selectCommand);
        	else
-            removeItem(choiceGroup);
+            removeItemCommands(choiceGroup);
                 
     }
 
@@ -282,7 +282,7 @@ public class ListScreen extends Screen
     	choiceGroup.setSelectedIndex(index);
     }
 
-	protected String getStyleName() {
+	protected String getDefaultStyleName() {
 		return "list";
 	}
 	

@@ -10,7 +10,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	protected int height;
 	protected int lastHeight;
 	protected int width;
-	protected String title2;
+	protected String styleName;
 	private ScreenCommandForwarder commandForwarder;
 	protected ItemList content;
 	private boolean alignCenter;
@@ -85,10 +85,10 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			setTheme(theme);
 		}
 		if (theme == null) {
-			title2 = getStyleName();
+			styleName = getDefaultStyleName();
 			setTheme(StyleRegistry.lookupStyle(this));
 		} else {
-			title2 = theme.name;
+			styleName = theme.name;
 		}
 
 		if(content != null){
@@ -604,7 +604,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 	}
 
-	protected abstract String getStyleName();
+	protected abstract String getDefaultStyleName();
 
 	protected Widget[] getChildren() {
 		return new Widget[0];
@@ -645,7 +645,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		this.fallbackHandler = fallbackHandler;
 	}
 
-	protected void setItems(ArrayList<Object> commands, Widget focused) {
+	protected void setItemCommands(ArrayList<Object> commands, Widget focused) {
 		focusedItem = focused;
 		if (commands != null) {
 			Object[] elements = commands.toArray();
@@ -653,7 +653,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 				if (itemCommands.size() > 0) {
 					// Commands from the previous list are removed before the list is cleared, so
 					// none stay registered. No item is named, so the focus just stored stays.
-					removeItem(null);
+					removeItemCommands(null);
 				}
 				itemCommands.clear();
 			} else {
@@ -674,7 +674,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 	}
 
-	protected void removeItem(Widget item) {
+	protected void removeItemCommands(Widget item) {
 		if (itemCommands != null) {
 			var elements = itemCommands.toArray();
 			// Removal stops at the first null entry.
@@ -692,7 +692,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 	}
 
-	protected void updateCloseCommand(Command command) {
+	protected void forwardCommand(Command command) {
 		if (commandForwarder != null) {
 			try {
 				commandForwarder.onCommand(command, this);

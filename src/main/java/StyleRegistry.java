@@ -556,7 +556,7 @@ public final class StyleRegistry {
         Style returnSt = null;
         
         String style = comp.styleName;
-        String screenStyle = comp.manager.title2;
+        String screenStyle = comp.manager.styleName;
         StringBuffer sb = new StringBuffer();
         sb.append(screenStyle);
         String key = null;
@@ -579,7 +579,7 @@ public final class StyleRegistry {
             // A parent without its own id falls back to its default id; the child's id gets no
             // such fallback.
             if (parStyle == null) {
-                parStyle = parent.getDefaultText();
+                parStyle = parent.getDefaultStyleName();
             }
             sb.append('>').append(parStyle).append('>').append(style);
             key = sb.toString();
@@ -770,9 +770,9 @@ public final class StyleRegistry {
      */
     public static Style lookupStyle(Screen scr) {
         // Only an exact match on the screen's style name counts; there is no cascade as in
-        // resolveStyle. A null title2 throws NullPointerException from Hashtable.get.
+        // resolveStyle. A null styleName throws NullPointerException from Hashtable.get.
         Style st = (Style) StyleRegistry.styleMap.get(
-                scr.title2);
+                scr.styleName);
         if (st == null) {
             // revert to <code>DEFAULT</code>
             return DEFAULT;

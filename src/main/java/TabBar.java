@@ -169,7 +169,7 @@ public class TabBar extends Widget {
 			c.applyClip(oldClipX,oldClipY,oldClipWidth,oldClipHeight);
 	}
 	
-	protected String getDefaultText() {
+	protected String getDefaultStyleName() {
 		return "tabbar";
 	}
 	

@@ -192,7 +192,7 @@ public class TabData extends FormItem {
 	}
 
 
-	protected String getStyleName() {
+	protected String getDefaultStyleName() {
         return "tabbar";
 	}
 

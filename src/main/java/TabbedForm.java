@@ -80,7 +80,7 @@ public class TabbedForm extends FormScreen {
         onTabChanged(prevIndex, selectedIndex);
     }
 
-    protected String getStyleName() {
+    protected String getDefaultStyleName() {
         return "tabbedform";
     }
 

@@ -106,7 +106,7 @@ public class TextField extends Widget {
    }
 
 
-   protected String getDefaultText() {
+   protected String getDefaultStyleName() {
       return "textfield";
    }
 }

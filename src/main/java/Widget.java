@@ -674,7 +674,7 @@ public abstract class Widget {
       }
 
       if( this.styleRef == null ) {
-         this.styleName = this.getDefaultText();
+         this.styleName = this.getDefaultStyleName();
          Style s = StyleRegistry.resolveStyle( this );
          if( s == null ) {
             s = StyleRegistry.DEFAULT;
@@ -695,7 +695,7 @@ public abstract class Widget {
 
    protected abstract void paintContent( int x, int y, int left, int right, GraphicsContext gc );
 
-   protected abstract String getDefaultText();
+   protected abstract String getDefaultStyleName();
 
    protected boolean onClick( int clickCount, int time ) {
       if( this.focusable != 0 && this.getManager().isSelectKey( clickCount, time ) ) {
@@ -734,7 +734,7 @@ public abstract class Widget {
 
    /**
     * On a select key after a press, the widget's current event fires. When it has none, the
-    * parent's fires. The listener is preferred; without one, the screen's updateCloseCommand is
+    * parent's fires. The listener is preferred; without one, the screen's forwardCommand is
     * used. Only this path returns true.
     */
    protected boolean handleNavigation( int keyStatus, int time ) {
@@ -751,7 +751,7 @@ public abstract class Widget {
             } else {
                Screen s = this.getManager();
                if( s != null ) {
-                  s.updateCloseCommand( target.currentEvent );
+                  s.forwardCommand( target.currentEvent );
                }
             }
 
@@ -783,7 +783,7 @@ public abstract class Widget {
             } else {
                Screen manager = this.getManager();
                if( manager != null ) {
-                  manager.updateCloseCommand( ev );
+                  manager.forwardCommand( ev );
                   return false;
                } else {
                   return false;
@@ -897,7 +897,7 @@ public abstract class Widget {
       this.collectEvents( sharedEvents );
       Screen m = this.getManager();
       if( m != null ) {
-         m.setItems( sharedEvents, this );
+         m.setItemCommands( sharedEvents, this );
       }
 
    }
@@ -950,7 +950,7 @@ public abstract class Widget {
       if( this.events != null ) {
          Screen m = this.getManager();
          if( m != null ) {
-            m.removeItem( this );
+            m.removeItemCommands( this );
          }
       }
 
