@@ -4,7 +4,7 @@
  */
 public class ListenerList
 {
-    public boolean enabled;
+    public boolean cache;
     /**
      * Starts at 1 because the constructor fills slot 0. At most 5 listeners are kept; extra ones
      * are dropped without notice.
@@ -14,7 +14,7 @@ public class ListenerList
 
     public ListenerList(UpdateListener listener, boolean cache) {
         listeners[0] = listener;
-        enabled = cache;
+        this.cache = cache;
     }
 
     public void addListener(UpdateListener listener) {

@@ -76,10 +76,10 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		height = newHeight;
 		lastHeight = newHeight;
 		width = newWidth;
-		boolean createStatusBar = false;
-		if (StyleRegistry.statusBar == null) {
-			StyleRegistry.statusBar = new UpdateThread();
-			createStatusBar = true;
+		boolean startUpdateThread = false;
+		if (StyleRegistry.updateThread == null) {
+			StyleRegistry.updateThread = new UpdateThread();
+			startUpdateThread = true;
 		}
 		if (theme != null) {
 			setTheme(theme);
@@ -102,10 +102,10 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		layoutChildren(0, 0, width, height);
 		
 		laidOut = true;
-		// Only the screen that created the shared status bar thread starts it, and only after its
+		// Only the screen that created the shared update thread starts it, and only after its
 		// own first layout has finished.
-		if (createStatusBar) {
-			StyleRegistry.statusBar.start();
+		if (startUpdateThread) {
+			StyleRegistry.updateThread.start();
 		}
 		
 	}

@@ -449,7 +449,7 @@ public final class StyleRegistry {
 
     public static Screen activeScreen;
     public static DisplayManager displayManager;
-    public static UpdateThread statusBar;
+    public static UpdateThread updateThread;
 
     /**
      * Built during class initialization, so Resources must already be usable when StyleRegistry is
@@ -530,7 +530,7 @@ public final class StyleRegistry {
         ListenerList listeners = (ListenerList)
                         pendingLoads.remove (url);
         if (listeners != null) {
-            if (listeners.enabled) {
+            if (listeners.cache) {
                 cache.put (url, image);
             }
             listeners.notifyListeners (url, image);
