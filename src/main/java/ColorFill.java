@@ -13,13 +13,13 @@ public class ColorFill extends Renderer
 		m_color = color;
 	}
 	
-	public void draw(int width, int height, int offsetY, int heightRemaining, GraphicsContext gc)
+	public void draw(int x, int y, int w, int h, GraphicsContext gc)
 	{
 		int alpha = (m_color >>> 24);
 		net.rim.device.api.ui.Graphics g = gc.graphics;
 		g.setGlobalAlpha(alpha);
 		g.setColor(m_color);
-		g.fillRect(width, height, offsetY, heightRemaining);
+		g.fillRect(x, y, w, h);
 		g.setGlobalAlpha(0xff);
 	}
 	

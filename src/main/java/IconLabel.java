@@ -28,7 +28,7 @@ public class IconLabel extends Renderer implements UpdateListener {
         m_image = image;
     }
 
-    public void draw(int width, int height, int offsetY, int heightRemaining, GraphicsContext gc) {
+    public void draw(int x, int y, int w, int h, GraphicsContext gc) {
         if (!m_imageRequested) {
             try {
                 m_image = StyleRegistry.requestImage(m_imagePath, this, false);
@@ -39,34 +39,34 @@ public class IconLabel extends Renderer implements UpdateListener {
 
         if (m_backgroundColor != -1) {
             gc.setColor(m_backgroundColor);
-            gc.fillRect(width, height, offsetY, heightRemaining);
+            gc.fillRect(x, y, w, h);
         }
         
-        width += m_xOffset;
-        height += m_yOffset;
+        x += m_xOffset;
+        y += m_yOffset;
         
         if (m_image != null) {
             if (m_drawCenteredAtBackside) {
-                width = width + offsetY / 2;
-                height = height + heightRemaining / 2;
-                gc.drawBitmap(m_image, width, height, 3);
+                x = x + w / 2;
+                y = y + h / 2;
+                gc.drawBitmap(m_image, x, y, 3);
             }
             else {
                 if ((m_alignment & 1) == 1) {
-                    width = width + offsetY / 2;
+                    x = x + w / 2;
                 }
                 else if ((m_alignment & 8) == 8) {
-                    width = width + offsetY;
+                    x = x + w;
                 }
 
                 if ((m_alignment & 2) == 2) {
-                    height = height + heightRemaining / 2;
+                    y = y + h / 2;
                 }
                 else if ((m_alignment & 0x20) == 0x20) {
-                    height = height + heightRemaining;
+                    y = y + h;
                 }
 
-                gc.drawBitmap(m_image, width, height, m_alignment);
+                gc.drawBitmap(m_image, x, y, m_alignment);
             }
         }
     }

@@ -8,7 +8,7 @@ public class LazyImageItem extends Renderer {
 		resolved=false;
 	}
 	
-	public void draw(int x, int y, int wid, int hei, GraphicsContext c) {
+	public void draw(int x, int y, int w, int h, GraphicsContext gc) {
 		// The colour is read once on the first draw and the spec is dropped, so later changes to
 		// the spec are not seen.
 		if(!resolved) {
@@ -16,8 +16,8 @@ public class LazyImageItem extends Renderer {
 			resolved=true;
 			spec=null;
 		}
-		c.setColor(color);
-		c.fillRect(x,y,wid,hei);
+		gc.setColor(color);
+		gc.fillRect(x,y,w,h);
 	}
 
 	// Without a spec there is nothing to resolve; the colour stays 0.

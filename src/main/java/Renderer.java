@@ -26,7 +26,7 @@ public abstract class Renderer {
         return false;
     }
 
-    public abstract void draw(int width, int height, int offsetY, int heightRemaining, GraphicsContext gc);
+    public abstract void draw(int x, int y, int w, int h, GraphicsContext gc);
 
     public void reset() {
     }
