@@ -93,7 +93,7 @@ public class AlertScreen extends Screen implements ActionListener {
             indicator.paintFields(time, changeSet);
         }
         if (timeout != Alert.FOREVER) {
-            // Timeout is measured from the last onUpdate; it can fire on every update, but only
+            // Timeout is measured from the last showNotify; it can fire on every update, but only
             // the first closes since returnScreen is cleared.
             if (time - shownAt > timeout) {
                 this.onCommand(dismissCommand, this);
@@ -111,7 +111,7 @@ public class AlertScreen extends Screen implements ActionListener {
         StyleRegistry.displayManager.setCurrentScreen(backupScreen);
     }
 
-    public void onUpdate() {
+    public void showNotify() {
         shownAt = System.currentTimeMillis();
         if (returnScreen == null) {
             // Records the previous screen only once and never itself, so re-showing the alert does
@@ -121,7 +121,7 @@ public class AlertScreen extends Screen implements ActionListener {
                 returnScreen = current;
             }
         }
-        super.onUpdate();
+        super.showNotify();
     }
 
     public void setTheme(Style style) {

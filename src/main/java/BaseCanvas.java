@@ -70,11 +70,11 @@ public class BaseCanvas extends FormScreen {
 	 * The top widget may be shared by several screens of this kind, so each showing takes it
 	 * back into this screen's form.
 	 */
-	public void onUpdate() {
+	public void showNotify() {
 		if (top != null) {
 			top.parent = content;
 			top.manager = this;
 		}
-		super.onUpdate();
+		super.showNotify();
 	}
 }

@@ -213,7 +213,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
                 // instead.
                 if (attached) {
                     if (laidOut) {
-                        scrollToItem(index, item, 0);
+                        focusItem(index, item, 0);
                     } else {
                         // applied once the list has been laid out
                         selectionPending = true;
@@ -281,15 +281,15 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
         return "choicegroup";
     }
 
-    protected boolean onClick(int keyCode, int action) {
+    protected boolean onClick(int keyCode, int direction) {
         if (entries.size() == 0) {
-            return super.onClick(keyCode, action);
+            return super.onClick(keyCode, direction);
         }
 
-        boolean isSelect = getManager().isSelectKey(keyCode, action);
+        boolean isSelect = getManager().isSelectKey(keyCode, direction);
         // The superclass gets the first chance; select and digit keys are handled here only when
         // it declines.
-        boolean handled = super.onClick(keyCode, action);
+        boolean handled = super.onClick(keyCode, direction);
 
         if (!handled) {
             ChoiceItem pressed = (ChoiceItem) this.focusedChild;
@@ -345,9 +345,9 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
         }
     }
 
-    protected boolean handleNavigation(int x, int y) {
+    protected boolean handleNavigation(int keyCode, int direction) {
         // isSelectKey decides between handling the release here and delegating it to the superclass.
-        if (getManager().isSelectKey(x, y)) {
+        if (getManager().isSelectKey(keyCode, direction)) {
             ChoiceItem pressed = (ChoiceItem) this.focusedChild;
             if (pressed != null) {
                 boolean wasSelected = pressed.selected;
@@ -387,7 +387,7 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
             }
             return true;
         } else {
-            return super.handleNavigation(x, y);
+            return super.handleNavigation(keyCode, direction);
         }
     }
 

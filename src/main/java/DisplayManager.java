@@ -50,14 +50,14 @@ public class DisplayManager implements KeyListener, TrackwheelListener {
 		
 		// Screens read the manager that shows them through StyleRegistry.
 		StyleRegistry.displayManager = this;
-		((NavigableScreen)s).onUpdate();
+		((NavigableScreen)s).showNotify();
 		// The old screen is popped and the new one pushed under the application event lock, so no
 		// UI event runs between the two steps.
 		synchronized(Application.getEventLock()) {
-		// The outgoing screen gets onActivate and has shown cleared before it is popped. Only
+		// The outgoing screen gets hideNotify and has shown cleared before it is popped. Only
 		// the incoming screen ends up marked shown.
 		if (currentScreen != null ) {
-			((NavigableScreen)currentScreen).onActivate();
+			((NavigableScreen)currentScreen).hideNotify();
 			currentScreen.shown = false;
 			midlet.popScreen(currentScreen);
 		}

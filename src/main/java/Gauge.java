@@ -134,7 +134,7 @@ public class Gauge extends Widget implements UpdateListener {
 			if (value == CONTINUOUS_IDLE)
 				indefinitePosition = 0; // guarantee update
 			else if (value == CONTINUOUS_RUNNING) {
-				// Registers only when on screen and not already running; enterFocus registers
+				// Registers only when on screen and not already running; showNotify registers
 				// otherwise.
 				if (onScreen && this.value != CONTINUOUS_RUNNING)
 					UpdateThread.register(this);
@@ -380,18 +380,18 @@ public class Gauge extends Widget implements UpdateListener {
 		invalidate();
 	}
 
-	protected boolean onClick(int type, int status) {
+	protected boolean onClick(int keyCode, int direction) {
 		if (!incremental)
 			return false;
 
-		if (status == 5) {
+		if (direction == 5) {
 			if (value < maxValue) {
 				// Returns false at either bound so the event is not consumed.
 				setValue(++value);
 				dispatchChange();
 				return true;
 			}
-		} else if (status == 2) {
+		} else if (direction == 2) {
 			if (value > 0) {
 				setValue(--value);
 				dispatchChange();
@@ -422,15 +422,15 @@ public class Gauge extends Widget implements UpdateListener {
 		return paint;
 	}
 
-	protected void exitFocus() {
-		super.exitFocus();
+	protected void hideNotify() {
+		super.hideNotify();
 		if (indefinite && value == CONTINUOUS_RUNNING)
 			UpdateThread.unregister(this);
 		onScreen = false;
 	}
 
-	protected void enterFocus() {
-		super.enterFocus();
+	protected void showNotify() {
+		super.showNotify();
 		if (indefinite && value == CONTINUOUS_RUNNING)
 			UpdateThread.register(this);
 		onScreen = true;

@@ -107,17 +107,17 @@ public class ImageItem extends Widget {
 		font=style.font;
 	}
 	
-	protected boolean onClick(int status, int keyCode) {
+	protected boolean onClick(int keyCode, int direction) {
 		// scroll an overflowing image with the right (5) and left (2) keys
 		if(overflow!=0) {
 			// Scrolls in steps of 10, with offsetX held between -overflow and 0. Example: overflow
 			// 25 steps 0, -10, -20, -25.
-			if(keyCode==5 && status!=54 && offsetX+overflow>0) {
+			if(direction==5 && keyCode!=54 && offsetX+overflow>0) {
 				int n = offsetX-10;
 				if(n+overflow<0) n=-overflow;
 				offsetX = n;
 				return true;
-			} else if(keyCode==2 && status!=52 && offsetX<0) {
+			} else if(direction==2 && keyCode!=52 && offsetX<0) {
 				int n = offsetX+10;
 				if(n>0) n=0;
 				offsetX = n;
@@ -125,6 +125,6 @@ public class ImageItem extends Widget {
 				
 			}
 		}
-		return super.onClick(status, keyCode);
+		return super.onClick(keyCode, direction);
 	}
 }

@@ -110,7 +110,7 @@ public class ItemList extends Widget {
     private void release(Widget item, int index) {
         item.parent = null;
         if (item == focusedChild) {
-            item.applyStyleOrReset(unfocusedStyle);
+            item.defocus(unfocusedStyle);
             focusedChild = null;
             focusIndex = -1;
             pendingIndex = index;
@@ -121,14 +121,14 @@ public class ItemList extends Widget {
      * Gives the focus to item, the child at index; index -1 with a null item takes it away. A new
      * focus lays the list and its parents out again, which scrolls the screen's content to it.
      */
-    public void scrollToItem(int index, Widget item, int direction) {
+    public void focusItem(int index, Widget item, int direction) {
         if (item != focusedChild) {
             if (focusedChild != null) {
-                focusedChild.applyStyleOrReset(unfocusedStyle);
+                focusedChild.defocus(unfocusedStyle);
             }
             focusedChild = item;
             if (item != null) {
-                unfocusedStyle = item.replaceStyle(null, direction);
+                unfocusedStyle = item.focus(null, direction);
                 Screen s = getManager();
                 // Only a list that holds the focus (attached) hands it on to the screen's fields.
                 if (s != null && attached) {
@@ -145,26 +145,26 @@ public class ItemList extends Widget {
      * Taking the focus, the list hands it on to its last focusable child when entered upwards
      * (direction 1), and to its first otherwise.
      */
-    protected Style replaceStyle(Style style, int direction) {
-        Style previous = super.replaceStyle(style, direction);
+    protected Style focus(Style style, int direction) {
+        Style previous = super.focus(style, direction);
         Widget[] items = getItems();
         for (int n = 0; n < items.length; n++) {
             int i = direction == 1 ? items.length - 1 - n : n;
             if (items[i].focusable != 0) {
-                scrollToItem(i, items[i], direction);
+                focusItem(i, items[i], direction);
                 break;
             }
         }
         return previous;
     }
 
-    protected void applyStyleOrReset(Style style) {
+    protected void defocus(Style style) {
         if (focusedChild != null) {
-            focusedChild.applyStyleOrReset(unfocusedStyle);
+            focusedChild.defocus(unfocusedStyle);
             focusedChild = null;
             focusIndex = -1;
         }
-        super.applyStyleOrReset(style);
+        super.defocus(style);
     }
 
     public void applyStyle(Style style) {
@@ -205,7 +205,7 @@ public class ItemList extends Widget {
             int step = down ? 1 : -1;
             for (int i = focusIndex + step; i >= 0 && i < items.length; i += step) {
                 if (items[i].focusable != 0) {
-                    scrollToItem(i, items[i], direction);
+                    focusItem(i, items[i], direction);
                     return true;
                 }
             }
@@ -254,7 +254,7 @@ public class ItemList extends Widget {
             Widget[] items = getItems();
             for (int i = Math.max(0, Math.min(pendingIndex, items.length - 1)); i < items.length; i++) {
                 if (items[i].focusable != 0) {
-                    scrollToItem(i, items[i], 0);
+                    focusItem(i, items[i], 0);
                     super.layoutContent(maxWidth, maxHeight);
                     break;
                 }
@@ -355,19 +355,19 @@ public class ItemList extends Widget {
         }
     }
 
-    protected void enterFocus() {
-        super.enterFocus();
+    protected void showNotify() {
+        super.showNotify();
         Widget[] items = getItems();
         for (int i = 0; i < items.length; i++) {
-            items[i].enterFocus();
+            items[i].showNotify();
         }
     }
 
-    protected void exitFocus() {
-        super.exitFocus();
+    protected void hideNotify() {
+        super.hideNotify();
         Widget[] items = getItems();
         for (int i = 0; i < items.length; i++) {
-            items[i].exitFocus();
+            items[i].hideNotify();
         }
     }
 

@@ -112,6 +112,6 @@ public abstract class LayoutBase extends LayoutManager {
     protected void moveFocusTo(int i, Widget item, int direction) {
         focusIndex = i;
         focusedItem = item;
-        itemList.scrollToItem(i, item, direction);
+        itemList.focusItem(i, item, direction);
     }
 }

@@ -19,7 +19,7 @@ public abstract class LayoutManager {
     /**
      * Returns the widget that took the focus for the key, or null when the focus stays.
      */
-    protected abstract Widget findNextFocus(int keyCode, int status);
+    protected abstract Widget findNextFocus(int keyCode, int direction);
 
     protected void applyStyle(Style style) {
     }

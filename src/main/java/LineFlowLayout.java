@@ -243,7 +243,7 @@ public class LineFlowLayout extends LayoutBase {
     /**
      * Finds the item that receives focus for the given key code and direction.
      */
-    protected Widget findNextFocus(int keyCode, int status) {
+    protected Widget findNextFocus(int keyCode, int direction) {
         if (lines.size() == 0) {
             return null;
         }
@@ -254,7 +254,7 @@ public class LineFlowLayout extends LayoutBase {
         if (focusIndex >= items.length || focusIndex == -1) {
             for (int i = 0; i < items.length; ++i) {
                 if (items[i].focusable != 0) {
-                    moveFocusTo(i, items[i], status);
+                    moveFocusTo(i, items[i], direction);
                     return items[i];
                 }
             }
@@ -286,7 +286,7 @@ public class LineFlowLayout extends LayoutBase {
 
         // Status 1, 6, 5 and 2 are up, down, right and left. The digit keys 2, 8, 6 and 4 (codes
         // 50, 56, 54, 52) are kept out of each branch.
-        if (status == 1 && keyCode != 50) {
+        if (direction == 1 && keyCode != 50) {
 
             if (focusAnchor == -1) {
                 focusAnchor = anchor;
@@ -300,7 +300,7 @@ public class LineFlowLayout extends LayoutBase {
                     break;
                 }
             }
-        } else if (status == 6 && keyCode != 56) {
+        } else if (direction == 6 && keyCode != 56) {
 
             if (focusAnchor == -1) {
                 focusAnchor = anchor;
@@ -312,11 +312,11 @@ public class LineFlowLayout extends LayoutBase {
                     break;
                 }
             }
-        } else if (status == 5 && keyCode != 54) {
+        } else if (direction == 5 && keyCode != 54) {
 
             focusAnchor = -1;
             newFocus = findField(items, true, 1, false);
-        } else if (status == 2 && keyCode != 52) {
+        } else if (direction == 2 && keyCode != 52) {
 
             focusAnchor = -1;
             newFocus = findField(items, false, 1, false);
@@ -326,7 +326,7 @@ public class LineFlowLayout extends LayoutBase {
 
             Screen scr = getScreen();
             if (scr != null && prevFocus != null) {
-                if (status == 6 || status == 5) {
+                if (direction == 6 || direction == 5) {
                     // For down or right, the move is refused when the new item would land below
                     // the content height. Example: the previous item at 100, offset 20, new item
                     // 60 lower gives 180, checked against getContentHeight.
@@ -341,7 +341,7 @@ public class LineFlowLayout extends LayoutBase {
 
             for (int i = 0; i < items.length; ++i) {
                 if (items[i] == newFocus) {
-                    moveFocusTo(i, newFocus, status);
+                    moveFocusTo(i, newFocus, direction);
                     return newFocus;
                 }
             }
@@ -353,7 +353,7 @@ public class LineFlowLayout extends LayoutBase {
                 Widget item = items[i];
 
                 if (item.focusable != 0) {
-                    moveFocusTo(i, item, status);
+                    moveFocusTo(i, item, direction);
                     return item;
                 }
             }

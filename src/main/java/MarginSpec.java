@@ -26,7 +26,7 @@ public class MarginSpec extends LayoutBase {
         }
 
         if (selected < list.size()) {
-            list.scrollToItem(selected, list.getWidget(selected), 0);
+            list.focusItem(selected, list.getWidget(selected), 0);
         }
 
         int maxItemWidth = 0;
@@ -162,7 +162,7 @@ public class MarginSpec extends LayoutBase {
      * Direction 2 steps to the lower index and 5 to the higher. Returns the newly selected item,
      * or null at either end, with nothing to seed from, or for any other direction.
      */
-    protected Widget findNextFocus(int x, int direction) {
+    protected Widget findNextFocus(int keyCode, int direction) {
         ChoiceGroup group = (ChoiceGroup) this.itemList;
         Widget[] items = this.itemList.getItems();
         ChoiceItem selectedItem = (ChoiceItem) this.focusedItem;

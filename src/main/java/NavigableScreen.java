@@ -124,13 +124,13 @@ public abstract class NavigableScreen extends CommandScreen {
     /**
      * Hook for subclasses; does nothing by default.
      */
-    protected void onUpdate() {
+    protected void showNotify() {
     }
 
     /**
      * Hook for subclasses; does nothing by default.
      */
-    protected void onActivate() {
+    protected void hideNotify() {
     }
 
     /**

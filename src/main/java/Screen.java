@@ -68,7 +68,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 	}
 
 	private void applySize(int newWidth, int newHeight) {
-		// A zero size leaves laidOut false, so onUpdate or paintContent retries layout with the
+		// A zero size leaves laidOut false, so showNotify or paintContent retries layout with the
 		// next view size.
 		if (newHeight == 0 || newWidth == 0) {
 			return;
@@ -205,7 +205,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		}
 	}
 
-	public void onUpdate() {
+	public void showNotify() {
 		try {
 			if (!laidOut) {
 				applySize(this.viewWidth(), this.viewHeight());
@@ -256,11 +256,11 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 			
 			for (var child : getChildren()) {
 				child.manager = this;
-				child.enterFocus();
+				child.showNotify();
 			}
 			
 			if (content != null) {
-				content.enterFocus();
+				content.showNotify();
 			}
 
 			if (laidOut) {
@@ -283,13 +283,13 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		skipPaint = false;
 	}
 
-	public void onActivate() {
+	public void hideNotify() {
 		shadow = null;
 		for (var child : getChildren()) {
-			child.exitFocus();
+			child.hideNotify();
 		}
 		if (content != null) {
-			content.exitFocus();
+			content.hideNotify();
 		}
 		if(frameRenderer != null) {
 			frameRenderer.update();
@@ -798,7 +798,7 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 						}
 						ItemList parentList;
 						parentList = (ItemList) child.parent;
-						parentList.scrollToItem(parentList.entries.indexOf(child), child, 0);
+						parentList.focusItem(parentList.entries.indexOf(child), child, 0);
 					}
 					return;
 				}
@@ -812,10 +812,10 @@ public abstract class Screen extends NavigableScreen implements Paintable {
 		// nothing.
 		if (idx == -1 || item == null || item.focusable == 0 && !force) {
 			if (idx == -1) {
-				content.scrollToItem(-1, null, 0);
+				content.focusItem(-1, null, 0);
 			}
 		} else {
-			content.scrollToItem(idx, item, 0);
+			content.focusItem(idx, item, 0);
 			if (idx == 0) {
 				content.listOffset = 0;
 			}

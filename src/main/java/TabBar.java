@@ -49,19 +49,19 @@ public class TabBar extends Widget {
 		laidOut=false;
 	}
 	
-	protected Style replaceStyle(Style s, int minRequire) {
-		// While focused, the selected tab uses focusedStyle. applyStyleOrReset switches it back to
+	protected Style focus(Style style, int direction) {
+		// While focused, the selected tab uses focusedStyle. defocus switches it back to
 		// normalStyle.
 		activeStyle = focusedStyle;
 		((ImageItem)tabs.get(selectedIndex)).applyStyle(focusedStyle);
-		return super.replaceStyle(s,minRequire);
+		return super.focus(style,direction);
 	}
 	
-	/** Reverses the effects of replaceStyle() and reapplies the original style to this widget. */
-	protected void applyStyleOrReset(Style oldStyle) {
+	/** Reverses the effects of focus() and reapplies the original style to this widget. */
+	protected void defocus(Style oldStyle) {
 		activeStyle = normalStyle;
 		((ImageItem)tabs.get(selectedIndex)).applyStyle(normalStyle);
-		super.applyStyleOrReset(oldStyle);
+		super.defocus(oldStyle);
 	}
 
 	protected void measureContent(int widthLimit, int heightLimit) {
@@ -184,31 +184,31 @@ public class TabBar extends Widget {
 		}
 	}
 	
-	protected boolean onClick(int status, int keyCode) {
+	protected boolean onClick(int keyCode, int direction) {
 		// 5 is the right key, 2 the left key
 		if(cyclic) {
-			if(keyCode==5) {
+			if(direction==5) {
 				nextSelection=selectedIndex+1;
 				if(nextSelection>=tabs.size()) nextSelection=0;
 				setSelectedIndex(nextSelection);
 				return true;
-			} else if(keyCode==2) {
+			} else if(direction==2) {
 				nextSelection=selectedIndex-1;
 				if(nextSelection<0) nextSelection=tabs.size()-1;
 				setSelectedIndex(nextSelection);
 				return true;
 			}
 		}
-		if(keyCode==5 && selectedIndex<tabs.size()-1) {
+		if(direction==5 && selectedIndex<tabs.size()-1) {
 			nextSelection=selectedIndex+1;
 			setSelectedIndex(nextSelection);
 			return true;
-		} else if(keyCode==2 && selectedIndex>0) {
+		} else if(direction==2 && selectedIndex>0) {
 			nextSelection=selectedIndex-1;
 			setSelectedIndex(nextSelection);
 			return true;
 		}
-		return super.onClick(status, keyCode);
+		return super.onClick(keyCode, direction);
 	}
 	
 	public boolean isCyclic() { return cyclic; }

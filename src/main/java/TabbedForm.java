@@ -66,7 +66,7 @@ public class TabbedForm extends FormScreen {
         // Focus is released on the old container before swapping so two containers never hold
         // focus at once.
         if (content.laidOut) {
-            content.scrollToItem(-1, null, 0);
+            content.focusItem(-1, null, 0);
         }
         int prevIndex = selectedIndex;
         selectedIndex = tabIndex;
@@ -84,18 +84,18 @@ public class TabbedForm extends FormScreen {
         return "tabbedform";
     }
 
-    protected boolean dispatchPress(int key, int action) {
-        boolean processed = super.dispatchPress(key, action);
+    protected boolean dispatchPress(int keyCode, int direction) {
+        boolean processed = super.dispatchPress(keyCode, direction);
         if (!processed) {
             int index = selectedIndex;
             // Unconsumed left/right actions (not from keys 4/6) cycle tabs with wrap-around, e.g.
             // right on the last of 3 tabs goes to 0.
-            if (action == 5 && key != 54) {
+            if (direction == 5 && keyCode != 54) {
                 index++;
                 if (index >= tabs.size()) {
                     index = 0;
                 }
-            } else if (action == 2 && key != 52) {
+            } else if (direction == 2 && keyCode != 52) {
                 index--;
                 if (index < 0) {
                     index = tabs.size() - 1;
@@ -111,7 +111,7 @@ public class TabbedForm extends FormScreen {
 
     public void setFocusedItem(Widget item) {
         if (item == tabBar) {
-            content.scrollToItem(-1, null, 0);
+            content.focusItem(-1, null, 0);
             return;
         }
         for (int i = 0; i < tabs.size(); i++) {

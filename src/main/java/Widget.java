@@ -187,8 +187,8 @@ public abstract class Widget {
          }
       }
 
-      // While on screen, the outgoing borders get the calls exitFocus makes (update, onShow) and
-      // the incoming ones get the enterFocus calls (release, onHide). A border kept across styles
+      // While on screen, the outgoing borders get the calls hideNotify makes (update, onShow) and
+      // the incoming ones get the showNotify calls (release, onHide). A border kept across styles
       // gets neither.
       if( this.onScreen ) {
          if( this.outerBorder != style.frameRenderer ) {
@@ -697,8 +697,8 @@ public abstract class Widget {
 
    protected abstract String getDefaultStyleName();
 
-   protected boolean onClick( int clickCount, int time ) {
-      if( this.focusable != 0 && this.getManager().isSelectKey( clickCount, time ) ) {
+   protected boolean onClick( int keyCode, int direction ) {
+      if( this.focusable != 0 && this.getManager().isSelectKey( keyCode, direction ) ) {
          return this.markPressed();
       } else {
          return false;
@@ -706,8 +706,8 @@ public abstract class Widget {
    }
 
 
-   protected boolean onTouch( int clickCount, int time ) {
-      return this.onClick( clickCount, time );
+   protected boolean onTouch( int keyCode, int direction ) {
+      return this.onClick( keyCode, direction );
    }
 
 
@@ -737,8 +737,8 @@ public abstract class Widget {
     * parent's fires. The listener is preferred; without one, the screen's forwardCommand is
     * used. Only this path returns true.
     */
-   protected boolean handleNavigation( int keyStatus, int time ) {
-      if( this.focusable != 0 && this.pressed && this.getManager().isSelectKey( keyStatus, time ) ) {
+   protected boolean handleNavigation( int keyCode, int direction ) {
+      if( this.focusable != 0 && this.pressed && this.getManager().isSelectKey( keyCode, direction ) ) {
          this.clearPressed();
          Widget target = this;
          if( this.currentEvent == null && this.parent != null ) {
@@ -759,9 +759,9 @@ public abstract class Widget {
          }
       }
 
-      // For this key status, the type-3 command with the lowest priority value is dispatched. The
+      // For this key code, the type-3 command with the lowest priority value is dispatched. The
       // scan stops at the first null entry.
-      if( keyStatus == 524288 && this.events != null ) {
+      if( keyCode == 524288 && this.events != null ) {
          Command ev = null;
          Object[] items = this.events.toArray();
 
@@ -859,7 +859,7 @@ public abstract class Widget {
     * A pending style is applied first, so the Style returned is the one in effect before the swap.
     * DEFAULT is returned when there was none.
     */
-   protected Style replaceStyle( Style style, int flags ) {
+   protected Style focus( Style style, int direction ) {
       Style os = this.styleRef;
 
       if (!this.styleFixed && os != null) {
@@ -932,7 +932,7 @@ public abstract class Widget {
     * A null style drops both borders and styleRef, so the next layoutContent resolves a style
     * again through initManager.
     */
-   protected void applyStyleOrReset( Style style ) {
+   protected void defocus( Style style ) {
       if( this.pressed ) {
          this.clearPressed();
       }
@@ -958,9 +958,9 @@ public abstract class Widget {
 
 
    /**
-    * This mirrors exitFocus: release and onHide on entry, update and onShow on exit.
+    * This mirrors hideNotify: release and onHide on entry, update and onShow on exit.
     */
-   protected void enterFocus() {
+   protected void showNotify() {
       this.onScreen = true;
       if( this.outerBorder != null ) {
          this.outerBorder.release();
@@ -976,7 +976,7 @@ public abstract class Widget {
    }
 
 
-   protected void exitFocus() {
+   protected void hideNotify() {
       this.onScreen = false;
       if( this.outerBorder != null ) {
          this.outerBorder.update();
