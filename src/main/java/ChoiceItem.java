@@ -42,9 +42,9 @@ public class ChoiceItem extends IconItem implements UpdateListener {
         }
     }
 
-    protected void measureContent(int availWidth, int availHeight) {
+    protected void measureContent(int firstWidth, int widthLimit) {
         if(!hasIcons) {
-            super.measureContent(availWidth, availHeight);
+            super.measureContent(firstWidth, widthLimit);
             return;
         }
         if(selectedImage == null && !noSelectedImage) selectedImage = createSelectedIcon();
@@ -57,7 +57,7 @@ public class ChoiceItem extends IconItem implements UpdateListener {
         int maxIconHeight = selectedImage == null ? 0 : selectedImage.getHeight();
         if(!noUnselectedImage && unselectedImage.getHeight() > maxIconHeight) maxIconHeight = unselectedImage.getHeight();
 
-        super.measureContent(availWidth - iconSpace, availHeight - iconSpace);
+        super.measureContent(firstWidth - iconSpace, widthLimit - iconSpace);
         extentLeft += iconSpace;
         // 0x10: top aligned, 0x20: bottom aligned, otherwise centered
         if(extentTop < maxIconHeight) {

@@ -65,9 +65,9 @@ public class Divider extends Widget {
 	 * The second argument is the width limit, as in layoutContent. A preferred width below it
 	 * becomes the limit and the item's width.
 	 */
-	protected void measureContent(int availWidth, int availHeight) {
+	protected void measureContent(int firstWidth, int widthLimit) {
 		AppFont f = ownFont != null ? ownFont : font;
-		int limit = availHeight;
+		int limit = widthLimit;
 		if (preferredWidth >= 0 && preferredWidth < limit) {
 			limit = preferredWidth;
 		}

@@ -288,7 +288,7 @@ public class Gauge extends Widget implements UpdateListener {
 
 	}
 
-	protected void measureContent(int availableWidth, int availableHeight) {
+	protected void measureContent(int firstWidth, int widthLimit) {
 		labelWidth = 0;
 		int lh = 0;
 
@@ -328,11 +328,11 @@ public class Gauge extends Widget implements UpdateListener {
 		else if (posX > 0)
 			extentLeft = labelWidth + posX; // include label
 		else if (fitWidth)
-			extentLeft = availableHeight;
+			extentLeft = widthLimit;
 		else if ((style & 0x400) == 0x400)
-			extentLeft = Math.max(availableHeight / 3, 10);
+			extentLeft = Math.max(widthLimit / 3, 10);
 		else
-			extentLeft = availableWidth;
+			extentLeft = firstWidth;
 
 		// Continuous image scrolling spans the widget width in pixels; incremental counts whole
 		// image widths.

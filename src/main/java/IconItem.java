@@ -35,10 +35,10 @@ public class IconItem extends Divider implements UpdateListener {
 	
 	protected String getDefaultStyleName() { return "icon"; }
 	
-	protected void measureContent(int width, int height) {
+	protected void measureContent(int firstWidth, int widthLimit) {
 		
 		if(icon==null) {
-			super.measureContent(width, height);
+			super.measureContent(firstWidth, widthLimit);
 			return;
 		}
 		
@@ -52,7 +52,7 @@ public class IconItem extends Divider implements UpdateListener {
 			
 			iconHeight += lineSpacing;
 			if (drawText) {
-				super.measureContent(width, height);
+				super.measureContent(firstWidth, widthLimit);
 			} else{
 				extentTop = 0;
 				extentLeft = 0;
@@ -66,10 +66,10 @@ public class IconItem extends Divider implements UpdateListener {
 			// Alignments 4 and 8 put the icon beside the text, so the text is measured in the
 			// width left after the icon and spacing.
 			iconWidth += spacing;
-			width -= iconWidth;
-			int textHeight = height - iconWidth;
+			firstWidth -= iconWidth;
+			int textHeight = widthLimit - iconWidth;
 			if(drawText) {
-				super.measureContent(width, textHeight);
+				super.measureContent(firstWidth, textHeight);
 			} else {
 				extentLeft = 0;
 				extentTop = iconHeight;
@@ -103,7 +103,7 @@ public class IconItem extends Divider implements UpdateListener {
 			} else {
 				textOffset = 0;
 			}
-			if(fitWidth && iconAlign==8) extentLeft = width;
+			if(fitWidth && iconAlign==8) extentLeft = firstWidth;
 			extentLeft += iconWidth;
 		}
 	
@@ -111,12 +111,12 @@ public class IconItem extends Divider implements UpdateListener {
 		int offsetY = textOverrun;
 		if(iconAlign!=4) {
 			if(iconAlign==8) {
-				offsetX = width;
+				offsetX = firstWidth;
 			} else {
 				if(fitWidth) {
 					// Subtraction binds tighter than the shift, so this halves the difference.
-					// Example: width 100, icon 20 gives 40.
-					offsetX = width-iconWidth >> 1;
+					// Example: firstWidth 100, icon 20 gives 40.
+					offsetX = firstWidth-iconWidth >> 1;
 				} else {
 					offsetX = extentLeft-iconWidth >> 1;
 				}

@@ -70,17 +70,17 @@ public class ImageItem extends Widget {
 		}
 	}
 	
-	protected void measureContent(int parentWidth, int parentHeight) {
+	protected void measureContent(int firstWidth, int widthLimit) {
 		overflow=0;
 		if(image!=null) {
 			extentTop = image.getHeight();
 			extentLeft= image.getWidth();
 			
-			// parentHeight acts as the width limit here. An image wider than it is clipped to that
+			// An image wider than widthLimit is clipped to that
 			// width, and the excess is kept in overflow for scrolling.
-			if(extentLeft>parentHeight) {
-				overflow = extentLeft-parentHeight;
-				extentLeft = parentHeight;
+			if(extentLeft>widthLimit) {
+				overflow = extentLeft-widthLimit;
+				extentLeft = widthLimit;
 				focusable = 3;
 			}
 		} else if(text!=null) {

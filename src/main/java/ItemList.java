@@ -248,14 +248,14 @@ public class ItemList extends Widget {
      * After the layout the pending focus is given, and the screen's content scrolls to show the
      * focused item.
      */
-    protected void layoutContent(int maxWidth, int maxHeight) {
-        super.layoutContent(maxWidth, maxHeight);
+    protected void layoutContent(int firstWidth, int widthLimit) {
+        super.layoutContent(firstWidth, widthLimit);
         if (selectionPending || attached && focusedChild == null) {
             Widget[] items = getItems();
             for (int i = Math.max(0, Math.min(pendingIndex, items.length - 1)); i < items.length; i++) {
                 if (items[i].focusable != 0) {
                     focusItem(i, items[i], 0);
-                    super.layoutContent(maxWidth, maxHeight);
+                    super.layoutContent(firstWidth, widthLimit);
                     break;
                 }
             }
@@ -316,14 +316,14 @@ public class ItemList extends Widget {
      * Without a layout manager the children stand one below the other, lineSpacing apart. The list
      * can take the focus when one of them can.
      */
-    protected void measureContent(int availWidth, int availHeight) {
+    protected void measureContent(int firstWidth, int widthLimit) {
         Widget[] items = getItems();
         extentLeft = 0;
         extentTop = 0;
         focusable = 0;
         for (int i = 0; i < items.length; i++) {
             Widget item = items[i];
-            item.getPreferredHeight(availWidth, availHeight);
+            item.getPreferredHeight(firstWidth, widthLimit);
             if (i > 0) {
                 extentTop += lineSpacing;
             }

@@ -54,7 +54,7 @@ public class Layout extends Widget {
     public void reset() {
     }
 
-    protected void measureContent(int widthHint, int heightHint) {
+    protected void measureContent(int firstWidth, int widthLimit) {
         extentLeft = barWidth;
         // Content height is the full length minus margins, padding and both borders, e.g. 100 -
         // (2+2+1+1+2) = 92.

@@ -22,7 +22,7 @@ public abstract class LayoutBase extends LayoutManager {
      */
     protected boolean focusPending;
 
-    protected abstract void layoutChildren(Widget lr, int width, int height);
+    protected abstract void layoutChildren(Widget container, int firstWidth, int widthLimit);
 
     protected boolean appliesTo(Widget widget, Style style) {
         return widget instanceof ItemList;

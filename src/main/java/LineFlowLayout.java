@@ -24,16 +24,16 @@ public class LineFlowLayout extends LayoutBase {
     private int yOffset;
     private boolean alignRight;
 
-    protected void layoutChildren(Widget lr, int width, int height) {
-        ItemList list = (ItemList) lr;
+    protected void layoutChildren(Widget container, int firstWidth, int widthLimit) {
+        ItemList list = (ItemList) container;
         itemList = list;
 
         Widget[] items = list.getItems();
         fitWidth = list.fitWidth;
         // A list nested inside a list that has more than one item never fits width, whatever its
         // own fitWidth says.
-        if (lr.getParent() instanceof ItemList) {
-            if (((ItemList) lr.getParent()).getItems().length > 1) {
+        if (container.getParent() instanceof ItemList) {
+            if (((ItemList) container.getParent()).getItems().length > 1) {
                 fitWidth = false;
             }
         }
@@ -50,7 +50,7 @@ public class LineFlowLayout extends LayoutBase {
 
         for (int i = 0; i < items.length; ++i) {
             Widget widget = items[i];
-            addToLine(i, widget, width, height);
+            addToLine(i, widget, firstWidth, widthLimit);
             if (widget.focusable != 0) {
                 focusable = true;
             }
@@ -58,7 +58,7 @@ public class LineFlowLayout extends LayoutBase {
 
         // Closes the last partial line. flushLine ignores an empty line, so with no items there
         // are no lines and totalHeight stays 0.
-        flushLine(height, 0);
+        flushLine(widthLimit, 0);
 
         if (focusable) {
             flags = 3;
@@ -68,7 +68,7 @@ public class LineFlowLayout extends LayoutBase {
 
         // Set only when the style has both bit 2 and bit 0x800; paintLines then aligns the
         // block to the right edge.
-        if ((lr.getStyle() & 2) == 2 && (lr.getStyle() & 0x800) == 2048) {
+        if ((container.getStyle() & 2) == 2 && (container.getStyle() & 0x800) == 2048) {
             alignRight = true;
         } else {
             alignRight = false;

@@ -16,7 +16,7 @@ public class MarginSpec extends LayoutBase {
     private int scrollShift;
     private int contentWidth;
 
-    protected void layoutChildren(Widget container, int x, int width) {
+    protected void layoutChildren(Widget container, int firstWidth, int widthLimit) {
         ItemList list = (ItemList) container;
         // No selection (-1) falls back to the first item.
         int selected = ((ChoiceGroup)list).getSelectedIndex();
@@ -29,15 +29,15 @@ public class MarginSpec extends LayoutBase {
             list.focusItem(selected, list.getWidget(selected), 0);
         }
 
-        int maxItemWidth = 0;
+        int maxItemHeight = 0;
         // Shift binds looser than addition, so this is twice (arrowSize + spacing), one arrow slot
         // per side: 10 and 2 give 24.
         int pad = arrowSize + horizontalSpacing << 1;
         leftOffset = 0;
         leftArrowX = arrowSize;
-        rightArrowX = width - arrowSize;
-        int available = width - pad;
-        int totalHeight = 0;
+        rightArrowX = widthLimit - arrowSize;
+        int available = widthLimit - pad;
+        int rowWidth = 0;
         Widget[] items = list.getItems();
 
         for (int index = 0; index < items.length; index++) {
@@ -45,14 +45,14 @@ public class MarginSpec extends LayoutBase {
             ((ChoiceItem)item).hasIcons = false;
             // The tallest preferred height becomes the row height, while the running total
             // advances by each item's width plus spacing.
-            int measured = item.getPreferredHeight(available, available);
-            int itemSize = item.width;
-            if (measured > maxItemWidth) {
-                maxItemWidth = measured;
+            int itemHeight = item.getPreferredHeight(available, available);
+            int itemWidth = item.width;
+            if (itemHeight > maxItemHeight) {
+                maxItemHeight = itemHeight;
             }
 
-            int start = totalHeight;
-            totalHeight += itemSize + horizontalSpacing;
+            int start = rowWidth;
+            rowWidth += itemWidth + horizontalSpacing;
 
             // keep the selected item inside the visible strip
             if (index == selected) {
@@ -61,14 +61,14 @@ public class MarginSpec extends LayoutBase {
                 // shift becomes -30.
                 if (start + scrollShift < 0) {
                     scrollShift = -start;
-                } else if (totalHeight + scrollShift > available) {
-                    scrollShift = available - totalHeight;
+                } else if (rowWidth + scrollShift > available) {
+                    scrollShift = available - rowWidth;
                 }
             }
         }
 
-        contentWidth = totalHeight;
-        this.totalHeight = maxItemWidth;
+        contentWidth = rowWidth;
+        this.totalHeight = maxItemHeight;
         // Adds both arrow slots back, so maxWidth is the full width.
         maxWidth = available + pad;
 
@@ -149,12 +149,12 @@ public class MarginSpec extends LayoutBase {
             }
         }
 
-        // Right arrow only when a later item exists; rightArrowX is width - arrowSize, so the
+        // Right arrow only when a later item exists; rightArrowX is widthLimit - arrowSize, so the
         // arrow fills the last arrowSize pixels with its tip at the right edge.
         if (selectedIndex < itemList.size() - 1) {
-            int arrowBase2 = x + rightArrowX;
-            g.fillTriangle(arrowBase2 + arrowSize, y + this.totalHeight / 2,
-                arrowBase2, y, arrowBase2, y + this.totalHeight);
+            int rightArrowBase = x + rightArrowX;
+            g.fillTriangle(rightArrowBase + arrowSize, y + this.totalHeight / 2,
+                rightArrowBase, y, rightArrowBase, y + this.totalHeight);
         }
     }
 

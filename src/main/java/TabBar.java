@@ -64,30 +64,29 @@ public class TabBar extends Widget {
 		super.defocus(oldStyle);
 	}
 
-	protected void measureContent(int widthLimit, int heightLimit) {
-		// arrowSlot is tabSize plus a gap on each side: 14 with the defaults. heightLimit
-		// acts as the horizontal budget here.
+	protected void measureContent(int firstWidth, int widthLimit) {
+		// arrowSlot is tabSize plus a gap on each side: 14 with the defaults.
 		int arrowSlot=tabSize+2*tabGap;
 		int maxHeight = arrowSlot;
 		int ex=0;
-		int visibleLimit=heightLimit-arrowSlot;
+		int visibleLimit=widthLimit-arrowSlot;
 		int tabHeightLimit;
 		// Without cycling, a middle tab needs arrows on both sides. The first and last tabs need
 		// only one.
 		if(!cyclic && selectedIndex!=0 && selectedIndex!=tabs.size()-1) {
 			// room for an arrow on both sides
-			tabHeightLimit=heightLimit-2*maxHeight;
+			tabHeightLimit=widthLimit-2*maxHeight;
 			ex=2*maxHeight;
 		} else {
-			if(selectedIndex!=0 && !cyclic) visibleLimit=heightLimit;
-			tabHeightLimit=heightLimit-maxHeight;
+			if(selectedIndex!=0 && !cyclic) visibleLimit=widthLimit;
+			tabHeightLimit=widthLimit-maxHeight;
 			ex=maxHeight;
 		}
 		
 		int highlightX = 0, highlightWidth=0;
 		for(int i=0;i<tabs.size();i++) {
 			ImageItem item = (ImageItem)tabs.get(i);
-			int h = item.getPreferredHeight(widthLimit, tabHeightLimit);
+			int h = item.getPreferredHeight(firstWidth, tabHeightLimit);
 			if(h>maxHeight) maxHeight=h;
 			if(i==selectedIndex) {
 				highlightX=ex;

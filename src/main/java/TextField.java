@@ -79,8 +79,8 @@ public class TextField extends Widget {
     * The box takes the preferred width, or else the whole width limit (the second argument, as
     * in layoutContent), and one line of text unless a preferred height is given.
     */
-   protected void measureContent( int availWidth, int availHeight ) {
-      this.extentLeft = this.preferredWidth >= 0 && this.preferredWidth < availHeight ? this.preferredWidth : availHeight;
+   protected void measureContent( int firstWidth, int widthLimit ) {
+      this.extentLeft = this.preferredWidth >= 0 && this.preferredWidth < widthLimit ? this.preferredWidth : widthLimit;
       this.extentTop = this.preferredHeight >= 0 ? this.preferredHeight : this.font.getHeight();
       if( this.maxHeight >= 0 && this.extentTop > this.maxHeight ) {
          this.extentTop = this.maxHeight;

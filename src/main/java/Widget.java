@@ -293,18 +293,18 @@ public abstract class Widget {
     * The second argument serves as the width limit, as in layoutContent. Layout runs again when
     * the cached width exceeds it.
     */
-   public int getPreferredWidth( int width, int height ) {
-      if( !this.laidOut || this.width > height ) {
-         this.layoutContent( width, height );
+   public int getPreferredWidth( int firstWidth, int widthLimit ) {
+      if( !this.laidOut || this.width > widthLimit ) {
+         this.layoutContent( firstWidth, widthLimit );
       }
 
       return this.width;
    }
 
 
-   public int getPreferredHeight( int width, int height ) {
-      if( !this.laidOut || this.width > height ) {
-         this.layoutContent( width, height );
+   public int getPreferredHeight( int firstWidth, int widthLimit ) {
+      if( !this.laidOut || this.width > widthLimit ) {
+         this.layoutContent( firstWidth, widthLimit );
       }
 
       return this.height;
@@ -563,7 +563,7 @@ public abstract class Widget {
     * The second argument acts as the width limit. A pending style is applied first. A widget with
     * no style at all resolves one through initManager.
     */
-   protected void layoutContent( int maxWidth, int maxHeight ) {
+   protected void layoutContent( int firstWidth, int widthLimit ) {
       if( this.styleRef != null && !this.styleFixed ) {
          this.applyStyle( this.styleRef );
       } else if( this.styleRef == null ) {
@@ -574,7 +574,7 @@ public abstract class Widget {
       int labelHeight = 0;
       if( this.labelField != null ) {
          if( !this.labelField.laidOut ) {
-            this.labelField.layoutContent( maxWidth, maxHeight );
+            this.labelField.layoutContent( firstWidth, widthLimit );
          }
 
          labelWidth = this.labelField.width;
@@ -584,8 +584,8 @@ public abstract class Widget {
       // Horizontal insets are counted twice, once per side. For example, padding 2, border 1 and
       // margin 3 on each side give 12. availLimit subtracts this same sum.
       int paddingH = this.paddingLeft + this.borderWidth + this.marginLeft + this.marginRight + this.borderWidth + this.paddingRight;
-      int availW = maxWidth - paddingH;
-      int availLimit = maxHeight - paddingH;
+      int availW = firstWidth - paddingH;
+      int availLimit = widthLimit - paddingH;
       this.contentOffsetX = this.paddingLeft + this.borderWidth + this.marginLeft;
       this.contentOffsetY = this.paddingTop + this.borderWidth + this.marginTop;
       if( this.layoutManager != null ) {
@@ -610,7 +610,7 @@ public abstract class Widget {
          int contentH = this.extentTop;
          // The label goes beside the content only if both fit within the limit. Label style bit
          // 512 or widget style bit 256 still forces it above.
-         if( this.width + labelWidth <= maxHeight ) {
+         if( this.width + labelWidth <= widthLimit ) {
             this.labelBeside = true;
             if( this.labelField != null && ( ( this.labelField.style & 512 ) != 0 || ( this.style & 256 ) == 256 ) ) {
                this.labelBeside = false;
@@ -636,9 +636,9 @@ public abstract class Widget {
 
          // fitWidth always takes the full limit. Otherwise the width is only clamped to it.
          if( this.fitWidth ) {
-            this.width = maxHeight;
-         } else if( this.width > maxHeight ) {
-            this.width = maxHeight;
+            this.width = widthLimit;
+         } else if( this.width > widthLimit ) {
+            this.width = widthLimit;
          }
 
          // minHeight is a floor on the total height, insets included.
@@ -691,7 +691,7 @@ public abstract class Widget {
    }
 
 
-   protected abstract void measureContent( int availWidth, int availHeight );
+   protected abstract void measureContent( int firstWidth, int widthLimit );
 
    protected abstract void paintContent( int x, int y, int left, int right, GraphicsContext gc );
 
