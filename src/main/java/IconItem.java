@@ -130,26 +130,26 @@ public class IconItem extends Divider implements UpdateListener {
 
 		}
 	
-	public void paintContent(int px, int py, int width, int height, GraphicsContext c) {
+	public void paintContent(int x, int y, int left, int right, GraphicsContext gc) {
 		
 		if(icon!=null) {
-			c.drawBitmap(icon, iconX+px, iconY+py, 20);
+			gc.drawBitmap(icon, iconX+x, iconY+y, 20);
 			// Alignment 4 shifts the text right past the icon. Alignment 16 shifts it below the
 			// icon.
 			if(iconAlign==4) {
-				px+=iconWidth;
-				width+=iconWidth;
-				py+=textOffset;
+				x+=iconWidth;
+				left+=iconWidth;
+				y+=textOffset;
 			}
 			else if(iconAlign==8) {
-				height-=iconWidth;
-				py+=textOffset;
+				right-=iconWidth;
+				y+=textOffset;
 			} else if(iconAlign==16) {
-				py+=iconHeight;
+				y+=iconHeight;
 			}
 		}
 		if (drawText)
-			super.paintContent(px, py, width, height, c);
+			super.paintContent(x, y, left, right, gc);
 	}
 	
 	/** The IconItem can have an optional icon image attached to it.  

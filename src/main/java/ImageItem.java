@@ -35,38 +35,38 @@ public class ImageItem extends Widget {
 		this.text=text;
 	}
 
-	public void paintContent(int px, int py, int width, int height, GraphicsContext c) {
+	public void paintContent(int x, int y, int left, int right, GraphicsContext gc) {
 		if(image!=null) {
 			int oldClipX=0, oldClipY=0, oldClipWidth=0, oldClipHeight=0;
 			// The clip is changed only for an overflowing image and is restored after drawing.
 			if(overflow!=0) {
-				oldClipX=c.getClipX();
-				oldClipY=c.getClipY();
-				oldClipWidth=c.getClipWidth();
-				oldClipHeight=c.getClipHeight();
-				c.setClip(px, oldClipY, extentLeft, oldClipHeight);
+				oldClipX=gc.getClipX();
+				oldClipY=gc.getClipY();
+				oldClipWidth=gc.getClipWidth();
+				oldClipHeight=gc.getClipHeight();
+				gc.setClip(x, oldClipY, extentLeft, oldClipHeight);
 			}
-			int ey = py+textOffsetY;
-			int ex = px+offsetX;
+			int ey = y+textOffsetY;
+			int ex = x+offsetX;
 			// Centre and right alignment apply only with fitWidth. The anchors are MIDP
 			// TOP|HCENTER (17), TOP|RIGHT (24) and TOP|LEFT (20).
 			if(fitWidth) {
 				if(alignCenter) {
-					c.drawBitmap(image, ex+((height-ex)/2), ey, 17);
+					gc.drawBitmap(image, ex+((right-ex)/2), ey, 17);
 				} else if(alignEnd) {
-					c.drawBitmap(image, height, ey, 24);
+					gc.drawBitmap(image, right, ey, 24);
 				} else {
-					c.drawBitmap(image, ex, ey, 20);
+					gc.drawBitmap(image, ex, ey, 20);
 				}
 			} else {
-				c.drawBitmap(image, ex, ey, 20);
+				gc.drawBitmap(image, ex, ey, 20);
 			}
 			if(overflow!=0)
-				c.applyClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
+				gc.applyClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 		} else if(text!=null) {
-			c.setColor(textColor);
-			c.setFont(font);
-			c.drawString(text, px, py, 20);
+			gc.setColor(textColor);
+			gc.setFont(font);
+			gc.drawString(text, x, y, 20);
 		}
 	}
 	

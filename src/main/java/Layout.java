@@ -62,16 +62,16 @@ public class Layout extends Widget {
             + paddingBottom + (borderWidth << 1));
     }
 
-    public void paint(int x, int y, int w, int h, GraphicsContext g) {
+    public void paint(int x, int y, int left, int right, GraphicsContext gc) {
         if (!active) {
             return;
         }
-        super.paint(x, y, w, h, g);
+        super.paint(x, y, left, right, gc);
     }
 
-    protected void paintContent(int x, int y, int w, int h, GraphicsContext g) {
-        g.setColor(trackColor);
-        g.fillRect(x, y + thumbTop, barWidth, thumbHeight);
+    protected void paintContent(int x, int y, int left, int right, GraphicsContext gc) {
+        gc.setColor(trackColor);
+        gc.fillRect(x, y + thumbTop, barWidth, thumbHeight);
     }
 
     protected String getDefaultStyleName() {

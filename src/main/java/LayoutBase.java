@@ -51,7 +51,7 @@ public abstract class LayoutBase extends LayoutManager {
         paintLines(widget, x, y + itemList.listOffset, left, right, g);
     }
 
-    protected void paintLines(Widget lr, int x, int y, int left, int right, GraphicsContext g) {
+    protected void paintLines(Widget widget, int x, int y, int left, int right, GraphicsContext g) {
         paintItems(itemList, itemList.getItems(), x, y, left, right,
             g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight(), g);
     }

@@ -214,10 +214,10 @@ public class LineFlowLayout extends LayoutBase {
     /**
      * Paints all of the items to its allocated position.
      */
-    protected void paintLines(Widget lr, int x, int y, int l, int r, GraphicsContext g) {
-        // Shifts the whole block so that its widest line ends at r.
+    protected void paintLines(Widget widget, int x, int y, int left, int right, GraphicsContext g) {
+        // Shifts the whole block so that its widest line ends at right.
         if (alignRight) {
-            x = r - maxWidth;
+            x = right - maxWidth;
         }
 
         int startX = g.getClipX();
@@ -234,8 +234,8 @@ public class LineFlowLayout extends LayoutBase {
                 if (item.width == 0) {
                     continue;
                 }
-                // The item's horizontal paint range is clamped to [l, r].
-                paintField(item, j, x1, y + item.originY, Math.max(l, x1), Math.min(r, x1 + item.width), startX, startY, clipWidth, clipHeight, g);
+                // The item's horizontal paint range is clamped to [left, right].
+                paintField(item, j, x1, y + item.originY, Math.max(left, x1), Math.min(right, x1 + item.width), startX, startY, clipWidth, clipHeight, g);
             }
         }
     }

@@ -114,58 +114,58 @@ public class TabBar extends Widget {
 		}
 	}
 
-	protected void paintContent(int px, int py, int width, int height, GraphicsContext c) {
-		c.setColor(tabColor);
+	protected void paintContent(int x, int y, int left, int right, GraphicsContext gc) {
+		gc.setColor(tabColor);
 		
 		int barHeight = extentTop;
-		int arrowY=py+(barHeight-tabSize)/2;
-		int tabsX=px;
+		int arrowY=y+(barHeight-tabSize)/2;
+		int tabsX=x;
 		// A left arrow is drawn when cycling or past the first tab. Only in cyclic mode do the
 		// tabs start after it.
 		if(cyclic || selectedIndex>0) {
-			int ex=px+tabGap;
-			c.fillTriangle(ex,arrowY+(tabSize>>1)-1,
+			int ex=x+tabGap;
+			gc.fillTriangle(ex,arrowY+(tabSize>>1)-1,
 						   ex+tabSize,arrowY,
 					   	   ex+tabSize,arrowY+tabSize
 			);
-			px=ex+(tabSize+tabGap);
+			x=ex+(tabSize+tabGap);
 			if(cyclic)
-				tabsX=px;
+				tabsX=x;
 		}
 		
 		if(cyclic || selectedIndex<tabs.size()-1) {
-			// The right arrow sits at the right edge, here taken from height, and the tab clip
+			// The right arrow sits at the right edge, and the tab clip
 			// stops a gap before it.
-			int ex=height-(tabSize+tabGap);
+			int ex=right-(tabSize+tabGap);
 			int halfTab=tabSize/2;
-			c.fillTriangle(ex,arrowY,
+			gc.fillTriangle(ex,arrowY,
 						   ex,arrowY+tabSize,
 					   	   ex+tabSize,arrowY+halfTab-1
 			);
-			height=ex-tabGap;
+			right=ex-tabGap;
 		}
 		
-			py = arrowY-(barHeight-tabSize)/2;
+			y = arrowY-(barHeight-tabSize)/2;
 			
 			// The clip is saved and restored so that scrolled tabs never paint over the arrows or
 			// outside the bar.
-			int oldClipX=c.getClipX();
-			int oldClipY=c.getClipY();
-			int oldClipWidth=c.getClipWidth();
-			int oldClipHeight=c.getClipHeight();
+			int oldClipX=gc.getClipX();
+			int oldClipY=gc.getClipY();
+			int oldClipWidth=gc.getClipWidth();
+			int oldClipHeight=gc.getClipHeight();
 			
-			c.applyClip(px,py,height-px,oldClipHeight);
+			gc.applyClip(x,y,right-x,oldClipHeight);
 			
 			int tabX=tabsX+scrollX;
 			
 			for(int i=0;i<tabs.size();i++) {
 				ImageItem item = (ImageItem)tabs.get(i);
 				// Tabs are bottom-aligned within the bar's height.
-				item.paint(tabX, py+(barHeight-item.height), width, height, c);
+				item.paint(tabX, y+(barHeight-item.height), left, right, gc);
 				tabX+=item.width;
 			}
 			
-			c.applyClip(oldClipX,oldClipY,oldClipWidth,oldClipHeight);
+			gc.applyClip(oldClipX,oldClipY,oldClipWidth,oldClipHeight);
 	}
 	
 	protected String getDefaultStyleName() {
