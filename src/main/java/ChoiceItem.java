@@ -58,25 +58,25 @@ public class ChoiceItem extends IconItem implements UpdateListener {
         if(!noUnselectedImage && unselectedImage.getHeight() > maxIconHeight) maxIconHeight = unselectedImage.getHeight();
 
         super.measureContent(firstWidth - iconSpace, widthLimit - iconSpace);
-        extentLeft += iconSpace;
+        extentWidth += iconSpace;
         // 0x10: top aligned, 0x20: bottom aligned, otherwise centered
-        if(extentTop < maxIconHeight) {
+        if(extentHeight < maxIconHeight) {
             iconOffsetY = 0;
             if((style & 0x10) == 0x10) {
                 textOffsetY = 0;
             } else if((style & 0x20) == 0x20) {
-                textOffsetY = maxIconHeight - extentTop;
+                textOffsetY = maxIconHeight - extentHeight;
             } else {
-                textOffsetY = (maxIconHeight - extentTop) / 2;
+                textOffsetY = (maxIconHeight - extentHeight) / 2;
             }
-            extentTop = maxIconHeight;
+            extentHeight = maxIconHeight;
         } else {
             if((style & 0x10) == 0x10) {
                 iconOffsetY = 0;
             } else if((style & 0x20) == 0x20) {
-                iconOffsetY = extentTop - maxIconHeight;
+                iconOffsetY = extentHeight - maxIconHeight;
             } else {
-                iconOffsetY = (extentTop - maxIconHeight) / 2;
+                iconOffsetY = (extentHeight - maxIconHeight) / 2;
             }
             textOffsetY = 0;
         }

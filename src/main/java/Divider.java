@@ -72,7 +72,7 @@ public class Divider extends Widget {
 			limit = preferredWidth;
 		}
 		lines.removeAllElements();
-		extentLeft = 0;
+		extentWidth = 0;
 		int start = 0;
 		int n = value == null ? 0 : value.length();
 		while (start < n) {
@@ -90,18 +90,18 @@ public class Divider extends Widget {
 			}
 			String line = value.substring(start, cut);
 			lines.addElement(line);
-			if (f.textWidth(line) > extentLeft) {
-				extentLeft = f.textWidth(line);
+			if (f.textWidth(line) > extentWidth) {
+				extentWidth = f.textWidth(line);
 			}
 			// skip the space or newline the line ended at
 			start = cut + 1;
 		}
 		if (preferredWidth >= 0) {
-			extentLeft = limit;
+			extentWidth = limit;
 		}
-		extentTop = lines.size() == 0 ? 0 : lines.size() * (f.getHeight() + lineSpacing) - lineSpacing;
+		extentHeight = lines.size() == 0 ? 0 : lines.size() * (f.getHeight() + lineSpacing) - lineSpacing;
 		if (preferredHeight >= 0) {
-			extentTop = preferredHeight;
+			extentHeight = preferredHeight;
 		}
 	}
 

@@ -37,8 +37,8 @@ public abstract class Drawable
             widget.drawInto(gc,
                             0,
                             0,
-                            widget.extentLeft,
-                            widget.extentTop);
+                            widget.extentWidth,
+                            widget.extentHeight);
         }
     }
 

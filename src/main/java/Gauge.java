@@ -170,12 +170,12 @@ public class Gauge extends Widget implements UpdateListener {
 
 	private void buildFilledBar() {
 		// Integer percentage truncates: bar area 100, value 3, maxValue 7 gives 42 then 42 pixels.
-		int barWidth = (extentLeft - labelWidth) * (value * 100 / maxValue)
+		int barWidth = (extentWidth - labelWidth) * (value * 100 / maxValue)
 				/ 100;
 		// Keeps the blank image at least one pixel wide when the value rounds to zero.
 		if (barWidth == 0)
 			barWidth = 1;
-		buffer = AppImage.createBlank(barWidth, extentTop);
+		buffer = AppImage.createBlank(barWidth, extentHeight);
 		GraphicsContext gc = buffer.getGraphics();
 
 		if (filledImage != null) {
@@ -184,16 +184,16 @@ public class Gauge extends Widget implements UpdateListener {
 				gc.drawBitmap(filledImage, i, 0, 20);
 		} else if (layoutType == SEGMENTED_FADED) {
 			gc.setColor(filledColor);
-			gc.fillRect(0, 0, barWidth, extentTop);
+			gc.fillRect(0, 0, barWidth, extentHeight);
 			gc.setColor(emptyColor);
 			// Paints empty stripes of segmentWidth every segmentWidth + segmentOffset pixels; with
 			// 3 and 6 they start at 6, 15, 24.
 			for (int i = segmentOffset; i < barWidth; i += segmentWidth
 					+ segmentOffset)
-				gc.fillRect(i, 0, segmentWidth, extentTop);
+				gc.fillRect(i, 0, segmentWidth, extentHeight);
 		} else { // NON_SEGMENTED
 			gc.setColor(filledColor);
-			gc.fillRect(0, 0, barWidth, extentTop);
+			gc.fillRect(0, 0, barWidth, extentHeight);
 		}
 	}
 
@@ -202,11 +202,11 @@ public class Gauge extends Widget implements UpdateListener {
 		GraphicsContext gc = buffer.getGraphics();
 		if (value == CONTINUOUS_IDLE || value == INCREMENTAL_IDLE) {
 			gc.setColor(emptyColor);
-			gc.fillRect(0, 0, extentLeft, extentTop);
+			gc.fillRect(0, 0, extentWidth, extentHeight);
 		} else if (value == CONTINUOUS_RUNNING) {
 			// background
 			gc.setColor(filledColor);
-			gc.fillRect(0, 0, extentLeft, extentTop);
+			gc.fillRect(0, 0, extentWidth, extentHeight);
 
 			// segments
 			gc.setColor(emptyColor);
@@ -214,22 +214,22 @@ public class Gauge extends Widget implements UpdateListener {
 			// Starting one period left of indefinitePosition lets a partial segment slide in from
 			// the left; hasCustomPaint wraps the position after one period so the pattern repeats
 			// without a jump.
-			for (int i = indefinitePosition - w; i < extentLeft; i += w)
-				gc.fillRect(i, 0, segmentWidth, extentTop);
+			for (int i = indefinitePosition - w; i < extentWidth; i += w)
+				gc.fillRect(i, 0, segmentWidth, extentHeight);
 		} else {
 			// Fills segments up to indefinitePosition / maxValue of the width, e.g. width 100,
 			// position 5, maxValue 20 gives 25.
-			int barWidth = extentLeft * (indefinitePosition * 100 / maxValue)
+			int barWidth = extentWidth * (indefinitePosition * 100 / maxValue)
 					/ 100;
 			// background
 			gc.setColor(emptyColor);
-			gc.fillRect(0, 0, extentLeft, extentTop);
+			gc.fillRect(0, 0, extentWidth, extentHeight);
 
 			// segments
 			gc.setColor(filledColor);
 			int w = segmentOffset + segmentWidth;
 			for (int i = 0; i < barWidth; i += w)
-				gc.fillRect(i, 0, segmentOffset, extentTop);
+				gc.fillRect(i, 0, segmentOffset, extentHeight);
 		}
 	}
 
@@ -264,13 +264,13 @@ public class Gauge extends Widget implements UpdateListener {
 				gc.applyClip(cx, cy, cw, ch);
 			}
 		} else if (layoutType == NON_SEGMENTED) {
-			int barWidth = extentLeft;
+			int barWidth = extentWidth;
 			// A centered label overlays the bar, so its width is not subtracted.
 			if (labelVisible && labelAlignment != 2)
 				barWidth -= labelWidth;
 			gc.setColor(filledColor);
 			// The added pixel draws a one-pixel bar at value zero.
-			gc.fillRect(x, y, barWidth * value / maxValue + 1, extentTop + 1);
+			gc.fillRect(x, y, barWidth * value / maxValue + 1, extentHeight + 1);
 		} else
 			gc.drawBitmap(buffer, x, y, 20);
 
@@ -305,7 +305,7 @@ public class Gauge extends Widget implements UpdateListener {
 		}
 
 		if (posY > 0) { // have height
-			extentTop = posY;
+			extentHeight = posY;
 
 			if (filledImage != null) {
 				int imgHeight = filledImage.getHeight();
@@ -315,38 +315,38 @@ public class Gauge extends Widget implements UpdateListener {
 					imageYOffset = (posY - imgHeight) / 2;
 			}
 		} else if (filledImage != null)
-			extentTop = filledImage.getHeight();
+			extentHeight = filledImage.getHeight();
 		else
-			extentTop = 10;
+			extentHeight = 10;
 
 		// The bar is at least as tall as the label.
-		if (extentTop < lh)
-			extentTop = lh;
+		if (extentHeight < lh)
+			extentHeight = lh;
 
 		if (filledImage != null && !indefinite && posX == 0)
-			extentLeft = labelWidth + filledImage.getWidth();
+			extentWidth = labelWidth + filledImage.getWidth();
 		else if (posX > 0)
-			extentLeft = labelWidth + posX; // include label
+			extentWidth = labelWidth + posX; // include label
 		else if (fitWidth)
-			extentLeft = widthLimit;
+			extentWidth = widthLimit;
 		else if ((style & 0x400) == 0x400)
-			extentLeft = Math.max(widthLimit / 3, 10);
+			extentWidth = Math.max(widthLimit / 3, 10);
 		else
-			extentLeft = firstWidth;
+			extentWidth = firstWidth;
 
 		// Continuous image scrolling spans the widget width in pixels; incremental counts whole
 		// image widths.
 		if (indefinite) {
 			if (filledImage != null) {
 				if (value == CONTINUOUS_IDLE || value == CONTINUOUS_RUNNING)
-					maxValue = extentLeft;
+					maxValue = extentWidth;
 				else
-					maxValue = extentLeft / filledImage.getWidth();
+					maxValue = extentWidth / filledImage.getWidth();
 			} else
 				maxValue = 20;
 			// continuos gauge scrolling
-			int w = extentLeft - labelWidth;
-			int h = extentTop;
+			int w = extentWidth - labelWidth;
+			int h = extentHeight;
 
 			// A gauge with no room left after the label cannot allocate its animation buffer.
 			if (w <= 0 || h <= 0)

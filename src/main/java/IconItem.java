@@ -47,20 +47,20 @@ public class IconItem extends Divider implements UpdateListener {
 		int textOverrun = 0;
 			
 		// Alignments 16, 32 and 3 stack icon and text vertically. The icon's vertical size plus
-		// lineSpacing is added to extentTop, and extentLeft becomes the wider of text and icon.
+		// lineSpacing is added to extentHeight, and extentWidth becomes the wider of text and icon.
 		if(iconAlign!=4 && iconAlign!=8) {
 			
 			iconHeight += lineSpacing;
 			if (drawText) {
 				super.measureContent(firstWidth, widthLimit);
 			} else{
-				extentTop = 0;
-				extentLeft = 0;
+				extentHeight = 0;
+				extentWidth = 0;
 			}
 			
-			extentTop += iconHeight;
-			if (iconWidth > extentLeft)
-				extentLeft = iconWidth;
+			extentHeight += iconHeight;
+			if (iconWidth > extentWidth)
+				extentWidth = iconWidth;
 	
 		} else {
 			// Alignments 4 and 8 put the icon beside the text, so the text is measured in the
@@ -71,40 +71,40 @@ public class IconItem extends Divider implements UpdateListener {
 			if(drawText) {
 				super.measureContent(firstWidth, textHeight);
 			} else {
-				extentLeft = 0;
-				extentTop = iconHeight;
+				extentWidth = 0;
+				extentHeight = iconHeight;
 			}
 			// With the icon taller than the text, the layout bits set how far the text drops. 32
 			// puts it at the bottom, 0 or 48 centres it, and anything else keeps it at the top.
 			// Example: icon 20, text 12, centred gives textOffset 4.
-			if(iconHeight>extentTop) {
+			if(iconHeight>extentHeight) {
 				// vertical alignment bits of the layout
 				int valign = style & 0x30;
 				if(valign!=48 && valign!=0) {
 					if(valign==32) {
-						textOffset = iconHeight-extentTop;
+						textOffset = iconHeight-extentHeight;
 					} else {
 						textOffset = 0;
 					}
 				} else {
-					textOffset = (iconHeight-extentTop)/2;
+					textOffset = (iconHeight-extentHeight)/2;
 				}
-				extentTop = iconHeight;
-			} else if(extentTop>iconHeight) {
+				extentHeight = iconHeight;
+			} else if(extentHeight>iconHeight) {
 				textOffset = 0;
 				int valign = style & 0x30;
 				if(valign!=48 && valign!=0) {
 					if(valign==32) {
-						textOverrun = extentTop-iconHeight;
+						textOverrun = extentHeight-iconHeight;
 					}
 				} else {
-					textOverrun = (extentTop-iconHeight)/2;
+					textOverrun = (extentHeight-iconHeight)/2;
 				}
 			} else {
 				textOffset = 0;
 			}
-			if(fitWidth && iconAlign==8) extentLeft = firstWidth;
-			extentLeft += iconWidth;
+			if(fitWidth && iconAlign==8) extentWidth = firstWidth;
+			extentWidth += iconWidth;
 		}
 	
 		int offsetX = 0;
@@ -118,10 +118,10 @@ public class IconItem extends Divider implements UpdateListener {
 					// Example: firstWidth 100, icon 20 gives 40.
 					offsetX = firstWidth-iconWidth >> 1;
 				} else {
-					offsetX = extentLeft-iconWidth >> 1;
+					offsetX = extentWidth-iconWidth >> 1;
 				}
 				if(iconAlign==32) {
-					offsetY += extentTop-iconHeight;
+					offsetY += extentHeight-iconHeight;
 				}
 			}
 		}

@@ -44,7 +44,7 @@ public class ImageItem extends Widget {
 				oldClipY=gc.getClipY();
 				oldClipWidth=gc.getClipWidth();
 				oldClipHeight=gc.getClipHeight();
-				gc.setClip(x, oldClipY, extentLeft, oldClipHeight);
+				gc.setClip(x, oldClipY, extentWidth, oldClipHeight);
 			}
 			int ey = y+textOffsetY;
 			int ex = x+offsetX;
@@ -73,28 +73,28 @@ public class ImageItem extends Widget {
 	protected void measureContent(int firstWidth, int widthLimit) {
 		overflow=0;
 		if(image!=null) {
-			extentTop = image.getHeight();
-			extentLeft= image.getWidth();
+			extentHeight = image.getHeight();
+			extentWidth= image.getWidth();
 			
 			// An image wider than widthLimit is clipped to that
 			// width, and the excess is kept in overflow for scrolling.
-			if(extentLeft>widthLimit) {
-				overflow = extentLeft-widthLimit;
-				extentLeft = widthLimit;
+			if(extentWidth>widthLimit) {
+				overflow = extentWidth-widthLimit;
+				extentWidth = widthLimit;
 				focusable = 3;
 			}
 		} else if(text!=null) {
 			// Falls back to the default font when no style has supplied one.
 			if(font==null) font=AppFont.getDefault();
-			extentTop = font.getHeight();
-			extentLeft = font.textWidth(text);
+			extentHeight = font.getHeight();
+			extentWidth = font.textWidth(text);
 		} else {
-			extentTop = 0;
-			extentLeft = 0;
+			extentHeight = 0;
+			extentWidth = 0;
 		}
-		// A set fixedHeight replaces the measured extentTop.
+		// A set fixedHeight replaces the measured extentHeight.
 		if(fixedHeight != -1)
-			extentTop = fixedHeight;
+			extentHeight = fixedHeight;
 	}
 	
 	protected String getDefaultStyleName() {

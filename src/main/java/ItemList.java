@@ -212,7 +212,7 @@ public class ItemList extends Widget {
         }
 
         if (prefHeight > 0 && (down || up)) {
-            int view = prefHeight - (height - extentTop);
+            int view = prefHeight - (height - extentHeight);
             for (int n = 0; n < items.length; n++) {
                 Widget item = items[up ? items.length - 1 - n : n];
                 if (up && item.originY + listOffset < 0) {
@@ -279,7 +279,7 @@ public class ItemList extends Widget {
      * lies inside the shown height, and no further than the children reach.
      */
     private void keepFocusVisible() {
-        int view = prefHeight - (height - extentTop);
+        int view = prefHeight - (height - extentHeight);
         for (Widget f = focusedChild; f != null; f = f instanceof ItemList ? ((ItemList) f).focusedChild : null) {
             int top = f.getAbsoluteY() - (getAbsoluteY() + contentOffsetY + listOffset);
             if (top + f.height + listOffset > view) {
@@ -289,8 +289,8 @@ public class ItemList extends Widget {
                 listOffset = -top;
             }
         }
-        if (listOffset < view - extentTop) {
-            listOffset = view - extentTop;
+        if (listOffset < view - extentHeight) {
+            listOffset = view - extentHeight;
         }
         if (listOffset > 0) {
             listOffset = 0;
@@ -318,20 +318,20 @@ public class ItemList extends Widget {
      */
     protected void measureContent(int firstWidth, int widthLimit) {
         Widget[] items = getItems();
-        extentLeft = 0;
-        extentTop = 0;
+        extentWidth = 0;
+        extentHeight = 0;
         focusable = 0;
         for (int i = 0; i < items.length; i++) {
             Widget item = items[i];
             item.getPreferredHeight(firstWidth, widthLimit);
             if (i > 0) {
-                extentTop += lineSpacing;
+                extentHeight += lineSpacing;
             }
             item.originX = 0;
-            item.originY = extentTop;
-            extentTop += item.height;
-            if (item.width > extentLeft) {
-                extentLeft = item.width;
+            item.originY = extentHeight;
+            extentHeight += item.height;
+            if (item.width > extentWidth) {
+                extentWidth = item.width;
             }
             if (item.focusable != 0) {
                 focusable = 3;

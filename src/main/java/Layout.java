@@ -55,10 +55,10 @@ public class Layout extends Widget {
     }
 
     protected void measureContent(int firstWidth, int widthLimit) {
-        extentLeft = barWidth;
+        extentWidth = barWidth;
         // Content height is the full length minus margins, padding and both borders, e.g. 100 -
         // (2+2+1+1+2) = 92.
-        extentTop = totalLength - (marginTop + marginBottom + paddingTop
+        extentHeight = totalLength - (marginTop + marginBottom + paddingTop
             + paddingBottom + (borderWidth << 1));
     }
 

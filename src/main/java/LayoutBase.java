@@ -43,8 +43,8 @@ public abstract class LayoutBase extends LayoutManager {
             || itemList.attached && itemList.focusedChild == null;
         layoutChildren(widget, firstWidth, widthLimit);
         widget.focusable = flags;
-        extentLeft = fitWidth ? widthLimit : maxWidth;
-        extentTop = totalHeight;
+        extentWidth = fitWidth ? widthLimit : maxWidth;
+        extentHeight = totalHeight;
     }
 
     protected void paintChild(Widget widget, int x, int y, int left, int right, GraphicsContext g) {

@@ -1,14 +1,14 @@
 /**
  * Measures and paints a widget's content in the widget's place. A style holds one under attribute
  * 39; Widget.applyStyle installs it with the widget as owner, and from then on layoutContent takes
- * extentLeft and extentTop from measure, paint goes through paintChild and a focus move through
+ * extentWidth and extentHeight from measure, paint goes through paintChild and a focus move through
  * findNextFocus.
  */
 public abstract class LayoutManager {
 
     public Widget owner;
-    public int extentLeft;
-    public int extentTop;
+    public int extentWidth;
+    public int extentHeight;
 
     protected abstract boolean appliesTo(Widget widget, Style style);
 

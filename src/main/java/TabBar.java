@@ -97,8 +97,8 @@ public class TabBar extends Widget {
 			item.originX = ex;
 			ex+=item.width;
 		}
-		extentTop=maxHeight;
-		extentLeft=ex;
+		extentHeight=maxHeight;
+		extentWidth=ex;
 		
 		// The scroll keeps the selected tab visible. Example: cyclic, visibleLimit 100, tab at 120
 		// and width 30 gives -50, so the tab spans 70 to 100.
@@ -117,7 +117,7 @@ public class TabBar extends Widget {
 	protected void paintContent(int x, int y, int left, int right, GraphicsContext gc) {
 		gc.setColor(tabColor);
 		
-		int barHeight = extentTop;
+		int barHeight = extentHeight;
 		int arrowY=y+(barHeight-tabSize)/2;
 		int tabsX=x;
 		// A left arrow is drawn when cycling or past the first tab. Only in cyclic mode do the

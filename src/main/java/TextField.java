@@ -80,17 +80,17 @@ public class TextField extends Widget {
     * in layoutContent), and one line of text unless a preferred height is given.
     */
    protected void measureContent( int firstWidth, int widthLimit ) {
-      this.extentLeft = this.preferredWidth >= 0 && this.preferredWidth < widthLimit ? this.preferredWidth : widthLimit;
-      this.extentTop = this.preferredHeight >= 0 ? this.preferredHeight : this.font.getHeight();
-      if( this.maxHeight >= 0 && this.extentTop > this.maxHeight ) {
-         this.extentTop = this.maxHeight;
+      this.extentWidth = this.preferredWidth >= 0 && this.preferredWidth < widthLimit ? this.preferredWidth : widthLimit;
+      this.extentHeight = this.preferredHeight >= 0 ? this.preferredHeight : this.font.getHeight();
+      if( this.maxHeight >= 0 && this.extentHeight > this.maxHeight ) {
+         this.extentHeight = this.maxHeight;
       }
    }
 
 
    protected void paintContent( int x, int y, int left, int right, GraphicsContext gc ) {
       gc.setColor( this.textColor );
-      gc.drawRect( x - 1, y - 1, this.extentLeft + 2, this.extentTop + 2 );
+      gc.drawRect( x - 1, y - 1, this.extentWidth + 2, this.extentHeight + 2 );
       // enabled is set once the screen has added the native field (NavigableScreen.applyFocus).
       if( this.enabled ) {
          ( (TextInput)this.nativeField ).positionField( x + gc.getOffsetX(), y + gc.getOffsetY() );

@@ -42,8 +42,8 @@ public abstract class Widget {
    protected int paddingTop;
    protected int paddingRight;
    protected int paddingBottom;
-   protected int extentLeft;
-   protected int extentTop;
+   protected int extentWidth;
+   protected int extentHeight;
    protected int contentWidth;
    protected int contentHeight;
    protected boolean pressed;
@@ -460,7 +460,7 @@ public abstract class Widget {
          // A label beside the content is clipped short of the content extent plus spacing. The
          // content then starts after the label width.
          if( this.labelBeside ) {
-            this.labelField.paint( x, y, left, right - ( this.extentLeft + this.spacing ), gc );
+            this.labelField.paint( x, y, left, right - ( this.extentWidth + this.spacing ), gc );
             x += this.labelField.width;
             left += this.labelField.width;
          } else {
@@ -590,24 +590,24 @@ public abstract class Widget {
       this.contentOffsetY = this.paddingTop + this.borderWidth + this.marginTop;
       if( this.layoutManager != null ) {
          this.layoutManager.measure( this, availW, availLimit );
-         this.extentLeft = this.layoutManager.extentLeft;
-         this.extentTop = this.layoutManager.extentTop;
+         this.extentWidth = this.layoutManager.extentWidth;
+         this.extentHeight = this.layoutManager.extentHeight;
       } else {
          this.measureContent( availW, availLimit );
       }
 
       // Zero extents mean there is no content. The widget then takes the label's size and the
       // content size is 0.
-      if( this.extentLeft == 0 && this.extentTop == 0 ) {
+      if( this.extentWidth == 0 && this.extentHeight == 0 ) {
          this.width = labelWidth;
          this.height = labelHeight;
          this.contentHeight = 0;
          this.contentWidth = 0;
          this.laidOut = true;
       } else {
-         this.width = paddingH + this.extentLeft;
+         this.width = paddingH + this.extentWidth;
          int paddingV = this.paddingTop + this.borderWidth + this.marginTop + this.marginBottom + this.borderWidth + this.paddingBottom;
-         int contentH = this.extentTop;
+         int contentH = this.extentHeight;
          // The label goes beside the content only if both fit within the limit. Label style bit
          // 512 or widget style bit 256 still forces it above.
          if( this.width + labelWidth <= widthLimit ) {
