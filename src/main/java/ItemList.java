@@ -178,8 +178,8 @@ public class ItemList extends Widget {
     public void applyStyle(Style style, boolean ignoreBackground) {
         super.applyStyle(style);
         if (ignoreBackground) {
-            outerBorder = null;
-            innerBorder = null;
+            background = null;
+            border = null;
             borderWidth = 0;
         }
     }

@@ -29,8 +29,8 @@ public abstract class Widget {
    protected ArrayList<Object> events;
    protected Command currentEvent;
    protected Divider labelField;
-   public Renderer outerBorder;
-   protected ScreenItem innerBorder;
+   public Renderer background;
+   protected ScreenItem border;
    protected int borderWidth;
    protected int marginLeft;
    protected int marginTop;
@@ -191,9 +191,9 @@ public abstract class Widget {
       // the incoming ones get the showNotify calls (release, onHide). A border kept across styles
       // gets neither.
       if( this.onScreen ) {
-         if( this.outerBorder != style.frameRenderer ) {
-            if( this.outerBorder != null ) {
-               this.outerBorder.update();
+         if( this.background != style.frameRenderer ) {
+            if( this.background != null ) {
+               this.background.update();
             }
 
             if( style.frameRenderer != null ) {
@@ -201,9 +201,9 @@ public abstract class Widget {
             }
          }
 
-         if( this.innerBorder != style.borderRenderer ) {
-            if( this.innerBorder != null ) {
-               this.innerBorder.onShow();
+         if( this.border != style.borderRenderer ) {
+            if( this.border != null ) {
+               this.border.onShow();
             }
 
             if( style.borderRenderer != null ) {
@@ -212,14 +212,13 @@ public abstract class Widget {
          }
       }
 
-      this.outerBorder = style.frameRenderer;
-      this.innerBorder = style.borderRenderer;
-      // The inner border's weight wins over the outer border's. With neither border, the
-      // width is 0.
-      if( this.innerBorder != null ) {
-         this.borderWidth = this.innerBorder.weight;
-      } else if( this.outerBorder != null ) {
-         this.borderWidth = this.outerBorder.weight;
+      this.background = style.frameRenderer;
+      this.border = style.borderRenderer;
+      // The border's weight wins over the background's. With neither, the width is 0.
+      if( this.border != null ) {
+         this.borderWidth = this.border.weight;
+      } else if( this.background != null ) {
+         this.borderWidth = this.background.weight;
       } else {
          this.borderWidth = 0;
       }
@@ -511,20 +510,20 @@ public abstract class Widget {
 
 
    protected void paintBorders( int x, int y, int width, int height, GraphicsContext gc ) {
-      if( this.outerBorder != null ) {
-         // With both borders, the outer one is drawn inset by bw on every side. For example, bw=2
-         // on 100x40 draws it at +2,+2 and 96x36. The rectangle is then restored for the inner
+      if( this.background != null ) {
+         // With a border, the background is drawn inset by bw on every side. For example, bw=2
+         // on 100x40 draws it at +2,+2 and 96x36. The rectangle is then restored for the
          // border.
          int bw = this.borderWidth;
-         if( this.innerBorder != null ) {
+         if( this.border != null ) {
             x += bw;
             y += bw;
             width -= bw << 1;
             height -= bw << 1;
          }
 
-         this.paintOuterBorder( x, y, width, height, gc );
-         if( this.innerBorder != null ) {
+         this.paintBackground( x, y, width, height, gc );
+         if( this.border != null ) {
             x -= bw;
             y -= bw;
             width += bw << 1;
@@ -532,28 +531,28 @@ public abstract class Widget {
          }
       }
 
-      if( this.innerBorder != null ) {
-         this.paintInnerBorder( x, y, width, height, gc );
+      if( this.border != null ) {
+         this.paintBorder( x, y, width, height, gc );
       }
 
    }
 
 
-   protected void paintInnerBorder( int x, int y, int width, int height, GraphicsContext gc ) {
+   protected void paintBorder( int x, int y, int width, int height, GraphicsContext gc ) {
       if( this.layoutManager != null ) {
-         this.layoutManager.paint( this.innerBorder, x, y, width, height, gc );
+         this.layoutManager.paint( this.border, x, y, width, height, gc );
       } else {
-         this.innerBorder.paint( x, y, width, height, gc );
+         this.border.paint( x, y, width, height, gc );
       }
 
    }
 
 
-   protected void paintOuterBorder( int x, int y, int width, int height, GraphicsContext gc ) {
+   protected void paintBackground( int x, int y, int width, int height, GraphicsContext gc ) {
       if( this.layoutManager != null ) {
-         this.layoutManager.draw( this.outerBorder, x, y, width, height, gc );
+         this.layoutManager.draw( this.background, x, y, width, height, gc );
       } else {
-         this.outerBorder.draw( x, y, width, height, gc );
+         this.background.draw( x, y, width, height, gc );
       }
 
    }
@@ -815,12 +814,12 @@ public abstract class Widget {
          this.labelField.paintFields( time, canvas );
       }
 
-      if( this.outerBorder != null ) {
-         this.outerBorder.render( this.manager, this, time, canvas );
+      if( this.background != null ) {
+         this.background.render( this.manager, this, time, canvas );
       }
 
-      if( this.innerBorder != null ) {
-         this.innerBorder.render( this.manager, this, time, canvas );
+      if( this.border != null ) {
+         this.border.render( this.manager, this, time, canvas );
       }
 
       // Subclasses override hasCustomPaint to get a clip of the widget's full bounds.
@@ -941,8 +940,8 @@ public abstract class Widget {
       if( style != null ) {
          this.applyStyle( style );
       } else {
-         this.outerBorder = null;
-         this.innerBorder = null;
+         this.background = null;
+         this.border = null;
          this.styleRef = null;
       }
 
@@ -962,12 +961,12 @@ public abstract class Widget {
     */
    protected void showNotify() {
       this.onScreen = true;
-      if( this.outerBorder != null ) {
-         this.outerBorder.release();
+      if( this.background != null ) {
+         this.background.release();
       }
 
-      if( this.innerBorder != null ) {
-         this.innerBorder.onHide();
+      if( this.border != null ) {
+         this.border.onHide();
       }
 
       if( this.layoutManager != null ) {
@@ -978,12 +977,12 @@ public abstract class Widget {
 
    protected void hideNotify() {
       this.onScreen = false;
-      if( this.outerBorder != null ) {
-         this.outerBorder.update();
+      if( this.background != null ) {
+         this.background.update();
       }
 
-      if( this.innerBorder != null ) {
-         this.innerBorder.onShow();
+      if( this.border != null ) {
+         this.border.onShow();
       }
 
       if( this.layoutManager != null ) {
