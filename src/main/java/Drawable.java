@@ -27,14 +27,14 @@ public abstract class Drawable
     }
 
     /**
-     * Invokes drawInto on the widget if isTransparent is true.
+     * Invokes includeContentArea on the widget if isTransparent is true.
      *
      * @preconditions widget and gc are not null
      */
     public void paintIfVisible(Widget widget, long paintBlock, Canvas gc) {
         // The default isTransparent returns false, so the base class never draws here.
         if (isTransparent()) {
-            widget.drawInto(gc,
+            widget.includeContentArea(gc,
                             0,
                             0,
                             widget.extentWidth,

@@ -797,7 +797,7 @@ public abstract class Widget {
    }
 
 
-   public void drawInto( Bounds target, int x, int y, int width, int height ) {
+   public void includeContentArea( Bounds target, int x, int y, int width, int height ) {
       target.include( this.getAbsoluteX() + this.contentOffsetX + x, this.getAbsoluteY() + this.contentOffsetY + y, width, height );
    }
 
