@@ -446,7 +446,7 @@ public abstract class Widget {
          this.layoutContent( right - x, w );
       }
 
-      boolean rtl = ( this.style & 1024 ) == 1024;
+      boolean shrink = ( this.style & 1024 ) == 1024;
       if( this.fixedPosition ) {
          // With fixedPosition, the border covers the whole widget minus padding, label area
          // included, and moves with scrollOffset.
@@ -472,22 +472,22 @@ public abstract class Widget {
       int maxX = right - ( this.paddingRight + this.borderWidth + this.marginRight );
       int borderX;
       int borderY;
-      // For example, w=200 and width=120 shift the content by 40. In RTL the right edge is also
-      // pulled in by 40.
+      // For example, w=200 and width=120 shift the content by 40. A shrunk widget also has its
+      // right edge pulled in by 40.
       if( this.alignCenter && w > this.width ) {
          borderX = w - this.width >> 1;
          x += borderX;
-         if( rtl ) {
+         if( shrink ) {
             minX += borderX;
             maxX -= borderX;
          }
       } else if( this.alignEnd && w > this.width ) {
          borderX = w - this.width;
          x += borderX;
-         if( rtl ) {
+         if( shrink ) {
             minX += borderX;
          }
-      } else if( rtl && w > this.width ) {
+      } else if( shrink && w > this.width ) {
          borderX = w - this.width;
          maxX -= borderX;
       }
