@@ -15,11 +15,11 @@ public class Outline extends ScreenItem {
         this.arcHeight = arcHeight;
     }
 
-    public void paint(int x, int y, int maxWidth, int maxHeight, GraphicsContext c) {
-        c.setColor(color);
+    public void paint(int x, int y, int width, int height, GraphicsContext gc) {
+        gc.setColor(color);
         // Thickness 2 draws the outer ring and one inset by a pixel.
         for (int i = 0; i < weight; i++) {
-            c.drawRoundRect(x + i, y + i, maxWidth - 1 - 2 * i, maxHeight - 1 - 2 * i, arcWidth, arcHeight);
+            gc.drawRoundRect(x + i, y + i, width - 1 - 2 * i, height - 1 - 2 * i, arcWidth, arcHeight);
         }
     }
 }

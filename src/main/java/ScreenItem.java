@@ -5,7 +5,7 @@ public abstract class ScreenItem {
 	/**
 	 * This must be implemented in all subclasses to do the physical painting to the screen.
 	 */
-	public abstract void paint(int x, int y, int maxWidth, int maxHeight, GraphicsContext c);
+	public abstract void paint(int x, int y, int width, int height, GraphicsContext gc);
 	
 	/**
 	 * Adds the area to repaint to the canvas when the item is visible: the widget's inner area
