@@ -304,8 +304,8 @@ public class ChoiceGroup extends ItemList implements ItemActionListener {
                 int index = keyCode - 49;
                 if (index < entries.size() && getItemAt(index).focusable != 0) {
                     setSelectedIndex(index, true);
-                    // A popup group updates the screen's close command with defaultCommand, or
-                    // ListScreen.sharedSelectCommand when none is set, instead of dispatching the change.
+                    // A popup group forwards defaultCommand, or ListScreen.sharedSelectCommand when
+                    // none is set, to the screen instead of dispatching the change.
                     if (popup) {
                         Screen screen = getManager();
                         if (screen != null) {

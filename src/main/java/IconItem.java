@@ -67,9 +67,9 @@ public class IconItem extends Divider implements UpdateListener {
 			// width left after the icon and spacing.
 			iconWidth += spacing;
 			firstWidth -= iconWidth;
-			int textHeight = widthLimit - iconWidth;
+			int textWidthLimit = widthLimit - iconWidth;
 			if(drawText) {
-				super.measureContent(firstWidth, textHeight);
+				super.measureContent(firstWidth, textWidthLimit);
 			} else {
 				extentWidth = 0;
 				extentHeight = iconHeight;

@@ -284,7 +284,7 @@ public class LineFlowLayout extends LayoutBase {
         Widget newFocus = null;
         ArrayList<Object> lineItems;
 
-        // Status 1, 6, 5 and 2 are up, down, right and left. The digit keys 2, 8, 6 and 4 (codes
+        // Directions 1, 6, 5 and 2 are up, down, right and left. The digit keys 2, 8, 6 and 4 (codes
         // 50, 56, 54, 52) are kept out of each branch.
         if (direction == 1 && keyCode != 50) {
 
